@@ -1,0 +1,9 @@
+package com.dralavia.wordadventure;
+
+/**
+ * Callback with separate success and failure outcomes and no payload.
+ */
+public interface ResultCallback2 {
+	public void onSuccess();
+	public void onFailure();
+}

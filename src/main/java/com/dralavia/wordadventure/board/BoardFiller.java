@@ -1,0 +1,64 @@
+package com.dralavia.wordadventure.board;
+
+import com.dralavia.wordadventure.grid.LetterTile;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Base for boards filled from the primary and secondary letter lists, with per-letter use counts
+ * and a short-letter count shared with subclasses.
+ */
+public abstract class BoardFiller extends WordGrid {
+    protected BoardFiller(Random random) {
+        super(random);
+    }
+
+    protected BoardFiller() {
+        super();
+    }
+
+    /**
+     * Takes the next usable letter from primaryLetters in round-robin order and records its use.
+     * letterUses needs an entry for every listed letter, since a missing one fails on unboxing.
+     */
+    protected void addVowel(ArrayList<Character> pool) {
+        Character letter;
+        // skip letters already used four times, and short letters once three are on the board
+        while (letterUses.get(letter = primaryLetters.get(primaryIndex % primaryLetters.size())) == 4 ||
+                (isShort(letter) && shortCount == 3)) {
+            primaryIndex++;
+        }
+
+        letterUses.put(letter, letterUses.get(letter) + 1);
+        // Stepping past the chosen letter makes the next call start with a different one.
+        primaryIndex++;
+        if (isShort(letter)) shortCount++;
+        pool.add(letter);
+    }
+
+    protected void addConsonant(ArrayList<Character> pool) {
+        Character letter;
+        while (letterUses.get(letter = secondaryLetters.get(secondaryIndex % secondaryLetters.size())) == 4 ||
+                (isShort(letter) && shortCount == 3)) {
+            secondaryIndex++;
+        }
+
+        letterUses.put(letter, letterUses.get(letter) + 1);
+        secondaryIndex++;
+        if (isShort(letter)) shortCount++;
+        pool.add(letter);
+    }
+
+    /**
+     * Every cell of tileGrid must hold a tile here.
+     */
+    protected int countOnBoard(Character letter) {
+        int count = 0;
+        for (LetterTile[] row : tileGrid)
+            for (LetterTile tile : row)
+                if (letter.equals(tile.getLetter())) count++;
+        return count;
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.dralavia.wordadventure.board;
+
+import com.dralavia.wordadventure.grid.LetterTables;
+import com.dralavia.wordadventure.grid.Position;
+import com.dralavia.wordadventure.grid.Word;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Board built around one target letter, which repairBoard tries to keep on the grid at least once.
+ */
+public class SingleLetterBoard extends BoardFiller {
+    private Character letter;
+
+    public SingleLetterBoard(Character letter) {
+        this.letter = letter;
+        initBoard();
+    }
+
+    private void initBoard() {
+        ArrayList<Character> letters = new ArrayList<>(25);
+
+
+        // One copy of the target is placed up front.
+        for (int i = 0; i < 1; i++) {
+            letters.add(letter);
+        }
+
+        // The target takes one of the 10 common or 15 other slots, so the fills below still total
+        // 25 tiles for the 5x5 grid.
+        int k = 0, m = 0;
+        if (isCommon(letter)) {
+            m = 1;
+        } else {
+            k = 1;
+        }
+
+        // Set before filling so the four-use and short-letter caps count the copy already placed.
+        letterUses.put(letter, 1);
+        if (isShort(letter)) {
+            shortCount += 1;
+        }
+
+        for (; m < 10; m++) {
+            addVowel(letters);
+        }
+        for (; k < 15; k++) {
+            addConsonant(letters);
+        }
+
+        primaryRemaining = 10;
+        secondaryRemaining = 15;
+
+        Collections.shuffle(letters);
+
+        for (int i = 0; i < letters.size(); i++) {
+            // Row-major order: index 7 goes to row 1, column 2.
+            tileGrid[i / 5][i % 5] = tiles.get(letters.get(i));
+        }
+    }
+
+    @Override
+    protected void repairBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
+        int added = 0;
+
+        super.repairBoard(freeCells, foundCells, word);
+
+        // make sure the target letter is still on the board
+        int l = countOnBoard(letter);
+        if (l < 1) {
+            // l is 0 here, so m is 1.
+            int m = 1 - l;
+            boolean isShort = isShort(letter);
+            boolean isVowel = LetterTables.VOWELS.contains(letter);
+
+            // Swapping a short letter for the short target leaves the number of short tiles
+            // unchanged, so shortCount needs no update.
+            if (isShort) {
+                ArrayList<Position> preferred = new ArrayList<>();
+                int k = 0;
+                for (Position p : foundCells) {
+                    if (isShort(tileGrid[p.getRow()][p.getColumn()].getLetter())) {
+                        k++;
+                        preferred.add(p);
+                    }
+                }
+
+                if (k >= m) {
+                    Collections.shuffle(preferred);
+                    for (Position p : preferred) {
+                        Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
+                        // Only a cell of matching class is replaced, and one use moves from the
+                        // old letter to the target.
+                        if (isVowel == isCommon(l1)) {
+                            tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
+                            letterUses.put(l1, letterUses.get(l1) - 1);
+                            letterUses.put(letter, letterUses.get(letter) + 1);
+                            added++;
+                        }
+                        if (added == m) {
+                            break;
+                        }
+                    }
+                } else {
+                    for (Position p : preferred) {
+                        Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
+                        if (isVowel == isCommon(l1)) {
+                            tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
+                            letterUses.put(l1, letterUses.get(l1) - 1);
+                            letterUses.put(letter, letterUses.get(letter) + 1);
+                        }
+                    }
+
+                    Collections.shuffle(foundCells);
+                    for (int i = 0; added < m - k && i < foundCells.size(); i++) {
+                        Position p = foundCells.get(i);
+                        Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
+                        // Cells already holding the target are skipped.
+                        if (!l1.equals(letter)) {
+                            if (isVowel == LetterTables.VOWELS.contains(l1)) {
+                                tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
+                                letterUses.put(l1, letterUses.get(l1) - 1);
+                                letterUses.put(letter, letterUses.get(letter) + 1);
+                                added++;
+                            }
+                        }
+                    }
+                }
+            } else {
+                // If no found cell matches the target's vowel status, the target stays off the
+                // board for now.
+                Collections.shuffle(foundCells);
+                for (int i = 0; added < m && i < foundCells.size(); i++) {
+                    Position p = foundCells.get(i);
+                    Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
+                    if (isVowel == LetterTables.VOWELS.contains(l1)) {
+                        tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
+                        letterUses.put(l1, letterUses.get(l1) - 1);
+                        letterUses.put(letter, letterUses.get(letter) + 1);
+                        added++;
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.dralavia.wordadventure.challenge;
+
+import com.badlogic.gdx.Gdx;
+import com.dralavia.wordadventure.challenge.model.Challenge;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * 
+ * Provide methods to load and create challenge instances
+ *
+ */
+public class ChallengeLoader {
+
+	/**
+	 * Created on the first getInstance call and reused afterwards.
+	 */
+	private static ChallengeLoader instance;
+	private ChallengeHolder challenge;
+
+	public static ChallengeLoader getInstance() {
+		if (instance == null) {
+			instance = new ChallengeLoader();
+		}
+		return instance;
+	}
+
+	/**
+	 * 
+	 * Loads a ChallengeHolder instance that correspond to a level from a file the ID has this
+	 * format: prefix + number + postfix
+	 * 
+	 * @param levelId
+	 *            Level number
+	 * @return Loaded ChallengeHolder instance
+	 */
+	public ChallengeHolder loadChallenge(int levelId) {
+
+		BufferedReader reader = null;
+		Challenge holder = null;
+		try {
+			// Level 7, for example, reads "challenges_descriptions/7.txt" from internal assets.
+			String file = "challenges_descriptions/" + levelId + ".txt";
+
+			reader = new BufferedReader(new InputStreamReader(Gdx.files.internal(file).read()));
+			String line = "";
+			line = reader.readLine();
+			challenge = new ChallengeHolder();
+			// valueOf throws IllegalArgumentException for an unknown type name; that exception is
+			// not caught here.
+			holder = ChallengeType.valueOf(line).createModel();
+
+			//Set the type of the challenge
+			holder.setScreen(ChallengeType.valueOf(line));
+
+			//Load the words length rules
+			line = reader.readLine();
+			holder.setLengthRule(line);
+
+			//Load the specific props of the challenge
+			holder.load(reader);
+
+			holder.appendLengthRule();
+
+			// read score table
+			line = reader.readLine();
+			if (line.equals("STARS_CUSTOM_OPTIONS"))
+				holder.loadScoreTable(reader);
+			else
+				holder.loadOptions();
+
+			reader.close();
+		} catch (IOException ex) {
+			try {
+				if (null != reader)
+					reader.close();
+			} catch (IOException ex2) {
+				ex2.printStackTrace();
+			}
+			ex.printStackTrace();
+		}
+		challenge.setChallenge(holder);
+		return this.challenge;
+	}
+
+}

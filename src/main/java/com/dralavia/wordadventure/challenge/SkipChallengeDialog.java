@@ -1,0 +1,228 @@
+package com.dralavia.wordadventure.challenge;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Disposable;
+import com.dralavia.wordadventure.ScreenLayout;
+import com.dralavia.wordadventure.ScaleHelper;
+import com.dralavia.wordadventure.PictureManager;
+import com.dralavia.wordadventure.ContinuousModeSettings;
+import com.dralavia.wordadventure.AssetRegistry;
+
+/**
+ * Dialog class for asking user permission to skip current challenge
+ */
+
+public class SkipChallengeDialog extends Dialog implements Disposable {
+
+  /**
+   * Font for the title and the message
+   */
+  private static BitmapFont font;
+  /**
+   * Label containing the skip question
+   */
+  private Label messageLabel;
+
+  /** Drawable objects for Skip question view */
+  private SpriteDrawable noDrawable, noPressedDrawable;
+  private SpriteDrawable yesDrawable, yesPressedDrawable;
+  private SpriteDrawable backgroundDrawable;
+  private SpriteDrawable closeDrawable, closePressedDrawable;
+
+  private ClickListener listener;
+
+  private boolean showing = false;
+  private PictureManager settings;
+  private Sound skipSound;
+
+  /**
+   * Constructor
+   *
+   * @param windowStyle style used for drawing the dialog window
+   */
+  private SkipChallengeDialog(Window.WindowStyle windowStyle) {
+    super("", windowStyle);
+    // Must be assigned before loadDrawables runs, because loadDrawables reads every drawable
+    // through it.
+    settings = PictureManager.getInstance2();
+    // these keys close the dialog without a result
+    this.key(131, null);
+    this.key(Input.Keys.BACK, null);
+    //S: SOUND
+    skipSound = AssetRegistry.getInstance()
+            .getSound("audio/skip.wav");
+    //E: SOUND
+
+    loadDrawables();
+    // Works only after loadDrawables; before that backgroundDrawable is still null.
+    this.setBackground(backgroundDrawable);
+
+
+    Label.LabelStyle titleStyle =
+            new Label.LabelStyle();
+    // font is static and set by create() before the constructor runs; the constructor is private,
+    // so create() is the only path that guarantees it is not null.
+    titleStyle.font = font;
+    titleStyle.fontColor = Color.LIGHT_GRAY;
+    //create actors
+
+    messageLabel =
+            new Label("Are you sure you want \n to skip this challenge? ",
+                    titleStyle);
+    messageLabel.setAlignment(Align.center);
+
+    //Close button for skip dialog - top right
+    Button.ButtonStyle closeStyle =
+            new Button.ButtonStyle();
+    closeStyle.up = closeDrawable;
+    closeStyle.down = closePressedDrawable;
+    final Button closeButton = new Button(closeStyle);
+    closeButton.align(Align.right);
+    closeButton.addListener(new ChangeListener() {
+      @Override
+      public void changed(ChangeEvent event, Actor actor) {
+        hide();
+      }
+    });
+
+    //NO button for skip dialog - right side
+    Button.ButtonStyle yesStyle =
+            new Button.ButtonStyle();
+    // This style carries the "no" drawables and backs the NO button, which only hides the dialog.
+    yesStyle.up = noDrawable;
+    yesStyle.down = noPressedDrawable;
+    final Button printNoButton = new Button(yesStyle);
+    printNoButton.align(Align.right);
+    printNoButton.addListener(new ChangeListener() {
+      @Override
+      public void changed(ChangeEvent event, Actor actor) {
+        hide();
+      }
+    });
+    //YES button - left side
+
+    Button.ButtonStyle noStyle =
+            new Button.ButtonStyle();
+    // This style carries the "yes" drawables and backs the YES button.
+    noStyle.up = yesDrawable;
+    noStyle.down = yesPressedDrawable;
+    final Button printYesButton = new Button(noStyle);
+    printYesButton.align(Align.left);
+    // YES does not hide the dialog itself. With no listener set, a click plays no sound and does
+    // nothing else.
+    printYesButton.addListener(new ClickListener() {
+      @Override
+      public void clicked(InputEvent event, float x, float y) {
+        super.clicked(event, x, y);
+        if (listener != null) {
+
+          // The sound plays only when sound is enabled, and it plays before the listener runs.
+          if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
+            skipSound.play();
+          }
+          listener.clicked(event, x, y);
+        }
+      }
+    });
+
+    // All sizes scale with the screen diagonal; d is the side of the square close button.
+    float d = ScaleHelper.scaleDiagonal(50f);
+    float top = ScaleHelper.scaleDiagonal(15f);
+    float button_size = ScaleHelper.scaleDiagonal(55f);
+    float title_height = ScaleHelper.scaleDiagonal(50f);
+    float title_width = ScaleHelper.scaleDiagonal(200f);
+    closeButton.setSize(d, d);
+    final Table continueTable = new Table();
+    continueTable.add(closeButton).align(Align.topRight);
+    final float topPadding = ScaleHelper.scaleDiagonal(14f);
+    float titleHeight = ScaleHelper.scaleDiagonal(120f);
+    Table pauseTable = new Table();
+    pauseTable.add(messageLabel).expand().center();
+    // An actor has only one parent, so this add moves closeButton out of continueTable; this
+    // placement is the one shown.
+    this.getTitleTable().add(closeButton).align(Align.topRight)
+            .padTop(top).size(d, d);
+    this.getContentTable().row();
+    // Likewise moves messageLabel out of pauseTable into the content table.
+    this.getContentTable().add(messageLabel).align(Align.center);
+    //Buttons
+    this.getButtonTable().add(printYesButton).
+            center().width(0.25f * ScreenLayout.shortSide).
+            height(button_size).padRight(top / 2f).padBottom(topPadding);
+    // Each button takes a quarter of the short screen side. Each button adds top / 2 on its inner
+    // edge, so the gap between them equals top, for example 15 scaled units.
+    this.getButtonTable().add(printNoButton).
+            center().width(0.25f * ScreenLayout.shortSide).
+            height(button_size).padLeft(top / 2f).padBottom(topPadding);
+  }
+
+  /**
+   * Create dialog for skipping and assign all assets to it
+   *
+   * @return new instance of the dialog
+   */
+  public static SkipChallengeDialog create() {
+
+    final WindowStyle style = new WindowStyle();
+    // Each call makes a new font and overwrites the shared static field, so all dialogs use the
+    // font from the latest create().
+    font = ScaleHelper.createFont(26);
+    style.titleFont = font;
+    final SkipChallengeDialog skipChallengeDialog = new SkipChallengeDialog(
+            style);
+
+    return skipChallengeDialog;
+
+  }
+
+  private void loadDrawables() {
+    closeDrawable = settings.getNamedDrawable("dialogs_close");
+    closePressedDrawable =
+            settings.getNamedDrawable("dialogs_close_pressed");
+    noDrawable = settings.getNamedDrawable("dialogs_no");
+    noPressedDrawable = settings.getNamedDrawable("dialogs_no_pressed");
+    yesDrawable = settings.getNamedDrawable("dialogs_yes");
+    yesPressedDrawable =
+            settings.getNamedDrawable("dialogs_yes_pressed");
+    backgroundDrawable = settings.getNamedDrawable("dialogs_bg");
+  }
+
+  @Override
+  public void hide() {
+    super.hide();
+    showing = false;
+  }
+
+  @Override
+  public Dialog show(Stage stage) {
+    // The flag is set before the dialog is shown and cleared only after super.hide().
+    showing = true;
+    return super.show(stage);
+  }
+
+  @Override
+  public void dispose() {
+    // Disposes the static font, which is whichever font the latest create() made.
+    font.dispose();
+    skipSound.stop();
+  }
+
+  public void setListener(ClickListener listener) {
+    this.listener = listener;
+  }
+}

@@ -1,0 +1,7 @@
+package com.dralavia.wordadventure.challenge.ranking;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Rankable {
+}
