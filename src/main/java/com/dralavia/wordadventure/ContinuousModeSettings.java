@@ -1,6 +1,6 @@
 package com.dralavia.wordadventure;
 
-import com.crypto.secure.prefs.codec.Base64Codec;
+import com.security.crypto.codec.impl.Base64Codec;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
@@ -42,7 +42,7 @@ public class ContinuousModeSettings {
 		if(instance==null)
 		{
 			instance=new ContinuousModeSettings();
-			instance.helper.setKey(ScreenLayout.AES_KEY);
+			instance.helper.setKey(ScreenLayout.cipherKey);
 		}
 		return instance;
 	}

@@ -1,7 +1,7 @@
 package com.dralavia.wordadventure;
 
-import com.crypto.secure.prefs.error.CodecException;
-import com.crypto.secure.prefs.codec.Base64Codec;
+import com.security.crypto.codec.errors.CodecException;
+import com.security.crypto.codec.impl.Base64Codec;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.google.gson.Gson;
@@ -24,7 +24,7 @@ public class StarsManager {
 
 	private StarsManager() {
 		crypter = new Base64Codec();
-		crypter.setKey(ScreenLayout.AES_KEY);
+		crypter.setKey(ScreenLayout.cipherKey);
 		gson = new Gson();
 		Preferences pref = Gdx.app.getPreferences(PREF_NAME);
 		if (!pref.contains(MAP_PREF_NAME)) {

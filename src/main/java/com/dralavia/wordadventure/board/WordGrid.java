@@ -4,7 +4,7 @@ import static com.dralavia.wordadventure.grid.LetterTables.LETTER_SCORES;
 import static com.dralavia.wordadventure.grid.LetterTables.VOWELS;
 
 import com.badlogic.gdx.Gdx;
-import com.codec.text.cipher.base64.Base64Codec;
+import com.security.crypto.codec.impl.Base64Codec;
 import com.dralavia.wordadventure.ScreenLayout;
 import com.dralavia.wordadventure.grid.Position;
 import com.dralavia.wordadventure.grid.Word;
