@@ -1,10 +1,10 @@
 package com.dralavia.wordadventure;
 
-import com.a.a.a.a.f_2;
-import com.a.a.a.b.b;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.google.b.e;
+import com.google.gson.Gson;
+import com.security.crypto.codec.errors.CodecException;
+import com.security.crypto.codec.impl.Base64Codec;
 
 import java.util.Calendar;
 
@@ -24,7 +24,7 @@ public class AchievementsManager {
     private AchievementsManager() {
         // Instance field initializers, cipher and json included, run before this body, so cipher
         // is already built here even though it is declared further down.
-        cipher.a(Constants.CIPHER_KEY);
+        cipher.setKey(ScreenLayout.cipherKey);
     }
 
     /**
@@ -43,7 +43,7 @@ public class AchievementsManager {
     /**
      * JSON parser.
      */
-    private e json = new e();
+    private Gson json = new Gson();
 
     /**
      * IDs of achievements.
@@ -61,7 +61,7 @@ public class AchievementsManager {
     /**
      * Cipher for encrypting stored values.
      */
-    private b cipher = new b();
+    private Base64Codec cipher = new Base64Codec();
 
     /**
      * Returns the 0-based index of the given achievement from the array of achievement IDs.
@@ -91,8 +91,8 @@ public class AchievementsManager {
         // The flag is read before anything is reported or paid, so a second call adds no coins.
         if (!unlocked[index]) {
             // The order is: report to game services, then store the flag, then add coins. The
-            // coins are added even when storing the flag fails and only prints f_2.
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[10]);
+            // coins are added even when storing the flag fails and only prints CodecException.
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[10]);
             markUnlocked(index);
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -105,7 +105,7 @@ public class AchievementsManager {
         final int index = indexOfAchievement(achievementIds[9]);
         boolean[] unlocked = loadUnlocked();
         if (!unlocked[index]) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[9]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[9]);
             markUnlocked((indexOfAchievement(achievementIds[9])));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -118,7 +118,7 @@ public class AchievementsManager {
         final int index = indexOfAchievement(achievementIds[6]);
         boolean[] unlocked = loadUnlocked();
         if (!unlocked[index]) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[6]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[6]);
             markUnlocked((indexOfAchievement(achievementIds[6])));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -131,7 +131,7 @@ public class AchievementsManager {
         final int index = indexOfAchievement(achievementIds[7]);
         boolean[] unlocked = loadUnlocked();
         if (!unlocked[index]) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[7]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[7]);
             markUnlocked((indexOfAchievement(achievementIds[7])));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -144,7 +144,7 @@ public class AchievementsManager {
         final int index = indexOfAchievement(achievementIds[8]);
         boolean[] unlocked = loadUnlocked();
         if (!unlocked[index]) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[8]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[8]);
             markUnlocked((indexOfAchievement(achievementIds[8])));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -157,7 +157,7 @@ public class AchievementsManager {
         final int index = indexOfAchievement(achievementIds[3]);
         boolean[] unlocked = loadUnlocked();
         if (!unlocked[index]) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[3]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[3]);
             markUnlocked((indexOfAchievement(achievementIds[3])));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -170,7 +170,7 @@ public class AchievementsManager {
         final int index = indexOfAchievement(achievementIds[5]);
         boolean[] unlocked = loadUnlocked();
         if (!unlocked[index]) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[5]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[5]);
             markUnlocked((indexOfAchievement(achievementIds[5])));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -183,7 +183,7 @@ public class AchievementsManager {
         final int index = indexOfAchievement(achievementIds[4]);
         boolean[] unlocked = loadUnlocked();
         if (!unlocked[index]) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[4]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[4]);
             markUnlocked(indexOfAchievement(achievementIds[4]));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -198,7 +198,7 @@ public class AchievementsManager {
         // The flag is tested first, so once the achievement is unlocked the streak count is no
         // longer read. It unlocks from a count of 7 on, so counts of 8 or more still qualify.
         if (!unlocked[index] && getDaysCount() >= 7) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[0]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[0]);
             markUnlocked(indexOfAchievement(achievementIds[0]));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -211,7 +211,7 @@ public class AchievementsManager {
         final int index = indexOfAchievement(achievementIds[1]);
         boolean[] unlocked = loadUnlocked();
         if (!unlocked[index] && getDaysCount() >= 3) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[1]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[1]);
             markUnlocked(indexOfAchievement(achievementIds[1]));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -227,7 +227,7 @@ public class AchievementsManager {
         // it when updateChallengeCount runs again, so this check sees the new pass only after that
         // call.
         if (!unlocked[index] && getPassedChallengesCount() >= 10) {
-            ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[2]);
+            ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[2]);
             markUnlocked(indexOfAchievement(achievementIds[2]));
             CoinsManager.getInstance().addCoins(rewardAmounts[index]);
         }
@@ -242,7 +242,7 @@ public class AchievementsManager {
         boolean[] unlocked = loadUnlocked();
         for (int i = 0; i < achievementIds.length; i++) {
             if (unlocked[i]) {
-                ScreenManager.getInstance().getGame().getGameServices().unlockAchievement(achievementIds[i]);
+                ScreenManager.getInstance().getGame().getSignInService().unlockAchievement(achievementIds[i]);
             }
         }
     }
@@ -278,11 +278,11 @@ public class AchievementsManager {
         Preferences prefs = Gdx.app.getPreferences(AchievementsManager.class.getName());
         if (prefs.contains(ARR_PREF_NAME)) {
             try {
-                // If the stored value throws f_2, it falls through to an all-false array. The next
+                // If the stored value throws CodecException, it falls through to an all-false array. The next
                 // save then overwrites the stored value.
-                return json.a(cipher.b(prefs.getString(ARR_PREF_NAME)),
+                return json.fromJson(cipher.decode(prefs.getString(ARR_PREF_NAME)),
                         boolean[].class);
-            } catch (final f_2 e) {
+            } catch (final CodecException e) {
                 e.printStackTrace();
             }
         }
@@ -299,10 +299,10 @@ public class AchievementsManager {
     private void saveUnlocked(final boolean[] unlocked) {
         Preferences prefs = Gdx.app.getPreferences(AchievementsManager.class.getName());
         try {
-            prefs.putString(ARR_PREF_NAME, cipher.a(json.a(unlocked)));
+            prefs.putString(ARR_PREF_NAME, cipher.encode(json.toJson(unlocked)));
             // Preferences only reach storage on flush, so without it the flag would be lost.
             prefs.flush();
-        } catch (final f_2 e) {
+        } catch (final CodecException e) {
             e.printStackTrace();
         }
     }
@@ -321,7 +321,7 @@ public class AchievementsManager {
         Preferences prefs = Gdx.app.getPreferences(AchievementsManager.class.getName());
         if (prefs.contains(LAST_DAY_PREF_NAME)) {
             try {
-                int lastDay = Integer.valueOf(cipher.b(prefs.getString(LAST_DAY_PREF_NAME)));
+                int lastDay = Integer.valueOf(cipher.decode(prefs.getString(LAST_DAY_PREF_NAME)));
                 // The same day leaves both keys untouched, so many calls on one day count as one
                 // day.
                 if (day != lastDay) {
@@ -331,26 +331,26 @@ public class AchievementsManager {
                     if (day - lastDay  == 1) {
                         // Both keys are always written together, so a stored last day implies a
                         // stored count.
-                        int newCount = Integer.valueOf(cipher.b(prefs.getString(DAYS_COUNT_PREF_NAME)));
-                        prefs.putString(LAST_DAY_PREF_NAME, cipher.a(day + ""));
-                        prefs.putString(DAYS_COUNT_PREF_NAME, cipher.a((newCount + 1) + ""));
+                        int newCount = Integer.valueOf(cipher.decode(prefs.getString(DAYS_COUNT_PREF_NAME)));
+                        prefs.putString(LAST_DAY_PREF_NAME, cipher.encode(day + ""));
+                        prefs.putString(DAYS_COUNT_PREF_NAME, cipher.encode((newCount + 1) + ""));
                         prefs.flush();
                     } else {
-                        prefs.putString(LAST_DAY_PREF_NAME, cipher.a(day + ""));
-                        prefs.putString(DAYS_COUNT_PREF_NAME, cipher.a(1 + ""));
+                        prefs.putString(LAST_DAY_PREF_NAME, cipher.encode(day + ""));
+                        prefs.putString(DAYS_COUNT_PREF_NAME, cipher.encode(1 + ""));
                         prefs.flush();
                     }
                 }
-            } catch (f_2 e) {
+            } catch (CodecException e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 // The first recorded day starts the streak at 1.
-                prefs.putString(LAST_DAY_PREF_NAME, cipher.a(day + ""));
-                prefs.putString(DAYS_COUNT_PREF_NAME, cipher.a(1 + ""));
+                prefs.putString(LAST_DAY_PREF_NAME, cipher.encode(day + ""));
+                prefs.putString(DAYS_COUNT_PREF_NAME, cipher.encode(1 + ""));
                 prefs.flush();
-            } catch (f_2 e) {
+            } catch (CodecException e) {
                 e.printStackTrace();
             }
         }
@@ -369,8 +369,8 @@ public class AchievementsManager {
         Preferences prefs = Gdx.app.getPreferences(AchievementsManager.class.getName());
         if (prefs.contains(DAYS_COUNT_PREF_NAME)) {
             try {
-                return Integer.valueOf(cipher.b(prefs.getString(DAYS_COUNT_PREF_NAME)));
-            } catch (f_2 e) {
+                return Integer.valueOf(cipher.decode(prefs.getString(DAYS_COUNT_PREF_NAME)));
+            } catch (CodecException e) {
                 e.printStackTrace();
             }
         }
@@ -386,30 +386,30 @@ public class AchievementsManager {
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         if(prefs.contains(CURR_DAY_PREF_NAME)) {
             try {
-                final int currDay = Integer.valueOf(cipher.b(prefs.getString(CURR_DAY_PREF_NAME)));
+                final int currDay = Integer.valueOf(cipher.decode(prefs.getString(CURR_DAY_PREF_NAME)));
                 // On a new day this pass becomes the first one. For example, 12 yesterday is
                 // followed by 1 today.
                 if (day != currDay) {
-                    prefs.putString(CURR_DAY_PREF_NAME, cipher.a(day + ""));
-                    prefs.putString(PASSED_CHALLENGES_COUNT_PREF_NAME, cipher.a(1 + ""));
+                    prefs.putString(CURR_DAY_PREF_NAME, cipher.encode(day + ""));
+                    prefs.putString(PASSED_CHALLENGES_COUNT_PREF_NAME, cipher.encode(1 + ""));
                     prefs.flush();
                 } else {
                     // On the same day the count rises by one. For example, 9 becomes 10, which
                     // meets the threshold of unlockThirdOnTenChallenges.
-                    int passedCount = Integer.valueOf(cipher.b(prefs.getString(PASSED_CHALLENGES_COUNT_PREF_NAME)));
-                    prefs.putString(PASSED_CHALLENGES_COUNT_PREF_NAME, cipher.a((passedCount + 1) + ""));
+                    int passedCount = Integer.valueOf(cipher.decode(prefs.getString(PASSED_CHALLENGES_COUNT_PREF_NAME)));
+                    prefs.putString(PASSED_CHALLENGES_COUNT_PREF_NAME, cipher.encode((passedCount + 1) + ""));
                     prefs.flush();
                 }
-            } catch (f_2 e) {
+            } catch (CodecException e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 // The first pass ever recorded also counts as 1.
-                prefs.putString(CURR_DAY_PREF_NAME, cipher.a(day + ""));
-                prefs.putString(PASSED_CHALLENGES_COUNT_PREF_NAME, cipher.a(1 + ""));
+                prefs.putString(CURR_DAY_PREF_NAME, cipher.encode(day + ""));
+                prefs.putString(PASSED_CHALLENGES_COUNT_PREF_NAME, cipher.encode(1 + ""));
                 prefs.flush();
-            } catch (f_2 e) {
+            } catch (CodecException e) {
                 e.printStackTrace();
             }
         }
@@ -433,8 +433,8 @@ public class AchievementsManager {
         Preferences prefs = Gdx.app.getPreferences(AchievementsManager.class.getName());
         if (prefs.contains(PASSED_CHALLENGES_COUNT_PREF_NAME)) {
             try {
-                return Integer.valueOf(cipher.b(prefs.getString(PASSED_CHALLENGES_COUNT_PREF_NAME)));
-            } catch (f_2 e) {
+                return Integer.valueOf(cipher.decode(prefs.getString(PASSED_CHALLENGES_COUNT_PREF_NAME)));
+            } catch (CodecException e) {
                 e.printStackTrace();
             }
         }

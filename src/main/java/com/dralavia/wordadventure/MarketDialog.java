@@ -30,7 +30,7 @@ public class MarketDialog extends Dialog implements Disposable {
     private Sound denySound;
     private Sound rewardSound;
     /**
-     * getInstance() builds this lazily. reset() only drops the reference, so the next
+     * getInstance() builds this lazily. resetInstance() only drops the reference, so the next
      * getInstance() builds a fresh dialog with fresh sounds and images.
      */
     private static MarketDialog instance;
@@ -82,7 +82,7 @@ public class MarketDialog extends Dialog implements Disposable {
         this.addListener(MapScreen.getInstance());
 
         // Dialog.key makes each of these keys close the dialog, passing a null result object.
-        key(131, null);
+        key(Input.Keys.ESCAPE, null);
         key(Input.Keys.BACK, null);
         loadSounds();
 
@@ -302,7 +302,7 @@ public class MarketDialog extends Dialog implements Disposable {
         return instance;
     }
 
-    public static void reset() {
+    public static void resetInstance() {
         instance = null;
 
     }

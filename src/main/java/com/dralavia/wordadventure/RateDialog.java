@@ -89,17 +89,17 @@ public class RateDialog extends Dialog implements Disposable {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				// report this event
-				if (screenManager.getGame().getAchievementReporter() != null) {
+				if (screenManager.getGame().getReporter() != null) {
 					screenManager
 							.getGame()
-							.getAchievementReporter()
+							.getReporter()
 							.reportEvent(
 									AchievementReporter.AchievementEvent.RATE,
 									"closed", 1);
 
 					screenManager
 							.getGame()
-							.getAchievementReporter()
+							.getReporter()
 							.reportCompletedEvent(
 									AchievementReporter.AchievementEvent.RATE,
 									"closed", "", 1);
@@ -120,17 +120,17 @@ public class RateDialog extends Dialog implements Disposable {
 
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				if (screenManager.getGame().getAchievementReporter() != null) {
+				if (screenManager.getGame().getReporter() != null) {
 					screenManager
 							.getGame()
-							.getAchievementReporter()
+							.getReporter()
 							.reportEvent(
 									AchievementReporter.AchievementEvent.RATE,
 									"canceled", 1);
 
 					screenManager
 							.getGame()
-							.getAchievementReporter()
+							.getReporter()
 							.reportCompletedEvent(
 									AchievementReporter.AchievementEvent.RATE,
 									"canceled", "", 1);
@@ -152,21 +152,21 @@ public class RateDialog extends Dialog implements Disposable {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				boolean conected = screenManager.getGame()
-						.getNetworkHelper().isConnected();
+						.getWordChecker().isEmpty();
 				// Offline taps leave the dialog open and show a message. Nothing is stored or
 				// reported on that path.
 				if (conected) {
-					if (screenManager.getGame().getAchievementReporter() != null) {
+					if (screenManager.getGame().getReporter() != null) {
 						screenManager
 								.getGame()
-								.getAchievementReporter()
+								.getReporter()
 								.reportEvent(
 										AchievementReporter.AchievementEvent.RATE,
 										"rated", 1);
 
 						screenManager
 								.getGame()
-								.getAchievementReporter()
+								.getReporter()
 								.reportCompletedEvent(
 										AchievementReporter.AchievementEvent.RATE,
 										"rated", "", 1);
@@ -177,15 +177,15 @@ public class RateDialog extends Dialog implements Disposable {
 					// open store
 					screenManager
 							.getGame()
-							.getStoreLauncher()
+							.getPlatform()
 							.openUrl(
 									"market://details?id=com.dralavia.wordadventure");
 
 					hide();
 				} else {
 					// show a message
-					screenManager.getGame().getNetworkHelper()
-							.showMessage("No internet connection.");
+					screenManager.getGame().getWordChecker()
+							.addWord("No internet connection.");
 
 				}
 			}

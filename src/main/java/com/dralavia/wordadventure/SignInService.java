@@ -15,6 +15,8 @@ public interface SignInService {
 
     void submitScore(String score);
 
+    void unlockAchievement(String id);
+
     void showLeaderboards(ResultCallback2 callback);
 
     void showAchievements(ResultCallback2 callback);

@@ -20,6 +20,7 @@ public class WordAdventureGame extends Game {
 
     private ChoiceListener choiceListener;
     private GameStateListener gameStateListener;
+    private Platform platform;
 
     /**
      * Services are stored exactly as given. rankable has no getter in this class.
@@ -27,7 +28,7 @@ public class WordAdventureGame extends Game {
     public WordAdventureGame(ResultCallback resultCallback, SignInService signInService,
                              Rankable rankable, AchievementReporter reporter,
                              WordChecker wordChecker, ChoiceListener choiceListener,
-                             GameStateListener gameStateListener) {
+                             GameStateListener gameStateListener, Platform platform) {
         this.resultCallback = resultCallback;
         this.signInService = signInService;
         this.rankable = rankable;
@@ -35,6 +36,7 @@ public class WordAdventureGame extends Game {
         this.wordChecker = wordChecker;
         this.choiceListener = choiceListener;
         this.gameStateListener = gameStateListener;
+        this.platform = platform;
     }
 
     @Override
@@ -44,6 +46,7 @@ public class WordAdventureGame extends Game {
         // This must happen before setScreen. The first screen, and the dialogs it builds, fetch
         // services through ScreenManager's game.
         ScreenManager.getInstance().setGame(this);
+        ScreenLayout.setScreenSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         ScreenManager.getInstance().setScreen(new MainMenuScreen());
     }
 
@@ -75,6 +78,10 @@ public class WordAdventureGame extends Game {
 
     public GameStateListener getGameStateListener() {
         return gameStateListener;
+    }
+
+    public Platform getPlatform() {
+        return platform;
     }
 
 }

@@ -2,7 +2,7 @@ package com.dralavia.wordadventure.board;
 
 import com.dralavia.wordadventure.grid.LetterTile;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -22,7 +22,7 @@ public abstract class BoardFiller extends WordGrid {
      * Takes the next usable letter from primaryLetters in round-robin order and records its use.
      * letterUses needs an entry for every listed letter, since a missing one fails on unboxing.
      */
-    protected void addVowel(ArrayList<Character> pool) {
+    protected void addVowel(List<Character> pool) {
         Character letter;
         // skip letters already used four times, and short letters once three are on the board
         while (letterUses.get(letter = primaryLetters.get(primaryIndex % primaryLetters.size())) == 4 ||
@@ -37,7 +37,7 @@ public abstract class BoardFiller extends WordGrid {
         pool.add(letter);
     }
 
-    protected void addConsonant(ArrayList<Character> pool) {
+    protected void addConsonant(List<Character> pool) {
         Character letter;
         while (letterUses.get(letter = secondaryLetters.get(secondaryIndex % secondaryLetters.size())) == 4 ||
                 (isShort(letter) && shortCount == 3)) {

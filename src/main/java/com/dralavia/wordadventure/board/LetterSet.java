@@ -259,6 +259,7 @@ public class LetterSet extends BoardFiller {
               letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
               letterUses.put(c, letterUses.get(c) + 1);
               ++replacedVowelsCount;
+              break;
             }
           }
           l = 0;
@@ -281,6 +282,7 @@ public class LetterSet extends BoardFiller {
                 --shortCount;
               if (isShort(c))
                 ++shortCount;
+              break;
             }
           }
           Gdx.app.debug("SetOfLetters", "replacedVowelsCount: " + replacedVowelsCount);

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Board built around a shuffled list of target letters. A target counts as done once a found word
- * uses it twice, and repairBoard tries to bring a remaining target up to two tiles.
+ * uses it twice, and fillBoard tries to bring a remaining target up to two tiles.
  */
 public class MultiLetterBoard extends BoardFiller {
     private ArrayList<Character> letters;
@@ -66,13 +66,13 @@ public class MultiLetterBoard extends BoardFiller {
     /**
      * Returns the live list, which shrinks as targets are done.
      */
-    public ArrayList<Character> getLetters() {
+    public ArrayList<Character> getTargetLetters() {
         return letters;
     }
 
     @Override
-    protected void repairBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
-        super.repairBoard(freeCells, foundCells, word);
+    protected void fillBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
+        super.fillBoard(freeCells, foundCells, word);
 
         Map<Character, Integer> lettersToReturn = new HashMap<>();
         // Counts each character of the word, e.g. "BOOK" gives B=1, O=2, K=1.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Board built around one target letter, which repairBoard tries to keep on the grid at least once.
+ * Board built around one target letter, which fillBoard tries to keep on the grid at least once.
  */
 public class SingleLetterBoard extends BoardFiller {
     private Character letter;
@@ -61,10 +61,10 @@ public class SingleLetterBoard extends BoardFiller {
     }
 
     @Override
-    protected void repairBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
+    protected void fillBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
         int added = 0;
 
-        super.repairBoard(freeCells, foundCells, word);
+        super.fillBoard(freeCells, foundCells, word);
 
         // make sure the target letter is still on the board
         int l = countOnBoard(letter);

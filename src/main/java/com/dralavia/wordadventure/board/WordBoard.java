@@ -63,7 +63,7 @@ public class WordBoard extends BoardFiller {
                     }
 
                     if (i > 0) {
-                        tryCount.remove(i - 1);
+                        placedWords.remove(i - 1);
                         freeCells.addAll(placedWords.get(i - 1));
                         // i -= 2 plus the finally i++ nets one step back, so the previous word is
                         // placed again.
@@ -293,8 +293,8 @@ public class WordBoard extends BoardFiller {
     }
 
     @Override
-    protected void repairBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
-        super.repairBoard(freeCells, foundCells, word);
+    protected void fillBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
+        super.fillBoard(freeCells, foundCells, word);
 
         // Only a listed word found for the first time is recorded. Repeats and other words leave
         // foundWord unchanged.

@@ -173,7 +173,7 @@ public abstract class WordGrid extends Board {
 		int value = 0;
 		for (Position pos : path) {
 			chars.append(tileGrid[pos.getRow()][pos.getColumn()].getLetter());
-			value += tileGrid[pos.getRow()][pos.getColumn()].getScore();
+			value += tileGrid[pos.getRow()][pos.getColumn()].getPoints();
 		}
 
 		Gdx.app.debug("WORD_WORD", chars.toString());

@@ -98,8 +98,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// in the layout maths assume it too.
 		super(filler, new WobbleImage[5][5]);
 		long time1 = System.currentTimeMillis();
-		MarketDialog.getInstance().addCallback(this);
-		ScreenManager.getInstance().getGame().getPlatform().initialize();
+		MarketDialog.getInstance().addListener(this);
+		ScreenManager.getInstance().getGame().getGameStateListener().onStart2();
 
 		this.challengeId = challengeId;
 		this.challengeModel = challengeHolder;
@@ -107,10 +107,10 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// hides and the listeners below are attached to.
 		onSetupComplete();
 		setupLayout();
-		remainingTime = challengeHolder.getChallenge().getTimeLimit();
-		maxWordLength = challengeModel.getChallenge().getMaxWordLength();
+		remainingTime = challengeHolder.getChallenge().getSeconds();
+		maxWordLength = challengeModel.getChallenge().getMinLength();
 
-		filler.setWordLength(maxWordLength);
+		filler.setMinLength(maxWordLength);
 
 		int javaHeap = (int) Gdx.app.getJavaHeap() / 1024 / 1024;
 		int nativeHeap = (int) Gdx.app.getNativeHeap() / 1024 / 1024;
@@ -128,8 +128,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				super.clicked(event, x, y);
 				if (com.dralavia.wordadventure.CoinsManager.getInstance().getSwapHints() <= 0) {
 					MarketDialog.getInstance().show(ChallengeMode.this.stage);
-					ScreenManager.getInstance().getGame().getNotifier()
-							.showMessage("You don't have hints of this type");
+					ScreenManager.getInstance().getGame().getWordChecker()
+							.addWord("You don't have hints of this type");
 					if(selection.getGame().getReporter() != null){
 						selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
 						selection.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
@@ -174,8 +174,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				// hints.
 				if (!freezeHelper.isAnimating()) {
 					if (com.dralavia.wordadventure.CoinsManager.getInstance().getFreezeHints() <= 0) {
-						ScreenManager.getInstance().getGame().getNotifier()
-								.showMessage("You don't have hints of this type");
+						ScreenManager.getInstance().getGame().getWordChecker()
+								.addWord("You don't have hints of this type");
 						MarketDialog.getInstance().show(ChallengeMode.this.stage);
 						if(selection.getGame().getReporter() != null){
 							selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
@@ -214,16 +214,16 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				super.clicked(event, x, y);
 				int stars = com.dralavia.wordadventure.StarsManager.getInstance().getStars(challengeId);
 				if (com.dralavia.wordadventure.CoinsManager.getInstance().getSkipHints() <= 0) {
-					ScreenManager.getInstance().getGame().getNotifier()
-							.showMessage("You don't have hints of this type");
+					ScreenManager.getInstance().getGame().getWordChecker()
+							.addWord("You don't have hints of this type");
 					MarketDialog.getInstance().show(ChallengeMode.this.stage);
 					if(selection.getGame().getReporter() != null){
 						selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
 						selection.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
 					}
 				} else if (stars > 0) {
-					selection.getGame().getNotifier()
-							.showMessage("Challenge is already passed");
+					selection.getGame().getWordChecker()
+							.addWord("Challenge is already passed");
 				} else {
 					final SkipChallengeDialog dialog = SkipChallengeDialog
 							.create();
@@ -282,11 +282,11 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		float width = ScreenLayout.shortSide;
 		float height = ScreenLayout.topBarHeight;
 
-		layout = challengeModel.getChallenge().getLayoutBuilder().build();
+		layout = challengeModel.getChallenge().getScreen().createView();
 		layout.setArea(0, top);
 		layout.setAreaSize(width, ScreenLayout.topBarHeight + ScreenLayout.panelMargin
 				- GameTimerPanel.BOTTOM_MARGIN);
-		layout.attachTo(stage, challengeModel.getChallenge());
+		layout.layout(stage, challengeModel.getChallenge());
 		// Challenge actors stay hidden until Play is pressed on the description panel.
 		layout.hideActors();
 
@@ -301,8 +301,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		super.loadSounds();
 		try {
 			// Missing audio leaves these null, which is why every use checks for null.
-			timerMusic = sounds.loadMusic("audio/timer_finishing.mp3");
-			swapSound = sounds.loadSound("audio/swap.mp3");
+			timerMusic = sounds.getMusic("audio/timer_finishing.mp3");
+			swapSound = sounds.getSound("audio/swap.mp3");
 		} catch (RuntimeException exception) {
 			// Missing audio is ignored
 		}
@@ -374,7 +374,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 			}
 		}
 		freezeHelper = new GameTimerPanel(stage, challengeModel.getChallenge()
-				.getMaxWordLength() + 1);
+				.getMinLength() + 1);
 
 		Gdx.input.setCatchBackKey(true);
 
@@ -420,7 +420,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 							}
 						});
 					}
-				}, challengeModel.getChallenge().getTimeLimit(), 1000);
+				}, challengeModel.getChallenge().getSeconds(), 1000);
 
 				// Disable signals and close description table
 
@@ -439,7 +439,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 								hintButtons.fadeIn();
 								layout.fadeInActors();
 								descriptionTable.remove();
-								selection.getGame().getInputLock()
+								selection.getGame().getPlatform()
 										.setLocked(true);
 							}
 						})));
@@ -483,7 +483,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 					tileGrid[j][i].popIn(offset);
 				} else {
 					tileGrid[j][i].setLetter(letter);
-					tileGrid[j][i].setBaseDrawable(textures.getDrawable(letter));
+					tileGrid[j][i].setBaseDrawable(textures.getLetterDrawable(letter));
 					tileGrid[j][i].resetAppearance();
 				}
 
@@ -495,7 +495,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	}
 
 	@Override
-	protected GraphicCell createCellAt(char letter, int row, int column) {
+	protected GraphicCell createTile(char letter, int row, int column) {
 		return createWobbleImage(letter, row, column);
 	}
 
@@ -510,7 +510,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				* gap), y = (int) (ScreenLayout.longSide
 				- (tileSize * row + tileSize + boardTop) - (row) * gap);
 		WobbleImage cell = new WobbleImage(
-				textures.getDrawable(letter), row, column, x, y, tileSize,
+				textures.getLetterDrawable(letter), row, column, x, y, tileSize,
 				letter);
 		cell.setGridX(x);
 		cell.setGridY(y);
@@ -531,8 +531,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				new InputAdapter() {
 					@Override
 					public boolean keyDown(int keycode) {
-						// Keycode 131 is handled the same as BACK.
-						if (keycode == Keys.BACK || keycode == 131) {
+						// Escape is handled the same as BACK.
+						if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 							ScreenManager.getInstance().setScreen(
 									MapScreen.getInstance());
 						}
@@ -546,10 +546,10 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	@Override
 	public boolean keyDown(int keycode) {
 		super.keyDown(keycode);
-		if (keycode == Keys.BACK || keycode == 131) {
+		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 			freezeHelper.stopAnimation();
 			ScreenManager.getInstance().setScreen(MapScreen.getInstance());
-			selection.getGame().getInputLock().setLocked(false);
+			selection.getGame().getPlatform().setLocked(false);
 			if (selection.getGame().getReporter() != null) {
 				selection
 						.getGame()
@@ -570,12 +570,12 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	protected void onBonusWord() {
 		try {
 			layout.setTiles(selectedTileList);
-			challengeModel.getChallenge().setTiles(selectedTileList);
-			if (challengeModel.getChallenge().isValidWord(
-					wordResult.getWord())) {
+			challengeModel.getChallenge().setCells(selectedTileList);
+			if (challengeModel.getChallenge().checkWord(
+					wordResult.getText())) {
 				playSound(false);
 				layout.startUpdate(challengeModel.getChallenge());
-			} else if (challengeModel.getChallenge().isTimeUp()) {
+			} else if (challengeModel.getChallenge().isAnswered()) {
 				layout.startUpdate(challengeModel.getChallenge());
 			}
 		} catch (Exception e) {
@@ -590,7 +590,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// Tiles are refreshed from the model before the used columns are shifted down.
 		refreshTiles(false);
 		shiftTilesDown(countSelectedPerColumn());
-		if (challengeModel.getChallenge().isFinished()) {
+		if (challengeModel.getChallenge().checkCompleted()) {
 			countdownTimer.cancel();
 			if (musicStarted && timerMusic != null)
 				timerMusic.stop();
@@ -629,7 +629,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 					tile.buildDisturbAction();
 			break;
 		case CHALLENGE_ENDED:
-			if (challengeModel.getChallenge().isFinished()) {
+			if (challengeModel.getChallenge().checkCompleted()) {
 				float stars = calculateScore();
 				// Stars are stored scaled by ten and rounded. Example: 0.75 becomes
 				// Math.round(7.5f) = 8.
@@ -637,7 +637,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				MapScreen.getInstance().updateNodes();
 			}
 			unusedCounter++;
-			endChallenge(challengeModel.getChallenge().isFinished());
+			endChallenge(challengeModel.getChallenge().checkCompleted());
 			break;
 		default:
 			break;
@@ -649,9 +649,9 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// Integer share of the time limit already used. Example: limit 60 and 15 s left gives 100
 		// - 1500 / 60 = 75. A zero time limit throws ArithmeticException.
 		int percentage = 100 - remainingTime * 100
-				/ challengeModel.getChallenge().getTimeLimit();
+				/ challengeModel.getChallenge().getSeconds();
 		Map<Integer, Float> thresholds = challengeModel.getChallenge()
-				.getScoreThresholds();
+				.getScoreTable();
 		// The TreeSet walks the thresholds in ascending order, so the first threshold at or above
 		// the used percentage sets the stars. If every threshold is below it, the score stays 0.
 		for (Integer thresh : new TreeSet<Integer>(thresholds.keySet())) {
@@ -698,7 +698,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	}
 
 	private void finishChallenge(boolean won) {
-		MarketDialog.getInstance().removeCallback(this);
+		MarketDialog.getInstance().removeListener(this);
 		float stars = calculateScore();
 		// A lost challenge always reports zero progress, whatever the time score.
 		float progress = won ? stars : 0;
@@ -716,7 +716,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		unusedIndex += wordResult.getScore();
 		// Both the word's score and the length bonus are added. Example: score 3 and a length
 		// bonus of 5 raise unusedIndex by 8.
-		unusedIndex = scoreForLength(wordResult.getWord().length()) + unusedIndex;
+		unusedIndex = scoreForLength(wordResult.getText().length()) + unusedIndex;
 	}
 
 	@Override
@@ -828,8 +828,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				cell2.setPosition(startX1, startY1);
 				cell1.setLetter(let2);
 				cell2.setLetter(let1);
-				cell1.setDrawable(textures.getDrawable(let2));
-				cell2.setDrawable(textures.getDrawable(let1));
+				cell1.setDrawable(textures.getLetterDrawable(let2));
+				cell2.setDrawable(textures.getLetterDrawable(let1));
 
 				// Update underlying model
 				LetterTile temp = model.getTileGrid()[cell1
@@ -864,7 +864,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 
 		@Override
 		public boolean keyDown(int keycode) {
-			if (keycode == Keys.BACK || keycode == 131) {
+			if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 				selection.setScreen(MapScreen.getInstance());
 				if (selection.getGame().getReporter() != null) {
 					selection

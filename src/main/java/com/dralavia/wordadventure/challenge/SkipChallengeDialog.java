@@ -61,7 +61,7 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
     // through it.
     settings = PictureManager.getInstance2();
     // these keys close the dialog without a result
-    this.key(131, null);
+    this.key(Input.Keys.ESCAPE, null);
     this.key(Input.Keys.BACK, null);
     //S: SOUND
     skipSound = AssetRegistry.getInstance()

@@ -96,10 +96,10 @@ public class CameraScroller extends InputAdapter implements GestureDetector.Gest
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         // Each wheel notch moves 50 units, and nothing clamps this move.
-        camera.position.y += -amount * 50;
-        return super.scrolled(amount);
+        camera.position.y += -amountY * 50;
+        return super.scrolled(amountX, amountY);
     }
 
     @Override
@@ -131,6 +131,10 @@ public class CameraScroller extends InputAdapter implements GestureDetector.Gest
     @Override
     public boolean longPress(float arg0, float arg1) {
         return false;
+    }
+
+    @Override
+    public void pinchStop() {
     }
 
 }

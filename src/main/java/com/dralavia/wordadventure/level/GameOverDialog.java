@@ -102,7 +102,7 @@ public class GameOverDialog extends Dialog {
         return instance;
     }
 
-    public static void reset() {
+    public static void resetInstance() {
         instance = null;
     }
 
@@ -113,9 +113,10 @@ public class GameOverDialog extends Dialog {
         show(stage);
         maybeShowRewardDialog();
         stage.addActor(blackScreen);
-        // Showing again after adding the black screen puts the dialog back on top, so it draws
-        // above the screen.
+        // Showing again after adding the black screen, then moving the dialog to the front, puts
+        // it back on top, so it draws above the screen.
         show(stage);
+        toFront();
         setSize(width, height);
         // This centres the dialog. Sides of 1000 and 1600 give a 900x900 dialog at (50, 350).
         setPosition((ScreenLayout.shortSide - width) / 2f, (ScreenLayout.longSide - height) / 2f);
@@ -162,10 +163,10 @@ public class GameOverDialog extends Dialog {
                 hide();
                 MapScreen.getInstance().showMarket();
                 // The reporter may be absent, so events are sent only when it exists.
-                if (game.getGame().getAchievementReporter() != null) {
-                    game.getGame().getAchievementReporter().reportEvent(
+                if (game.getGame().getReporter() != null) {
+                    game.getGame().getReporter().reportEvent(
                             AchievementEvent.ENTER_MARKET, "Game Over", 1);
-                    game.getGame().getAchievementReporter().reportCompletedEvent(
+                    game.getGame().getReporter().reportCompletedEvent(
                             AchievementEvent.ENTER_MARKET, "Game Over", "", 1);
                 }
             }
@@ -179,19 +180,19 @@ public class GameOverDialog extends Dialog {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Rating requires a connection; the rate flag is set before the store link opens.
-                if (game.getGame().getServices().isConnected()) {
-                    if (game.getGame().getAchievementReporter() != null) {
-                        game.getGame().getAchievementReporter().reportEvent(AchievementEvent.RATE,
+                if (game.getGame().getWordChecker().isEmpty()) {
+                    if (game.getGame().getReporter() != null) {
+                        game.getGame().getReporter().reportEvent(AchievementEvent.RATE,
                                 "rated", 1);
-                        game.getGame().getAchievementReporter().reportCompletedEvent(
+                        game.getGame().getReporter().reportCompletedEvent(
                                 AchievementEvent.RATE, "rated", "", 1);
                     }
                     ContinuousModeSettings.getInstance().setRateDialogDone(true);
-                    game.getGame().getLinks().openUrl(
+                    game.getGame().getPlatform().openUrl(
                             "market://details?id=com.dralavia.wordadventure");
                     hide();
                 } else {
-                    game.getGame().getServices().showMessage("No internet connection.");
+                    game.getGame().getWordChecker().addWord("No internet connection.");
                 }
             }
         });
@@ -217,7 +218,7 @@ public class GameOverDialog extends Dialog {
                 // Restart reloads the challenge by index and opens a fresh ChallengeMode screen.
                 ChallengeHolder holder = loader.loadChallenge(challengeIndex);
                 ScreenManager.getInstance().setScreen(
-                        new ChallengeMode(holder.getChallenge().getType(), holder, challengeIndex));
+                        new ChallengeMode(holder.getChallenge().getModel(), holder, challengeIndex));
             }
         });
         // The origin is the centre of the cell size, so the pulse scales around the middle.
@@ -260,11 +261,11 @@ public class GameOverDialog extends Dialog {
     private void skipChallenge() {
         int stars = StarsManager.getInstance().getStars(challengeIndex);
         if (CoinsManager.getInstance().getSkipHints() <= 0)
-            ScreenManager.getInstance().getGame().getServices()
-                    .showMessage("You don't have hints of this type");
+            ScreenManager.getInstance().getGame().getWordChecker()
+                    .addWord("You don't have hints of this type");
         else if (stars > 0)
-            ScreenManager.getInstance().getGame().getServices()
-                    .showMessage("Challenge is already passed");
+            ScreenManager.getInstance().getGame().getWordChecker()
+                    .addWord("Challenge is already passed");
         else {
             CoinsManager.getInstance().addSkipHints(-1);
             SkipChallengeDialog skipChallengeDialog = SkipChallengeDialog.create();
@@ -281,9 +282,9 @@ public class GameOverDialog extends Dialog {
                     MapScreen.getInstance().updateNodes();
                     skipChallengeDialog.hide();
                     hide();
-                    ScreenManager.getInstance().getGame().getAchievementReporter()
+                    ScreenManager.getInstance().getGame().getReporter()
                             .reportEvent(AchievementEvent.USE_HINT, "skip", challengeIndex);
-                    ScreenManager.getInstance().getGame().getAchievementReporter()
+                    ScreenManager.getInstance().getGame().getReporter()
                             .reportCompletedEvent(AchievementEvent.USE_HINT, challengeIndex + "",
                                     "skip", 1);
                 }
@@ -314,7 +315,7 @@ public class GameOverDialog extends Dialog {
         }
         // Each game over shows exactly one of the rate dialog or an interstitial.
         if (!shown) {
-            ScreenManager.getInstance().getGame().getInterstitials().show();
+            ScreenManager.getInstance().getGame().getPlatform().showInterstitial();
         }
     }
 

@@ -110,7 +110,7 @@ public class GameOverDialog2 extends Dialog {
 	/**
 	 * The next getInstance() builds a fresh dialog with newly looked-up drawables.
 	 */
-	public static void reset() {
+	public static void resetInstance() {
 		instance = null;
 	}
 
@@ -121,6 +121,8 @@ public class GameOverDialog2 extends Dialog {
 		// The dim overlay goes on the stage before the dialog, so the dialog draws above it.
 		stage.addActor(blackScreen);
 		show(stage);
+		// A dialog still attached from an earlier show is not moved by show(), so bring it up.
+		toFront();
 		// Dialog.show packs the dialog to its preferred size, so the fixed size and position are
 		// applied afterwards.
 		setSize(w, h);
@@ -243,7 +245,7 @@ public class GameOverDialog2 extends Dialog {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				if (gameManager.getGame().getDeviceHelper().isNetworkAvailable()) {
+				if (gameManager.getGame().getWordChecker().isEmpty()) {
 					if (gameManager.getGame().getReporter() != null) {
 						gameManager.getGame().getReporter()
 								.reportEvent(AchievementReporter.AchievementEvent.RATE, "rated", 1);
@@ -252,11 +254,11 @@ public class GameOverDialog2 extends Dialog {
 										"rated", "", 1);
 					}
 					ContinuousModeSettings.getInstance().setRateDialogDone(true);
-					gameManager.getGame().getUrlOpener()
+					gameManager.getGame().getPlatform()
 							.openUrl("market://details?id=com.example.wordadventure");
 					hide();
 				} else {
-					gameManager.getGame().getDeviceHelper().showMessage("No internet connection.");
+					gameManager.getGame().getWordChecker().addWord("No internet connection.");
 				}
 			}
 		});
@@ -273,7 +275,7 @@ public class GameOverDialog2 extends Dialog {
 						levelNumber);
 
 				ScreenManager.getInstance().setScreen(
-						new ChallengeMode(holder.getChallenge().getType(), holder, levelNumber));
+						new ChallengeMode(holder.getChallenge().getModel(), holder, levelNumber));
 			}
 		};
 
@@ -301,13 +303,13 @@ public class GameOverDialog2 extends Dialog {
 				// current level.
 				if (nextLevelNumber < 0) {
 					ScreenManager.getInstance().setScreen(MapScreen.getInstance());
-					MapScreen.getInstance().focusLevel(levelNumber);
+					MapScreen.getInstance().focusNode(levelNumber);
 				} else {
 					ChallengeHolder holder = ChallengeLoader.getInstance().loadChallenge(
 							nextLevelNumber);
 
 					ScreenManager.getInstance().setScreen(
-							new ChallengeMode(holder.getChallenge().getType(), holder,
+							new ChallengeMode(holder.getChallenge().getModel(), holder,
 									nextLevelNumber));
 				}
 
@@ -401,7 +403,7 @@ public class GameOverDialog2 extends Dialog {
 		}
 		// Either the rate dialog or the game-over handler runs, never both.
 		if (!bonusShown) {
-			ScreenManager.getInstance().getGame().getGameOverHandler().onGameOver();
+			ScreenManager.getInstance().getGame().getPlatform().showInterstitial();
 		}
 	}
 

@@ -118,7 +118,7 @@ public class MapScreen extends BaseScreen implements Callback {
     	loadAssets();
 
     	long start1 = System.currentTimeMillis();
-    	dialog = MessageDialog.getInstance();
+    	dialog = MessageDialog.create();
     	long stop1 = System.currentTimeMillis();
     	Gdx.app.debug("TIME_TIME", "Time for dialog = " + (stop1 - start1));
     	
@@ -180,7 +180,7 @@ public class MapScreen extends BaseScreen implements Callback {
 		} else if (v.getChallenge().tier == BoxTier.NOT_ATTRIBUTE) {
 			ChallengeHolder holder = ChallengeLoader.getInstance().loadChallenge(index);
 			
-			ScreenManager.getInstance().setScreen(new ChallengeMode(holder.getChallenge().getType(), holder, index));
+			ScreenManager.getInstance().setScreen(new ChallengeMode(holder.getChallenge().getModel(), holder, index));
 		}
 	}
 	
@@ -689,7 +689,7 @@ public class MapScreen extends BaseScreen implements Callback {
 	
 	@Override
 	public boolean keyDown(int keycode) {
-		if (keycode == Input.Keys.BACK || keycode == 131) {
+		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			challengeDialog.hide();
 			failDialog.hide();
 			ScreenManager.getInstance().setScreen(new MainMenuScreen());

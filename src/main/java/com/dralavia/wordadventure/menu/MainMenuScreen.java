@@ -178,19 +178,19 @@ public class MainMenuScreen extends BaseScreen {
 		button.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				if (ScreenManager.getInstance().getGame().getGame().isNetworkConnected()) {
+				if (ScreenManager.getInstance().getGame().getWordChecker().isEmpty()) {
 					
 					// The sign-in dialog is created on first use and then reused for every later
 					// tap.
 					if (dialog != null) {
 						showDialog();
 					} else {
-						dialog = SignInDialog.createSignInDialog();
+						dialog = SignInDialog.create();
 						showDialog();
 					}
 					
 				} else {					
-					ScreenManager.getInstance().getGame().getGame().showMessage("No internet connection.");
+					ScreenManager.getInstance().getGame().getWordChecker().addWord("No internet connection.");
 				}
 			}
 		});
@@ -207,7 +207,7 @@ public class MainMenuScreen extends BaseScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				game.getGame().getSettings().showSettings();
+				game.getGame().getPlatform().showSettings();
 			}
 			
 		});
@@ -219,7 +219,7 @@ public class MainMenuScreen extends BaseScreen {
 		settingsButton.setY(ScreenLayout.longSide - settingsImageSize);
 
 		// When settings are hidden, the button is built but never added to the stage.
-		if (!game.getGame().getSettings().isSettingsHidden()) {		
+		if (!game.getGame().getPlatform().isSettingsHidden()) {		
 			stage.addActor(settingsButton);
 		}
 		
@@ -234,10 +234,10 @@ public class MainMenuScreen extends BaseScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				
-				if (ScreenManager.getInstance().getGame().getGame().isNetworkConnected()) {
+				if (ScreenManager.getInstance().getGame().getWordChecker().isEmpty()) {
 					ScreenManager.getInstance().setScreenType(ScreenType.MORE_GAMES);
 				} else {
-					ScreenManager.getInstance().getGame().getGame().showMessage("No internet connection.");
+					ScreenManager.getInstance().getGame().getWordChecker().addWord("No internet connection.");
 				}
 			}
 			
@@ -250,7 +250,7 @@ public class MainMenuScreen extends BaseScreen {
 		rateButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				if (ScreenManager.getInstance().getGame().getGame().isNetworkConnected()) {
+				if (ScreenManager.getInstance().getGame().getWordChecker().isEmpty()) {
 					// Created once and reused. It is disposed in dispose() only if it was ever
 					// created.
 					if (helpDialog == null) {
@@ -259,7 +259,7 @@ public class MainMenuScreen extends BaseScreen {
 					
 					showHelpDialog();
 				} else {					
-					ScreenManager.getInstance().getGame().getGame().showMessage("No internet connection.");
+					ScreenManager.getInstance().getGame().getWordChecker().addWord("No internet connection.");
 				}
 			}
 		});
@@ -307,15 +307,15 @@ public class MainMenuScreen extends BaseScreen {
 
 
 
-				MarketDialog.createMarketDialog().show(stage);
+				MarketDialog.getInstance().show(stage);
 
                 // The achievement reporter may be absent, so the market opens whether or not
                 // anything is reported.
-                if (game.getGame().getAchievementReporter() != null) {
+                if (game.getGame().getReporter() != null) {
 
-                    game.getGame().getAchievementReporter().reportProgress(AchievementReporter.AchievementEvent.ENTER_MARKET, "Main Menu", 1);
+                    game.getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.ENTER_MARKET, "Main Menu", 1);
 
-                    game.getGame().getAchievementReporter().reportEvent(AchievementReporter.AchievementEvent.ENTER_MARKET, "Main Menu", "", 1);
+                    game.getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.ENTER_MARKET, "Main Menu", "", 1);
                 }
 			}
 		});
@@ -496,8 +496,8 @@ public class MainMenuScreen extends BaseScreen {
 												@Override
 												public void run() {
 
-													if (game.getGame().getGame().isNetworkConnected() && !game.getGame().getGameServices().isSignedIn()) {
-														game.getGame().getGameServices().signIn((ResultCallback2) null);
+													if (game.getGame().getWordChecker().isEmpty() && !game.getGame().getSignInService().isSignedIn()) {
+														game.getGame().getSignInService().signIn((ResultCallback2) null);
 													}
 												}
 											}))
@@ -550,7 +550,7 @@ public class MainMenuScreen extends BaseScreen {
 		if (adFrequency >= 4) {
 			adPreferences.putInteger("count_of_launches", 1).flush();
 
-			boolean isConnected = ScreenManager.getInstance().getGame().getGame().isNetworkConnected();
+			boolean isConnected = ScreenManager.getInstance().getGame().getWordChecker().isEmpty();
 			if (isConnected) {
 				PromoScreen adScreen = new PromoScreen();
 				game.setScreen(adScreen);

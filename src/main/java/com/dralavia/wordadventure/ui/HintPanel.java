@@ -41,7 +41,7 @@ public class HintPanel extends Table {
 		this.skin = PictureManager.getInstance2();
 		this.hintCounter = CoinsManager.getInstance();
 		buildButtons();
-		setSize(ScreenLayout.shortSide, ScreenLayout.panelHeight);
+		setSize(ScreenLayout.shortSide, ScreenLayout.bannerHeight);
 		setPosition(0, 0);
 		setRefresher(MapScreen.getInstance());
 	}

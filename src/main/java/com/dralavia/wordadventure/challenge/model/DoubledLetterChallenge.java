@@ -23,8 +23,8 @@ public class DoubledLetterChallenge extends Challenge
 	@Override
 	public boolean isComplete()
 	{
-		// Complete when the list from waitForLoad is empty.
-		return model.waitForLoad().isEmpty();
+		// Complete when the board has no target letters left.
+		return model.getTargetLetters().isEmpty();
 	}
 	
 	@Override

@@ -23,18 +23,18 @@ public class FindWordsChallenge extends Challenge
 	@Override
 	public boolean isComplete()
 	{
-		Gdx.app.debug("findWords", "" + model.getFoundWords().containsAll(model.waitForLoad()));
+		Gdx.app.debug("findWords", "" + model.getFoundWords().containsAll(model.getWords()));
 		// Complete when every board word has been found, so an empty list completes at once.
-		return model.getFoundWords().containsAll(model.waitForLoad());
+		return model.getFoundWords().containsAll(model.getWords());
 	}
 
 	@Override
 	public boolean checkWord(String word)
 	{
 		// Only board words are recorded, and a repeated word is recorded again.
-		if (model.waitForLoad().contains(word))
+		if (model.getWords().contains(word))
 			words.add(word);
-		return model.waitForLoad().contains(word);
+		return model.getWords().contains(word);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class FindWordsChallenge extends Challenge
 	public ArrayList<String> getWords2()
 	{
 		// Returns the board's list itself, not a copy.
-		return model.waitForLoad();
+		return model.getWords();
 	}
 	
 	public String getWordsText()

@@ -46,13 +46,13 @@ public class CollectLettersView extends BaseLayout {
     // Every tile is a quarter of the area height; larger sizes below are multiples of it.
     cellSize = areaHeight * 0.25f;
     xDrawable =
-            getDrawable("challenge_x");
+            assets.getNamedDrawable("challenge_x");
     titleDrawable =
-            getDrawable("challenge_title");
+            assets.getNamedDrawable("challenge_title");
     boxBackDrawable =
-            getDrawable("challenge_box_back");
+            assets.getNamedDrawable("challenge_box_back");
     boxFrontDrawable =
-            getDrawable("challenge_box_front");
+            assets.getNamedDrawable("challenge_box_front");
     closeImage = new Image(xDrawable);
     final float longSize = 2f * cellSize;
     final float shortSize = 1f * cellSize / 2f;
@@ -63,7 +63,7 @@ public class CollectLettersView extends BaseLayout {
                     .getAltLetterDrawable(model.getLetter().charAt(0)));
     firstCell.resize(longSize);
     firstCell.setOrigin(longSize / 2f, longSize / 2f);
-    indicator.setDrawable(pulseSlot(model.getRequiredCount()));
+    indicator.setDrawable(assets.getNumberDrawable(model.getRequiredCount()));
     wordTable = new Table();
     wordTable.left();
     wordTable.add(firstCell).size(longSize);

@@ -30,11 +30,11 @@ public class CountChallengeView extends BaseLayout {
     private float tileSize;
 
     @Override
-    public void show(Stage stage, Challenge c) {
+    public void layout(Stage stage, Challenge c) {
         LengthChallenge challenge = ((LengthChallenge) c);
         count = challenge.getWordLength();
         this.stage = stage;
-        emptyDrawable = assets.loadDrawable("challenge_empty_tile");
+        emptyDrawable = assets.getNamedDrawable("challenge_empty_tile");
 
         tiles4 = new ArrayList<GraphicCell>();
         tileSize = computeTileSize();
@@ -55,12 +55,12 @@ public class CountChallengeView extends BaseLayout {
             trackActor(cell);
         }
 
-        xImage = new Image(assets.loadDrawable("challenge_x"));
+        xImage = new Image(assets.getNamedDrawable("challenge_x"));
         // The x is placed after the last slot, so count must be at least 1 or get(-1) throws.
         xImage.setPosition(tiles4.get(tiles4.size() - 1).getX() + tiles4.get(tiles4.size() - 1).getWidth() + gap, areaY + (areaHeight - tileSize) / 2 + tileSize / 4);
         xImage.setSize(tileSize / 2, tileSize / 2);
 
-        indicator = new Image(assets.letterDrawable(challenge.getWordCount()));
+        indicator = new Image(assets.getNumberDrawable(challenge.getWordCount()));
         indicator.setPosition(xImage.getX() + xImage.getWidth() + gap, areaY + (areaHeight - tileSize) / 2);
         indicator.setSize(tileSize, tileSize);
 
@@ -91,7 +91,7 @@ public class CountChallengeView extends BaseLayout {
             tile.setPosition(tx, ty);
             tile.setGridPosition(tx, ty);
             tile.setLetter(tempWord.charAt(i));
-            tile.setDrawable(assets.letterDrawable(tempWord.charAt(i)));
+            tile.setDrawable(assets.getLetterDrawable(tempWord.charAt(i)));
             tile.setOrigin(tileSize / 2, tileSize / 2);
             // The indicator pulses with the words still needed, which is the word count minus the
             // found count.

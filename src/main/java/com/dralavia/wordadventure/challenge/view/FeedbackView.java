@@ -180,7 +180,7 @@ public class FeedbackView extends BaseLayout {
 			letterTile.setLetter(guessedWord.charAt(i));
 			letterTile.setPosition(x, tileY);
 			letterTile.setGridPosition(x, tileY);
-			letterTile.setDrawable(letterDrawable(guessedWord.charAt(i)));
+			letterTile.setDrawable(assets.getLetterDrawable(guessedWord.charAt(i)));
 
 			moveTileToSlot(letterTile, null);
 		}

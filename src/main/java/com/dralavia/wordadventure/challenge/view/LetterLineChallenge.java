@@ -42,9 +42,9 @@ public class LetterLineChallenge extends BaseLayout {
 		cellSize = areaHeight * 0.25f;
 		cells = new ArrayList<GraphicCell>();
 
-		firstDrawable = BaseLayout.getNamedDrawable("challenge_universal_first");
-		xDrawable = BaseLayout.getNamedDrawable("challenge_x");
-		indicator.setDrawable(BaseLayout.getNumberDrawable(startingLetterChallenge.getTargetCount()));
+		firstDrawable = assets.getNamedDrawable("challenge_universal_first");
+		xDrawable = assets.getNamedDrawable("challenge_x");
+		indicator.setDrawable(assets.getNumberDrawable(startingLetterChallenge.getTargetCount()));
 		xImage = new Image(xDrawable);
 		firstImage = new Image(firstDrawable);
 
@@ -55,7 +55,7 @@ public class LetterLineChallenge extends BaseLayout {
 		firstCell = new GraphicCell();
 		firstCell.setPosition(firstImage.getX() - cellSize, table.getY());
 		firstCell.setGridPosition(firstImage.getX() - cellSize, table.getY());
-		firstCell.setDrawable(BaseLayout.getLetterDrawable(startingLetterChallenge.getLetter().charAt(0)));
+		firstCell.setDrawable(assets.getLetterDrawable(startingLetterChallenge.getLetter().charAt(0)));
 		firstCell.setOrigin(cellSize / 2, cellSize / 2);
 		table.add(firstCell).size(cellSize, cellSize).padRight(ScaleHelper.scaleDiagonal(5f));
 		table.add(firstImage).size(4*cellSize, cellSize);
@@ -116,7 +116,7 @@ public class LetterLineChallenge extends BaseLayout {
 			wordCell.setPosition(areaX+startingPointX, startingPointY);
 			wordCell.setGridPosition(areaX+startingPointX, startingPointY);
 			wordCell.setLetter(word.charAt(i));
-			wordCell.setDrawable(BaseLayout.getLetterDrawable(word.charAt(i)));
+			wordCell.setDrawable(assets.getLetterDrawable(word.charAt(i)));
 			
 			// Pulses the slot for the remaining count. This is called once per letter.
 			pulseSlot(startingLetterChallenge.getTargetCount() - startingLetterChallenge.getCount());

@@ -30,10 +30,10 @@ public class SameWordChallengeView extends BaseLayout {
      * These initializers run during construction, so assets must be usable once the BaseLayout
      * constructor returns.
      */
-    private SpriteDrawable wordDrawable = assets.loadDrawable("challenge_word");
-    private SpriteDrawable xDrawable = assets.loadDrawable("challenge_x");
-    private SpriteDrawable dotDrawable = assets.loadDrawable("challenge_same_dot");
-    private SpriteDrawable panelDrawable = assets.loadDrawable("challenge_same_word_panel");
+    private SpriteDrawable wordDrawable = assets.getNamedDrawable("challenge_word");
+    private SpriteDrawable xDrawable = assets.getNamedDrawable("challenge_x");
+    private SpriteDrawable dotDrawable = assets.getNamedDrawable("challenge_same_dot");
+    private SpriteDrawable panelDrawable = assets.getNamedDrawable("challenge_same_word_panel");
 
     private Image wordImage;
     private Image xImage;
@@ -49,7 +49,7 @@ public class SameWordChallengeView extends BaseLayout {
 
 
     @Override
-    public void show(Stage stage, Challenge c) {
+    public void layout(Stage stage, Challenge c) {
         RepeatChallenge challenge = ((RepeatChallenge)c);
         pulseSlot(challenge.getRepeatCount() - challenge.getMaxCount());
 
@@ -375,7 +375,7 @@ public class SameWordChallengeView extends BaseLayout {
             // score tile.
             for (int i = 0; i < newWord.length(); i++) {
                 tiles.get(i).setLetter(newWord.charAt(i));
-                tiles.get(i).setDrawable(assets.letterDrawable(newWord.charAt(i)));
+                tiles.get(i).setDrawable(assets.getLetterDrawable(newWord.charAt(i)));
             }//Draw the dots after the word.
             word = newWord;
             int i = newWord.length();
@@ -414,7 +414,7 @@ public class SameWordChallengeView extends BaseLayout {
 
         public void setScore(int score) {
             // The score is drawn on the last tile, the wide one.
-            tiles.get(tiles.size() - 1).setDrawable(assets.letterDrawable(score));
+            tiles.get(tiles.size() - 1).setDrawable(assets.getNumberDrawable(score));
             this.score = score;
         }
 

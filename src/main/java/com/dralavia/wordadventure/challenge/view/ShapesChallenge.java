@@ -38,7 +38,7 @@ public class ShapesChallenge extends BaseLayout{
 	
 	public ShapesChallenge(){
 		this.cellMaps = new ArrayList<Map<Character, GraphicCell>>();
-		this.tileDrawable = BaseLayout.getNamedDrawable( "challenge_tetris_sharp");
+		this.tileDrawable = assets.getNamedDrawable( "challenge_tetris_sharp");
 	}
 	
 	public void layout(Stage stage, Challenge challenge){

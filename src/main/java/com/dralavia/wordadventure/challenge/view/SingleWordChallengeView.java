@@ -37,14 +37,14 @@ public class SingleWordChallengeView extends BaseLayout {
     private Image xImage;
 
     @Override
-    public void show(Stage stage, Challenge c) {
+    public void layout(Stage stage, Challenge c) {
         this.stage = stage;
         tileSize = areaHeight * .25f;
-        firstDrawable = assets.loadDrawable("challenge_universal_first");
-        xDrawable = assets.loadDrawable("challenge_x");
-        emptyDrawable = assets.loadDrawable("challenge_empty_tile");
+        firstDrawable = assets.getNamedDrawable("challenge_universal_first");
+        xDrawable = assets.getNamedDrawable("challenge_x");
+        emptyDrawable = assets.getNamedDrawable("challenge_empty_tile");
         TrainChallenge challenge = ((TrainChallenge) c);
-        indicator.setDrawable(assets.letterDrawable(challenge.getWordCount()));
+        indicator.setDrawable(assets.getNumberDrawable(challenge.getWordCount()));
         xImage = new Image(xDrawable);
         firstImage = new Image(firstDrawable);
         wordTable = new Table();
@@ -121,7 +121,7 @@ public class SingleWordChallengeView extends BaseLayout {
                 cell.setPosition(cx, cy);
                 cell.setGridPosition(cx, cy);
                 cell.setLetter(word.charAt(i));
-                cell.setDrawable(assets.letterDrawable(word.charAt(i)));
+                cell.setDrawable(assets.getLetterDrawable(word.charAt(i)));
                 cell.setOrigin(tileSize / 2, tileSize / 2);
                 final int index = i;
                 moveTileToSlot(cell, new AnimationListener() {
@@ -138,10 +138,10 @@ public class SingleWordChallengeView extends BaseLayout {
                                     xImage.addAction(Animations.fadeIn(null));
                                     indicator.addAction(Animations.fadeIn(null));
                                     animatedTile.setLetter(cell.getLetter());
-                                    animatedTile.setDrawable(assets.letterDrawable(cell.getLetter()));
+                                    animatedTile.setDrawable(assets.getLetterDrawable(cell.getLetter()));
                                     // The indicator shows the words still needed, which is the
                                     // word count minus the found count.
-                                    indicator.setDrawable(assets.letterDrawable(challenge.getWordCount() - challenge.getFoundCount()));
+                                    indicator.setDrawable(assets.getNumberDrawable(challenge.getWordCount() - challenge.getFoundCount()));
                                     cell.remove();
                                     cell.reset();
                                     // finished is checked only after the last tile lands. The end

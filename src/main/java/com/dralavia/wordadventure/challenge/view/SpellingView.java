@@ -43,10 +43,10 @@ public class SpellingView extends BaseLayout {
 
 		cells = new ArrayList<GraphicCell>();
 
-		lastDrawable = namedDrawable("challenge_universal_last");
-		xDrawable = namedDrawable("challenge_x");
+		lastDrawable = assets.getNamedDrawable("challenge_universal_last");
+		xDrawable = assets.getNamedDrawable("challenge_x");
 
-		indicator.setDrawable(numberDrawable(endingChallenge.getRequiredWords()));
+		indicator.setDrawable(assets.getNumberDrawable(endingChallenge.getRequiredWords()));
 
 		xIcon = new Image(xDrawable);
 		lastImage = new Image(lastDrawable);
@@ -61,7 +61,7 @@ public class SpellingView extends BaseLayout {
 		letterCell = new GraphicCell();
 		letterCell.setPosition(lastImage.getX() + cellSize, row.getY());
 		letterCell.setGridPosition(lastImage.getX() + cellSize, row.getY());
-		letterCell.setDrawable(letterDrawable(endingChallenge.getEnding()
+		letterCell.setDrawable(assets.getLetterDrawable(endingChallenge.getEnding()
 				.charAt(0)));
 		letterCell.setOrigin(cellSize / 2, cellSize / 2);
 		
@@ -133,7 +133,7 @@ public class SpellingView extends BaseLayout {
 			tile.setPosition(x, y);
 			tile.setGridPosition(x, y);
 			tile.setLetter(word.charAt(i));
-			tile.setDrawable(letterDrawable(word.charAt(i)));
+			tile.setDrawable(assets.getLetterDrawable(word.charAt(i)));
 
 			// Captured so that only the last tile's fade-out can report CHALLENGE_ENDED.
 			final int j = i;

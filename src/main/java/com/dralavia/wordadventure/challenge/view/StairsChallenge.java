@@ -50,8 +50,8 @@ public class StairsChallenge extends BaseLayout {
 		
 		this.stage = stage;
 		cellSize = computeCellSize(variableLengthChallenge);
-		emptyTileDrawable = BaseLayout.getNamedDrawable("challenge_empty_tile");
-		downDrawable = BaseLayout.getNamedDrawable("challenge_down");
+		emptyTileDrawable = assets.getNamedDrawable("challenge_empty_tile");
+		downDrawable = assets.getNamedDrawable("challenge_down");
 		float padFromLeft = 0;
 		float wSum = 0; 
 		for (int wordLength : variableLengthChallenge.getWordLengths()) {

@@ -76,7 +76,7 @@ public class UsedLettersPanel extends BaseLayout
 	}
 
 	@Override
-	public void setChallenge(Stage stage, Challenge challenge)
+	public void layout(Stage stage, Challenge challenge)
 	{
 		UniqueLettersChallenge challenge2 = (UniqueLettersChallenge) challenge;
 		addCells(stage);

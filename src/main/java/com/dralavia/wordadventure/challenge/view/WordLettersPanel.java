@@ -33,7 +33,7 @@ public class WordLettersPanel extends BaseLayout
 	private Table wordTable;
 	
 	@Override
-	public void setChallenge(Stage stage, Challenge challenge)
+	public void layout(Stage stage, Challenge challenge)
 	{
 		WordCountChallenge challenge2 = (WordCountChallenge) challenge;
 		this.stage = stage;

@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * Board filler for a challenge that uses every letter a to z. It tracks letters not yet used in a
  * processed word and, after each word, pushes refilled cells toward those letters.
  */
-public class AlphabetChallenge extends BoardFiller {
+public class AlphabetBoard extends BoardFiller {
 	/**
 	 * TreeSet keeps the unused letters in alphabetical order, so the replacement loops below
 	 * always try the earliest unused letters first.
@@ -25,7 +25,7 @@ public class AlphabetChallenge extends BoardFiller {
 	private Set<Character> allLetters;
 	private boolean newLetterFound;
 	
-	public AlphabetChallenge() {
+	public AlphabetBoard() {
 		super(new Random());
 		for (int i = (int)'a'; i <= (int)'z'; i++)
 			unusedLetters.add((char)i);
@@ -33,7 +33,7 @@ public class AlphabetChallenge extends BoardFiller {
 	}
 
 	/**
-	 * True when the last processed word held at least one letter not used before; replaceLetters
+	 * True when the last processed word held at least one letter not used before; fillBoard
 	 * resets it on every call.
 	 */
 	public boolean waitForLoad(){
@@ -41,7 +41,7 @@ public class AlphabetChallenge extends BoardFiller {
 	}
 	
 	@Override
-	protected void replaceLetters(ArrayList<Position> allCells,
+	protected void fillBoard(ArrayList<Position> allCells,
 			ArrayList<Position> cellsToReplace, Word word) {
 		newLetterFound = false;
 		String text = word.getText();
@@ -55,15 +55,15 @@ public class AlphabetChallenge extends BoardFiller {
 		// within a word is simply removed once.
 		unusedLetters.removeAll(letters);
 		// The code below reads the letters the base class left in cellsToReplace and their counts
-		// in letterCounts.
-		super.replaceLetters(allCells, cellsToReplace, word);
+		// in letterUses.
+		super.fillBoard(allCells, cellsToReplace, word);
 		// Once all 26 letters are used, the board stays as the base class filled it.
 		if (unusedLetters.isEmpty())
 			return;
 		// Nothing to do while some unused letter is already on the board
 		boolean remainedLetterNeedPlace = false;
 		for(Character letter: unusedLetters){
-			if (letterCounts.get(letter) > 0){
+			if (letterUses.get(letter) > 0){
 				remainedLetterNeedPlace = true;
 				break;
 			}
@@ -76,27 +76,27 @@ public class AlphabetChallenge extends BoardFiller {
 		int vowelsOnBoard = 0, consonantsOnBoard = 0, badLettersOnBoard = 0;
 		for(Position pos: cellsToReplace){
 			Character let = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-			if (isVowel(let)){
+			if (isCommon(let)){
 				vowelsOnBoard++;
 			}else{
 				consonantsOnBoard++;
-				if (isBadLetter(let))
+				if (isShort(let))
 					badLettersOnBoard++;
 			}
 		}
 		
-		if ((3 - badLetterCount) + badLettersOnBoard > consonantsOnBoard){
+		if ((3 - shortCount) + badLettersOnBoard > consonantsOnBoard){
 		}
 		
 		// The same split applied to unused letters: a bad letter counts both as a consonant and as
 		// a bad letter.
 		int vowelsRemaining = 0, consonantsRemaining = 0, badLettersRemaining = 0;
 		for(Character letter: unusedLetters){
-			if (isVowel(letter)){
+			if (isCommon(letter)){
 				vowelsRemaining++;
 			}else{
 				consonantsRemaining++;
-				if (isBadLetter(letter))
+				if (isShort(letter))
 					badLettersRemaining++;
 			}
 		}
@@ -127,10 +127,10 @@ public class AlphabetChallenge extends BoardFiller {
 			Gdx.app.debug("AlphabetChallenge", "1");
 			if (vowelsLeft == 0)
 				break;
-			if (isVowel(letter)){
+			if (isCommon(letter)){
 				// k only moves forward, so each unused vowel takes a different vowel slot. The min
 				// cap above keeps k inside boardLetters.
-				for(; !isVowel(boardLetters.get(k)); k++);
+				for(; !isCommon(boardLetters.get(k)); k++);
 				k++;
 				boardLetters.set(k-1, letter);
 				vowelsLeft--;
@@ -146,8 +146,8 @@ public class AlphabetChallenge extends BoardFiller {
 			Gdx.app.debug("AlphabetChallenge", "2");
 			if (badLettersLeft == 0)
 				break;
-			if (isBadLetter(letter)) {
-				while(!isBadLetter(boardLetters.get(k))){
+			if (isShort(letter)) {
+				while(!isShort(boardLetters.get(k))){
 					k++;
 				}
 				k++;
@@ -167,9 +167,9 @@ public class AlphabetChallenge extends BoardFiller {
 			Gdx.app.debug("AlphabetChallenge", "3");
 			if (consonantsLeft == 0)
 				break;
-			if (isVowel(letter) || isBadLetter(letter))
+			if (isCommon(letter) || isShort(letter))
 				continue;
-				while(isVowel(boardLetters.get(k)) || isBadLetter(boardLetters.get(k))){
+				while(isCommon(boardLetters.get(k)) || isShort(boardLetters.get(k))){
 					k++;
 				}
 				k++;
@@ -178,15 +178,15 @@ public class AlphabetChallenge extends BoardFiller {
 		}
 		
 		// Writes the planned letters back in cellsToReplace order. Each cell lowers the old
-		// letter's count by one and raises the new letter's count by one, so letterCounts stays in
+		// letter's count by one and raises the new letter's count by one, so letterUses stays in
 		// step with the grid.
 		k = 0;
 		for (Position pos : cellsToReplace) {
 			Character letter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 			Character newLetter = boardLetters.get(k++);
 			tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(newLetter);
-			letterCounts.put(letter, letterCounts.get(letter) - 1);
-			letterCounts.put(newLetter, letterCounts.get(newLetter) + 1);
+			letterUses.put(letter, letterUses.get(letter) - 1);
+			letterUses.put(newLetter, letterUses.get(newLetter) + 1);
 			if (!letter.equals(newLetter)) {
 				Gdx.app.debug("AlphabetChallenge", "oldLetter: " + letter + " -> newLetter: " + newLetter);
 				replacedLettersCount++;
@@ -218,7 +218,7 @@ public class AlphabetChallenge extends BoardFiller {
 			// above. The shuffle then makes the cell each letter lands in random.
 			for (Character letter : unusedLetters){
 				Gdx.app.debug("AlphabetChallenge", "4");
-				if (isVowel(letter)) {
+				if (isCommon(letter)) {
 					if(vowelsCountThatNeedReplace > 0){
 						l.add(letter);
 						vowelsCountThatNeedReplace--;
@@ -236,17 +236,17 @@ public class AlphabetChallenge extends BoardFiller {
 			int i = 0;
 			for (Character letter : l){
 				Gdx.app.debug("AlphabetChallenge", "5");
-				if (isVowel(letter)) {
+				if (isCommon(letter)) {
 					// i carries over between letters, so each vowel cell is overwritten at most
 					// once; letters left over when cells run out are dropped.
 					for(; i < cellsToReplace.size(); i++){
 						Gdx.app.debug("AlphabetChallenge", "5");
 						Position pos = cellsToReplace.get(i);
-						if(isVowel(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
+						if(isCommon(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
 							Character L = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 							tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
-							this.letterCounts.put(L, this.letterCounts.get(L) - 1);
-							this.letterCounts.put(letter, this.letterCounts.get(letter) + 1);
+							this.letterUses.put(L, this.letterUses.get(L) - 1);
+							this.letterUses.put(letter, this.letterUses.get(letter) + 1);
 							replacedVowelsCount++;
 							i++;
 							break;
@@ -257,22 +257,22 @@ public class AlphabetChallenge extends BoardFiller {
 			i = 0;
 			for (Character letter : l){
 				Gdx.app.debug("AlphabetChallenge", "6");
-				if (!isVowel(letter)) {
+				if (!isCommon(letter)) {
 					for(; i < cellsToReplace.size(); i++){
 						Gdx.app.debug("AlphabetChallenge", "6");
 						Position pos = cellsToReplace.get(i);
-						if(!isVowel(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
+						if(!isCommon(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
 							Character L = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 							tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
-							this.letterCounts.put(L, this.letterCounts.get(L) - 1);
-							this.letterCounts.put(letter, this.letterCounts.get(letter) + 1);
+							this.letterUses.put(L, this.letterUses.get(L) - 1);
+							this.letterUses.put(letter, this.letterUses.get(letter) + 1);
 							replacedConsonantsCount++;
-							// badLetterCount goes down when a bad letter is overwritten and up
+							// shortCount goes down when a bad letter is overwritten and up
 							// when one is placed.
-							if(isBadLetter(L))
-								badLetterCount--;
-							if(isBadLetter(letter)){
-								badLetterCount++;
+							if(isShort(L))
+								shortCount--;
+							if(isShort(letter)){
+								shortCount++;
 								i++;
 								break;
 							}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for AdMob's AdRequest (an ad service, not served here): a request keeps the network
+ * extras it was built with; no ad is loaded.
+ */
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdRequest {
+
+	private final Map<Class<?>, Bundle> networkExtras;
+
+	private AdRequest(Builder builder) {
+		networkExtras = new HashMap<>(builder.networkExtras);
+	}
+
+	public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+		return networkExtras.get(adapterClass);
+	}
+
+	public static class Builder {
+
+		private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+			this.networkExtras.put(adapterClass, networkExtras);
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest(this);
+		}
+	}
+}
