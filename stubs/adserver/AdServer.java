@@ -5,7 +5,7 @@
  *   weight (what the house-ad request reads), and "game_images", every game of t (what the
  *   more-games request reads). Every value is a JSON string. An unknown table gets 404.
  * - GET /images/<file>: a picture from images/.
- * Start: mvn -B -q compile exec:java -Dexec.mainClass=adserver.AdServer
+ * Start: mvn -B -q compile exec:java@adserver
  * Settings: -Dadserver.port (8089), -Dadserver.data (stubs/adserver).
  */
 package adserver;

@@ -63,8 +63,8 @@ public class WordBoard extends BoardFiller {
                     }
 
                     if (i > 0) {
-                        placedWords.remove(i - 1);
                         freeCells.addAll(placedWords.get(i - 1));
+                        placedWords.remove(i - 1);
                         // i -= 2 plus the finally i++ nets one step back, so the previous word is
                         // placed again.
                         i -= 2;

@@ -19,8 +19,12 @@ public class DesktopLauncher {
         config.setTitle("Word Adventure");
         config.setWindowedMode(480, 800);
         config.setResizable(false);
+        new Lwjgl3Application(createGame(), config);
+    }
+
+    static WordAdventureGame createGame() {
         DesktopPlatform platform = new DesktopPlatform(new Interstitial(), new ConsentSettings());
-        new Lwjgl3Application(new WordAdventureGame(null, new GamesServices(), null, new Analytics(),
-                new DesktopWordChecker(), new RewardedVideo(), platform, platform), config);
+        return new WordAdventureGame(null, new GamesServices(), null, new Analytics(),
+                new DesktopWordChecker(), new RewardedVideo(), platform, platform);
     }
 }

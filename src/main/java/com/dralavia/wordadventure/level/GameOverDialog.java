@@ -88,7 +88,7 @@ public class GameOverDialog extends Dialog {
     }
 
     /**
-     * The dialog and its layout are built once and reused on every game over. After reset(), the
+     * The dialog and its layout are built once and reused on every game over. After resetInstance(), the
      * next call builds a new instance.
      */
     public static GameOverDialog getInstance() {

@@ -30,7 +30,7 @@ import com.dralavia.wordadventure.challenge.ChallengeLoader;
 import com.dralavia.wordadventure.challenge.ChallengeMode;
 
 /**
- * Shared end-of-level dialog. One instance is reused across levels until reset() drops it.
+ * Shared end-of-level dialog. One instance is reused across levels until resetInstance() drops it.
  */
 public class GameOverDialog2 extends Dialog {
 

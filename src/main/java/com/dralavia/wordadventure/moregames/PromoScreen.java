@@ -43,7 +43,7 @@ public class PromoScreen extends BaseScreen {
 	Label nameLabel;
 	private Image starsImage;
 	private Cell<Image> starsCell;
-	private Button installButton;
+	Button installButton;
 	private Texture pictureTexture;
 	AdInfo ad;
 	private boolean disposed;
