@@ -70,7 +70,7 @@ public class PromoScreen extends BaseScreen {
 
 		// The picture slot shows the loading image until the ad's picture arrives.
 		pictureImage = new Image(pictures.getNamedDrawable("other_loading"));
-		nameLabel = new Label("", new Label.LabelStyle(font, Color.WHITE));
+		nameLabel = new Label("", new Label.LabelStyle(font, Color.LIGHT_GRAY));
 		starsImage = new Image();
 
 		Button.ButtonStyle installStyle = new Button.ButtonStyle();

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.files.FileHandle;
 import com.dralavia.wordadventure.ScreenLayout;
 import com.dralavia.wordadventure.board.BoardFiller;
 import com.dralavia.wordadventure.board.WordBoard;
@@ -28,16 +29,18 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.EnumSource;
 
 /**
- * Each challenge type, loaded by ChallengeLoader from its first shipped node, played the way
- * ChallengeMode plays a swipe: the board judges the word (generateWord), then the challenge does
- * (setCells, checkWord, checkCompleted). The test brings each word's letters onto the swiped cells
- * first, by swapping tiles like the swap hint where the board holds the letter.
+ * Each challenge type, loaded by ChallengeLoader from the first shipped node of that type, played
+ * the way ChallengeMode plays a swipe: the board judges the word (generateWord), then the
+ * challenge does (setCells, checkWord, checkCompleted). The test brings each word's letters onto
+ * the swiped cells first, by swapping tiles like the swap hint where the board holds the letter.
  */
 class ChallengeTypesTest {
 
@@ -65,11 +68,12 @@ class ChallengeTypesTest {
 	}
 
 	@ParameterizedTest
-	@CsvSource({ "ALPHABET_CHALLENGE, 16", "DOUBLE_LETTERS, 7", "MAKE_WORDS_WITH_LENGTH, 1", "STARTS_WITH_LETTER, 2",
-			"ENDS_WITH_LETTER, 4", "WRITE_N_WORDS, 0", "COLLECT_N_LETTERS, 3", "COLLECT_SET_OF_LETTERS, 9",
-			"MAKE_N_PALINDROMES, 15", "MAKE_TRAIN_WORDS, 10", "UNIQUE_LETTERS, 13", "STAIRS, 11", "SHAPES, 14",
-			"FIND_WORDS, 5", "FIND_WORD_BY_DESCRIPTION, 12", "SAME_WORDS_CHALLENGE, 6" })
-	void wordsAreJudgedAndTheChallengeCompletes(ChallengeType type, int node) {
+	@EnumSource(value = ChallengeType.class, names = "BOX_.*", mode = EnumSource.Mode.MATCH_NONE)
+	void wordsAreJudgedAndTheChallengeCompletes(ChallengeType type) {
+		int node = IntStream.range(0, 205).filter(n -> {
+			FileHandle file = Gdx.files.internal("challenges_descriptions/" + n + ".txt");
+			return file.exists() && file.readString().split("\n")[0].trim().equals(type.name());
+		}).findFirst().orElseThrow();
 		Challenge challenge = load(type, node);
 		BoardFiller board = challenge.getModel();
 		Plan plan = plan(type, challenge, board);
@@ -88,6 +92,16 @@ class ChallengeTypesTest {
 			assertEquals(i + 1, challenge.getWords().size());
 		}
 		assertTrue(challenge.checkCompleted());
+	}
+
+	/** FIND_WORDS packs its words into the 25 cells, stepping back when one does not fit. */
+	@Test
+	void wordBoardPacksTightWordSets() {
+		for (int i = 0; i < 20; i++) {
+			WordBoard board = new WordBoard(new ArrayList<>(List.of("abcdef", "ghijkl", "mnopqr", "stuvwx")));
+			String letters = Arrays.stream(board.getLetters()).map(String::new).collect(Collectors.joining());
+			assertTrue(letters("abcdefghijklmnopqrstuvwx").stream().allMatch(ch -> letters.indexOf(ch) >= 0), letters);
+		}
 	}
 
 	static Challenge load(ChallengeType type, int node) {
