@@ -4,7 +4,6 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Net;
@@ -12,8 +11,8 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 
-import java.io.File;
 import java.nio.IntBuffer;
+import java.nio.file.Paths;
 
 /** The headless backend at the game's 480x800 window, with a GL that compiles and links every shader. */
 public final class TestGdx {
@@ -25,8 +24,9 @@ public final class TestGdx {
 	public static Net start() {
 		if (Gdx.app == null) {
 			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-			config.preferencesDirectory = new File("target", "prefs-" + ProcessHandle.current().pid()).getAbsolutePath();
-			config.preferencesFileType = FileType.Absolute;
+			// The backend keeps preferences relative to the home folder: point it at a new folder in target/.
+			config.preferencesDirectory = Paths.get(System.getProperty("user.home"))
+					.relativize(Paths.get("target", "prefs-" + ProcessHandle.current().pid()).toAbsolutePath()) + "/";
 			new HeadlessApplication(new ApplicationAdapter() {}, config);
 		}
 		Graphics graphics = mock(Graphics.class);
