@@ -672,8 +672,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// All running animations are cleared first so the throw-away animations below are not
 		// mixed with earlier ones.
 		for (Actor a : stage.getActors())
-			for (Action b : a.getActions())
-				a.removeAction(b);
+			a.clearActions();
 		Gdx.input.setInputProcessor(null);
 		Array<Actor> actors = stage.getActors();
 
@@ -699,6 +698,9 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	}
 
 	private void finishChallenge(boolean won) {
+		// CHALLENGE_ENDED may come more than once (one per flashed cell, or with the countdown); only the first finishes.
+		if (selection.getGame().getScreen() != this)
+			return;
 		MarketDialog.getInstance().removeListener(this);
 		float stars = calculateScore();
 		// A lost challenge always reports zero progress, whatever the time score.
@@ -831,6 +833,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				cell2.setLetter(let1);
 				cell1.setDrawable(textures.getLetterDrawable(let2));
 				cell2.setDrawable(textures.getLetterDrawable(let1));
+				cell1.setBaseDrawable(textures.getLetterDrawable(let2));
+				cell2.setBaseDrawable(textures.getLetterDrawable(let1));
 
 				// Update underlying model
 				LetterTile temp = model.getTileGrid()[cell1

@@ -255,7 +255,7 @@ public class GameOverDialog2 extends Dialog {
 					}
 					ContinuousModeSettings.getInstance().setRateDialogDone(true);
 					gameManager.getGame().getPlatform()
-							.openUrl("market://details?id=com.example.wordadventure");
+							.openUrl("market://details?id=com.dralavia.wordadventure");
 					hide();
 				} else {
 					gameManager.getGame().getWordChecker().addWord("No internet connection.");
@@ -327,7 +327,7 @@ public class GameOverDialog2 extends Dialog {
 		for (int i = 0; i < starImages.length; i++) {
 			starImages[i] = new Image();
 			starTables[i] = new Table();
-			starTables[i].background(atlas.getNamedDrawable("dialogs_empty_star" + i));
+			starTables[i].background(atlas.getNamedDrawable("dialogs_empty_star" + (i + 1)));
 			starTables[i].add(starImages[i]).grow();
 		}
 		starRow.add(starTables[0])
