@@ -672,7 +672,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// All running animations are cleared first so the throw-away animations below are not
 		// mixed with earlier ones.
 		for (Actor a : stage.getActors())
-			a.clearActions();
+			for (Action b : a.getActions())
+				a.removeAction(b);
 		Gdx.input.setInputProcessor(null);
 		Array<Actor> actors = stage.getActors();
 
@@ -698,9 +699,6 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	}
 
 	private void finishChallenge(boolean won) {
-		// CHALLENGE_ENDED may come more than once (one per flashed cell, or with the countdown); only the first finishes.
-		if (selection.getGame().getScreen() != this)
-			return;
 		MarketDialog.getInstance().removeListener(this);
 		float stars = calculateScore();
 		// A lost challenge always reports zero progress, whatever the time score.

@@ -194,9 +194,10 @@ public class MapScreen extends BaseScreen implements Callback {
     		// play the chest animation and collect its stars and coins
     		LevelProgress v = graph.getNodes().get(b.getIndex());
     		b.start();
-    		// A non-zero star count makes updateNodes restore this chest as PASSED on the next
-    		// rebuild.
+    		// A non-zero star count makes updateNodes mark this chest PASSED and unlock the nodes
+    		// beyond it; it runs before spawnCoins so the header still shows the old total.
     		StarsManager.getInstance().setStars(b.getIndex(), 2);
+    		updateNodes();
     		
     		// Must run before addCoins: spawnCoins reads the current total as the starting point
     		// of the header count-up.

@@ -64,7 +64,7 @@ class DesktopLauncherTest {
 		game = DesktopLauncher.createGame();
 		game.create();
 		// The menu attaches its input once the assets are loaded and the loading bar has finished.
-		for (int i = 0; i < 2000 && Gdx.input.getInputProcessor() == null; i++)
+		for (int i = 0; i < 2000 && !(Gdx.input.getInputProcessor() instanceof InputMultiplexer); i++)
 			game.render();
 		render(30);
 	}

@@ -1,0 +1,114 @@
+package com.dralavia.wordadventure;
+
+import static com.dralavia.wordadventure.HintsAndFailPathTest.field;
+import static com.dralavia.wordadventure.HintsAndFailPathTest.game;
+import static com.dralavia.wordadventure.HintsAndFailPathTest.play;
+import static com.dralavia.wordadventure.HintsAndFailPathTest.tap;
+import static com.dralavia.wordadventure.HintsAndFailPathTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.dralavia.wordadventure.challenge.ChallengeMode;
+import com.dralavia.wordadventure.challenge.ChallengeType.BoxTier;
+import com.dralavia.wordadventure.grid.LetterTile;
+import com.dralavia.wordadventure.level.ChallengeState;
+import com.dralavia.wordadventure.level.GameOverDialog2;
+import com.dralavia.wordadventure.level.LevelGraph;
+import com.dralavia.wordadventure.level.MapScreen;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** A challenge won in time and a chest opened, on the game as HintsAndFailPathTest builds it. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WinPathAndChestTest {
+
+	@BeforeAll
+	static void startGame() {
+		HintsAndFailPathTest.startGame();
+	}
+
+	@Test
+	@Order(1)
+	void aChallengeWonInTimeSavesStarsUnlocksTheNextNodeAndItsDialogButtonsWork() {
+		ChallengeMode mode = play(0); // WRITE_N_WORDS: three words
+		tap((Actor) field(field(mode, "descriptionTable"), "playButton"));
+		for (String word : new String[] { "cat", "dog", "sun" }) {
+			waitFor(() -> {
+				game.render();
+				return (boolean) field(mode, "inputEnabled");
+			});
+			// The swipe along the top row, over the word's letters.
+			for (int i = 0; i < 3; i++)
+				mode.model.getTileGrid()[0][i] = new LetterTile(word.charAt(i), 0);
+			for (int i = 0; i < 3; i++)
+				mode.touchDragged((int) (mode.boardLeft + i * (mode.tileSize + mode.gap) + mode.tileSize / 2),
+						(int) (mode.boardTop + mode.tileSize / 2), 0);
+			mode.touchUp(0, 0, 0, 0);
+		}
+		waitFor(() -> {
+			game.render();
+			return game.getScreen() == MapScreen.getInstance();
+		});
+		assertEquals(30, StarsManager.getInstance().getStars(0));
+		assertEquals(ChallengeState.ACTIVE, graph().getNodes().get(1).getResult());
+		GameOverDialog2 win = GameOverDialog2.getInstance();
+		assertSame(field(MapScreen.getInstance(), "uiStage"), win.getStage());
+		assertEquals(3f, (float) field(win, "starCount"));
+
+		tap(win.getButtonTable().getChildren().get(1)); // Rate
+		verify(HintsAndFailPathTest.net).openURI("market://details?id=com.dralavia.wordadventure");
+		MapScreen.getInstance().onChallengeFinished(0, 3f, true);
+		tap(win.getButtonTable().getChildren().get(0)); // Shop
+		assertSame(field(MapScreen.getInstance(), "uiStage"), MarketDialog.getInstance().getStage());
+		MarketDialog.getInstance().hide();
+		MapScreen.getInstance().onChallengeFinished(0, 3f, true);
+		tap(win.getButtonTable().getChildren().get(2)); // Replay
+		assertEquals(0, field(game.getScreen(), "challengeId"));
+		MapScreen.getInstance().onChallengeFinished(0, 3f, true);
+		tap(win.getContentTable().getChildren().get(2)); // Next
+		assertEquals(1, field(game.getScreen(), "challengeId"));
+	}
+
+	@Test
+	@Order(2)
+	void aReachedChestOpensOncePaysItsCoinsAndUnlocksTheNodeBeyond() {
+		MapScreen map = MapScreen.getInstance();
+		game.setScreen(map);
+		for (int i = 0; i < 8; i++)
+			StarsManager.getInstance().setStars(i, 30);
+		map.updateNodes();
+		assertEquals(ChallengeState.NOT_PASSED, graph().getNodes().get(9).getResult());
+		int coins = CoinsManager.getInstance().getCoins();
+		Actor chest = ((List<?>) field(map, "nodeActors")).stream().map(Actor.class::cast)
+				.filter(a -> a instanceof com.dralavia.wordadventure.level.FrameAnimatedButton).findFirst().get();
+		for (int i = 0; i < 2; i++) {
+			InputEvent event = new InputEvent();
+			event.setTarget(chest);
+			((ClickListener) chest.getListeners().peek()).clicked(event, 0, 0);
+			for (int f = 0; f < 30; f++)
+				game.render();
+		}
+		// The coins fly in, the header counts them up; the wood achievement's reward comes on top.
+		assertEquals(coins + BoxTier.WOOD.getScore() + 5, CoinsManager.getInstance().getCoins());
+		assertEquals("" + (coins + BoxTier.WOOD.getScore()), ((com.badlogic.gdx.scenes.scene2d.ui.Label)
+				field(field(map, "header"), "scoreLabel")).getText().toString());
+		verify(HintsAndFailPathTest.signIn, times(1)).unlockAchievement("CgkIja6YjN0ZEAIQDA");
+		assertEquals(ChallengeState.PASSED, graph().getNodes().get(8).getResult());
+		assertEquals(ChallengeState.ACTIVE, graph().getNodes().get(9).getResult());
+	}
+
+	private static LevelGraph graph() {
+		return (LevelGraph) field(MapScreen.getInstance(), "graph");
+	}
+}
