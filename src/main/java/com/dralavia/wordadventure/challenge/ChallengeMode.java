@@ -467,7 +467,6 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	@Override
 	public void refreshTiles(boolean useAnimation) {
 		grid = model.getLetters();
-		StringBuilder playbDbg = new StringBuilder(); for (char[] r : grid) playbDbg.append(new String(r)).append('/'); Gdx.app.log("PLAYB", playbDbg + " tile=" + tileSize + " gap=" + gap + " left=" + boardLeft + " top=" + boardTop); // PLAYB-TEMP
 		for (int j = 0; j < grid.length; j++) {
 			for (int i = 0; i < grid[j].length; i++) {
 				char letter = grid[j][i];
