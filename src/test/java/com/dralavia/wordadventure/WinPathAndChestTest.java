@@ -41,25 +41,7 @@ class WinPathAndChestTest {
 	@Test
 	@Order(1)
 	void aChallengeWonInTimeSavesStarsUnlocksTheNextNodeAndItsDialogButtonsWork() {
-		ChallengeMode mode = play(0); // WRITE_N_WORDS: three words
-		tap((Actor) field(field(mode, "descriptionTable"), "playButton"));
-		for (String word : new String[] { "cat", "dog", "sun" }) {
-			waitFor(() -> {
-				game.render();
-				return (boolean) field(mode, "inputEnabled");
-			});
-			// The swipe along the top row, over the word's letters.
-			for (int i = 0; i < 3; i++)
-				mode.model.getTileGrid()[0][i] = new LetterTile(word.charAt(i), 0);
-			for (int i = 0; i < 3; i++)
-				mode.touchDragged((int) (mode.boardLeft + i * (mode.tileSize + mode.gap) + mode.tileSize / 2),
-						(int) (mode.boardTop + mode.tileSize / 2), 0);
-			mode.touchUp(0, 0, 0, 0);
-		}
-		waitFor(() -> {
-			game.render();
-			return game.getScreen() == MapScreen.getInstance();
-		});
+		win(0, "cat", "dog", "sun"); // WRITE_N_WORDS: three words
 		assertEquals(30, StarsManager.getInstance().getStars(0));
 		assertEquals(ChallengeState.ACTIVE, graph().getNodes().get(1).getResult());
 		GameOverDialog2 win = GameOverDialog2.getInstance();
@@ -81,7 +63,7 @@ class WinPathAndChestTest {
 	}
 
 	@Test
-	@Order(2)
+	@Order(3)
 	void aReachedChestOpensOncePaysItsCoinsAndUnlocksTheNodeBeyond() {
 		MapScreen map = MapScreen.getInstance();
 		game.setScreen(map);
@@ -106,6 +88,36 @@ class WinPathAndChestTest {
 		verify(HintsAndFailPathTest.signIn, times(1)).unlockAchievement("CgkIja6YjN0ZEAIQDA");
 		assertEquals(ChallengeState.PASSED, graph().getNodes().get(8).getResult());
 		assertEquals(ChallengeState.ACTIVE, graph().getNodes().get(9).getResult());
+	}
+
+	/** COLLECT_N_LETTERS with three e's: a word holding more e's than are left still ends it. */
+	@Test
+	@Order(2)
+	void aLastWordWithMoreOfTheLetterThanNeededEndsTheChallenge() {
+		win(3, "bee", "eye");
+		assertEquals(30, StarsManager.getInstance().getStars(3));
+	}
+
+	/** Opens challenge n, presses Play and swipes each word along the top row, then waits for the map. */
+	private static void win(int n, String... words) {
+		ChallengeMode mode = play(n);
+		tap((Actor) field(field(mode, "descriptionTable"), "playButton"));
+		for (String word : words) {
+			waitFor(() -> {
+				game.render();
+				return (boolean) field(mode, "inputEnabled");
+			});
+			for (int i = 0; i < word.length(); i++)
+				mode.model.getTileGrid()[0][i] = new LetterTile(word.charAt(i), 0);
+			for (int i = 0; i < word.length(); i++)
+				mode.touchDragged((int) (mode.boardLeft + i * (mode.tileSize + mode.gap) + mode.tileSize / 2),
+						(int) (mode.boardTop + mode.tileSize / 2), 0);
+			mode.touchUp(0, 0, 0, 0);
+		}
+		waitFor(() -> {
+			game.render();
+			return game.getScreen() == MapScreen.getInstance();
+		});
 	}
 
 	private static LevelGraph graph() {

@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.startsWith;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
@@ -55,10 +59,15 @@ class DesktopLauncherTest {
 	private static Net net;
 	private static ApplicationLogger log;
 	private static WordAdventureGame game;
+	private static InputProcessor processor;
 
 	@BeforeAll
 	static void start() {
 		net = TestGdx.start();
+		// The headless backend drops the input processor: this Input keeps it, as the desktop's does.
+		Gdx.input = mock(Input.class);
+		doAnswer(call -> processor = call.getArgument(0)).when(Gdx.input).setInputProcessor(any());
+		when(Gdx.input.getInputProcessor()).thenAnswer(call -> processor);
 		log = spy(Gdx.app.getApplicationLogger());
 		Gdx.app.setApplicationLogger(log);
 		game = DesktopLauncher.createGame();
@@ -66,7 +75,7 @@ class DesktopLauncherTest {
 		// The menu attaches its input once the assets are loaded and the loading bar has finished.
 		for (int i = 0; i < 2000 && !(Gdx.input.getInputProcessor() instanceof InputMultiplexer); i++)
 			game.render();
-		render(30);
+		render(60); // the stage acts at most 1/30 s a frame
 	}
 
 	@Test
@@ -123,7 +132,7 @@ class DesktopLauncherTest {
 	@Test
 	void googlePlaySignsInAndOutAndShowsLeaderboardsAndAchievements() {
 		ScreenManager.getInstance().setScreen(new MainMenuScreen());
-		Actor googlePlay = ((Table) stage(0).getActors().select(a -> a instanceof Table).iterator().next()).getChildren().get(1);
+		Actor googlePlay = ((Table) stage(0).getActors().select(a -> a.getClass() == Table.class).iterator().next()).getChildren().get(1);
 		click(googlePlay);
 		if (!ONLINE) {
 			verify(log).log("Message", "No internet connection.");
@@ -180,9 +189,9 @@ class DesktopLauncherTest {
 		throw new AssertionError("no button " + index);
 	}
 
-	/** Lets the actions run for a second, then taps the actor's centre through the current input processor. */
+	/** Lets the actions run for half a second, then taps the actor's centre through the current input processor. */
 	private static void click(Actor actor) {
-		render(10);
+		render(15);
 		Vector2 at = actor.getStage().stageToScreenCoordinates(
 				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 		InputProcessor input = Gdx.input.getInputProcessor();

@@ -156,15 +156,15 @@ public class CollectLettersView extends BaseLayout {
     }
 
     final GivenLetterChallenge model = (GivenLetterChallenge) challenge;
-    // Tiles are taken from the end of cells. getLastCount must be between 0 and the number of
-    // remaining tiles: a larger value gives index -1, and a negative one never reaches 0.
+    // Tiles are taken from the end of cells. A word may hold more of the letter than there are
+    // tiles left (the challenge still completes), so at most the remaining tiles move.
     int count = model.getLastCount();
     while (count != 0) {
       // Slots are matched to tiles by index; slots at index cells.size() and above have already
       // been used.
       int current = cells.size() - 1;
       int requiredCount =
-              model.getRequiredCount() - model.getFoundCount();
+              Math.max(0, model.getRequiredCount() - model.getFoundCount());
       pulseSlot(requiredCount);
       final GraphicCell currentSlot = targets.get(current);
       currentSlot.setLetter(cells.get(0).getLetter());
