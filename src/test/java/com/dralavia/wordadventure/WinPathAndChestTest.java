@@ -107,6 +107,8 @@ class WinPathAndChestTest {
 				game.render();
 				return (boolean) field(mode, "inputEnabled");
 			});
+			for (int f = 0; f < 30; f++)
+				game.render(); // the last word's letters land
 			for (int i = 0; i < word.length(); i++)
 				mode.model.getTileGrid()[0][i] = new LetterTile(word.charAt(i), 0);
 			for (int i = 0; i < word.length(); i++)

@@ -158,7 +158,7 @@ public class CollectLettersView extends BaseLayout {
     final GivenLetterChallenge model = (GivenLetterChallenge) challenge;
     // Tiles are taken from the end of cells. A word may hold more of the letter than there are
     // tiles left (the challenge still completes), so at most the remaining tiles move.
-    int count = model.getLastCount();
+    int count = Math.min(model.getLastCount(), cells.size());
     while (count != 0) {
       // Slots are matched to tiles by index; slots at index cells.size() and above have already
       // been used.
