@@ -1,16 +1,14 @@
 package com.dralavia.wordadventure;
 
 import static com.dralavia.wordadventure.HintsAndFailPathTest.field;
-import static com.dralavia.wordadventure.HintsAndFailPathTest.game;
 import static com.dralavia.wordadventure.HintsAndFailPathTest.play;
+import static com.dralavia.wordadventure.HintsAndFailPathTest.swipe;
 import static com.dralavia.wordadventure.HintsAndFailPathTest.tap;
-import static com.dralavia.wordadventure.HintsAndFailPathTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralavia.wordadventure.challenge.ChallengeMode;
-import com.dralavia.wordadventure.grid.LetterTile;
 import com.dralavia.wordadventure.ui.GraphicCell;
 
 import java.util.List;
@@ -36,20 +34,6 @@ class ChallengeViewTest {
 		List<?> tiles = (List<?>) field(view, "letterTiles");
 		for (int i = 0; i < 3; i++)
 			assertEquals("sun".charAt(i), ((GraphicCell) tiles.get(i)).getLetter());
-	}
-
-	/** A swipe along the top row, once the board takes input, over the word's letters. */
-	private static void swipe(ChallengeMode mode, String word) {
-		waitFor(() -> {
-			game.render();
-			return (boolean) field(mode, "inputEnabled");
-		});
-		for (int i = 0; i < word.length(); i++)
-			mode.model.getTileGrid()[0][i] = new LetterTile(word.charAt(i), 0);
-		for (int i = 0; i < word.length(); i++)
-			mode.touchDragged((int) (mode.boardLeft + i * (mode.tileSize + mode.gap) + mode.tileSize / 2),
-					(int) (mode.boardTop + mode.tileSize / 2), 0);
-		mode.touchUp(0, 0, 0, 0);
 	}
 
 	private static String text(Object view, String label) {

@@ -27,6 +27,7 @@ import com.dralavia.wordadventure.animation.AnimationEvent;
 import com.dralavia.wordadventure.challenge.ChallengeHolder;
 import com.dralavia.wordadventure.challenge.ChallengeLoader;
 import com.dralavia.wordadventure.challenge.ChallengeMode;
+import com.dralavia.wordadventure.grid.LetterTile;
 import com.dralavia.wordadventure.challenge.SkipChallengeDialog;
 import com.dralavia.wordadventure.desktop.DesktopPlatform;
 import com.dralavia.wordadventure.level.GameOverDialog;
@@ -250,6 +251,22 @@ class HintsAndFailPathTest {
 		int y = (int) (mode.boardTop + row * (mode.tileSize + mode.gap) + mode.tileSize / 2);
 		Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
 		Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
+	}
+
+	/** Once the board takes input and the last word's letters have landed, a swipe of the word along the top row. */
+	static void swipe(ChallengeMode mode, String word) {
+		waitFor(() -> {
+			game.render();
+			return (boolean) field(mode, "inputEnabled");
+		});
+		for (int f = 0; f < 30; f++)
+			game.render();
+		for (int i = 0; i < word.length(); i++)
+			mode.model.getTileGrid()[0][i] = new LetterTile(word.charAt(i), 0);
+		for (int i = 0; i < word.length(); i++)
+			mode.touchDragged((int) (mode.boardLeft + i * (mode.tileSize + mode.gap) + mode.tileSize / 2),
+					(int) (mode.boardTop + mode.tileSize / 2), 0);
+		mode.touchUp(0, 0, 0, 0);
 	}
 
 	static void tap(Actor actor) {

@@ -3,12 +3,8 @@ package com.dralavia.wordadventure;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.mockito.Mockito.mock;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.dralavia.wordadventure.challenge.ChallengeType;
@@ -22,8 +18,7 @@ class PictureManagerTest {
 
 	@Test
 	void initLoadsShippedAtlases() {
-		new HeadlessApplication(new ApplicationAdapter() {});
-		Gdx.gl = Gdx.gl20 = mock(GL20.class);
+		TestGdx.start();
 		PictureManager.reset();
 		PictureManager pictures = PictureManager.init(new TextureAtlas(Gdx.files.internal("images/images.atlas")),
 				new TextureAtlas(Gdx.files.internal("images/light_challenge/light_letters.atlas")));

@@ -3,6 +3,7 @@ package com.dralavia.wordadventure;
 import static com.dralavia.wordadventure.HintsAndFailPathTest.field;
 import static com.dralavia.wordadventure.HintsAndFailPathTest.game;
 import static com.dralavia.wordadventure.HintsAndFailPathTest.play;
+import static com.dralavia.wordadventure.HintsAndFailPathTest.swipe;
 import static com.dralavia.wordadventure.HintsAndFailPathTest.tap;
 import static com.dralavia.wordadventure.HintsAndFailPathTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralavia.wordadventure.challenge.ChallengeMode;
 import com.dralavia.wordadventure.challenge.ChallengeType.BoxTier;
-import com.dralavia.wordadventure.grid.LetterTile;
 import com.dralavia.wordadventure.level.ChallengeState;
 import com.dralavia.wordadventure.level.GameOverDialog2;
 import com.dralavia.wordadventure.level.LevelGraph;
@@ -102,20 +102,8 @@ class WinPathAndChestTest {
 	private static void win(int n, String... words) {
 		ChallengeMode mode = play(n);
 		tap((Actor) field(field(mode, "descriptionTable"), "playButton"));
-		for (String word : words) {
-			waitFor(() -> {
-				game.render();
-				return (boolean) field(mode, "inputEnabled");
-			});
-			for (int f = 0; f < 30; f++)
-				game.render(); // the last word's letters land
-			for (int i = 0; i < word.length(); i++)
-				mode.model.getTileGrid()[0][i] = new LetterTile(word.charAt(i), 0);
-			for (int i = 0; i < word.length(); i++)
-				mode.touchDragged((int) (mode.boardLeft + i * (mode.tileSize + mode.gap) + mode.tileSize / 2),
-						(int) (mode.boardTop + mode.tileSize / 2), 0);
-			mode.touchUp(0, 0, 0, 0);
-		}
+		for (String word : words)
+			swipe(mode, word);
 		waitFor(() -> {
 			game.render();
 			return game.getScreen() == MapScreen.getInstance();

@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.files.FileHandle;
 import com.dralavia.wordadventure.ScreenLayout;
+import com.dralavia.wordadventure.TestGdx;
 import com.dralavia.wordadventure.board.BoardFiller;
 import com.dralavia.wordadventure.board.WordBoard;
 import com.dralavia.wordadventure.board.WordGrid;
@@ -59,8 +58,7 @@ class ChallengeTypesTest {
 
 	@BeforeAll
 	static void startGame() throws Exception {
-		new HeadlessApplication(new ApplicationAdapter() {
-		});
+		TestGdx.start();
 		WordGrid.loadVocabulary();
 		Base64Codec codec = new Base64Codec();
 		codec.setKey(ScreenLayout.cipherKey);

@@ -4,17 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.isA;
-import static org.mockito.Mockito.RETURNS_DEFAULTS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -26,6 +22,7 @@ import com.dralavia.wordadventure.BaseScreen;
 import com.dralavia.wordadventure.PictureManager;
 import com.dralavia.wordadventure.Platform;
 import com.dralavia.wordadventure.ScreenLayout;
+import com.dralavia.wordadventure.TestGdx;
 import com.dralavia.wordadventure.ScreenManager;
 import com.dralavia.wordadventure.WordAdventureGame;
 import com.dralavia.wordadventure.menu.MainMenuScreen;
@@ -33,7 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.IntBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -53,18 +49,7 @@ class PromoScreensTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		new HeadlessApplication(new ApplicationAdapter() {});
-		// A GL that creates objects and reports every shader compiled and linked, so stages can be built.
-		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
-			String name = invocation.getMethod().getName();
-			if (name.startsWith("glCreate"))
-				return 1;
-			if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
-					&& ((int) invocation.getArgument(1) == GL20.GL_COMPILE_STATUS
-					|| (int) invocation.getArgument(1) == GL20.GL_LINK_STATUS))
-				((IntBuffer) invocation.getArgument(2)).put(0, 1);
-			return RETURNS_DEFAULTS.answer(invocation);
-		});
+		TestGdx.start();
 		ScreenLayout.setScreenSize(480, 800);
 		onRender(() -> PictureManager.init(new TextureAtlas(Gdx.files.internal("images/images.atlas")),
 				new TextureAtlas(Gdx.files.internal("images/light_challenge/light_letters.atlas"))));
