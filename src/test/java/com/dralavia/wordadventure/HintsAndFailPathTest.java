@@ -1,6 +1,7 @@
 package com.dralavia.wordadventure;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralavia.wordadventure.animation.AnimationEvent;
@@ -186,6 +188,17 @@ class HintsAndFailPathTest {
 	}
 
 	@Test
+	void theTimerPanelsSoundToggleSwitchesSoundOffAndOn() {
+		Button sound = (Button) field(field(play(0), "freezeHelper"), "soundButton");
+		assertTrue(ContinuousModeSettings.getInstance().isSoundEnabled());
+		tap(sound);
+		assertTrue(sound.isChecked());
+		assertFalse(ContinuousModeSettings.getInstance().isSoundEnabled());
+		tap(sound);
+		assertTrue(ContinuousModeSettings.getInstance().isSoundEnabled());
+	}
+
+	@Test
 	void marketSellsHintsForCoinsUpToNineAndTheVideoPays() throws Exception {
 		MarketDialog market = MarketDialog.getInstance();
 		AchievementsManager.getInstance().unlockTenthAchievement();
@@ -270,9 +283,11 @@ class HintsAndFailPathTest {
 	}
 
 	static void tap(Actor actor) {
+		InputEvent event = new InputEvent();
+		event.setType(InputEvent.Type.touchUp);
 		for (EventListener listener : actor.getListeners().toArray(EventListener.class))
 			if (listener instanceof ClickListener)
-				((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+				((ClickListener) listener).clicked(event, 0, 0);
 	}
 
 	static <T extends Dialog> T dialog(Stage stage, Class<T> type) {
