@@ -1,15 +1,10 @@
 package com.dralavia.wordadventure.moregames;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -17,8 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
-import com.dralavia.wordadventure.BaseScreen;
 import com.dralavia.wordadventure.PictureManager;
 import com.dralavia.wordadventure.ScaleHelper;
 import com.dralavia.wordadventure.ScreenLayout;
@@ -34,23 +27,18 @@ import com.dralavia.wordadventure.promo.ImageListener;
  * name; a tap opens the game's web URL. Home and Back return to the main menu. The server address
  * and table come from the system properties adserver.url and adserver.more_games_table.
  */
-public class MoreGamesScreen extends BaseScreen {
+public class MoreGamesScreen extends AdScreen {
 
 	private static final float smallButtonSize = ScaleHelper.scaleDiagonal(70);
 	private static final float buttonMargin = ScaleHelper.scaleDiagonal(15);
 	private static final float pictureSize = ScaleHelper.scaleDiagonal(96);
 
-	private Stage stage;
-	private BitmapFont font;
 	private Image loadingImage;
 	Table list;
-	private Array<Texture> textures = new Array<Texture>();
-	private boolean disposed;
 
 	public MoreGamesScreen() {
+		super(24);
 		PictureManager pictures = PictureManager.getInstance2();
-		stage = new Stage();
-		font = ScaleHelper.createFont(24);
 
 		Button.ButtonStyle homeStyle = new Button.ButtonStyle();
 		homeStyle.up = pictures.getNamedDrawable("other_home_icon");
@@ -135,37 +123,5 @@ public class MoreGamesScreen extends BaseScreen {
 			});
 			imageLoader.downloadImage(ad.pictureUrl);
 		}
-	}
-
-	@Override
-	public void show() {
-		Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
-		Gdx.input.setCatchBackKey(true);
-	}
-
-	@Override
-	public void render(float delta) {
-		Gdx.gl.glClearColor(0.1f, 0.1f, 0.15f, 1);
-		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		stage.act(delta);
-		stage.draw();
-	}
-
-	@Override
-	public boolean keyDown(int keycode) {
-		if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
-			ScreenManager.getInstance().setScreenType(ScreenType.MAIN_MENU);
-			return true;
-		}
-		return false;
-	}
-
-	@Override
-	public void dispose() {
-		disposed = true;
-		stage.dispose();
-		font.dispose();
-		for (Texture texture : textures)
-			texture.dispose();
 	}
 }

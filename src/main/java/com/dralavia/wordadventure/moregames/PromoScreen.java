@@ -1,16 +1,10 @@
 package com.dralavia.wordadventure.moregames;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -18,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.dralavia.wordadventure.BaseScreen;
 import com.dralavia.wordadventure.PictureManager;
 import com.dralavia.wordadventure.ScaleHelper;
 import com.dralavia.wordadventure.ScreenLayout;
@@ -34,24 +27,19 @@ import com.dralavia.wordadventure.promo.ImageListener;
  * web URL. Close and Back return to the main menu. The server address and table come from the
  * system properties adserver.url and adserver.housing_table.
  */
-public class PromoScreen extends BaseScreen {
+public class PromoScreen extends AdScreen {
 
-	private Stage stage;
-	private BitmapFont font;
 	private Table panel;
 	Image pictureImage;
 	Label nameLabel;
 	private Image starsImage;
 	private Cell<Image> starsCell;
 	Button installButton;
-	private Texture pictureTexture;
 	AdInfo ad;
-	private boolean disposed;
 
 	public PromoScreen() {
+		super(26);
 		PictureManager pictures = PictureManager.getInstance2();
-		stage = new Stage();
-		font = ScaleHelper.createFont(26);
 
 		float pad = ScaleHelper.scaleDiagonal(18);
 		float closeSize = ScaleHelper.scaleDiagonal(50);
@@ -107,7 +95,7 @@ public class PromoScreen extends BaseScreen {
 					texture.dispose();
 					return;
 				}
-				pictureTexture = texture;
+				textures.add(texture);
 				pictureImage.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
 			}
 		});
@@ -135,37 +123,5 @@ public class PromoScreen extends BaseScreen {
 		starsCell.width(ScaleHelper.scaleDiagonal(245) * ad.rate / 5);
 		panel.invalidateHierarchy();
 		installButton.setVisible(true);
-	}
-
-	@Override
-	public void show() {
-		Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
-		Gdx.input.setCatchBackKey(true);
-	}
-
-	@Override
-	public void render(float delta) {
-		Gdx.gl.glClearColor(0.1f, 0.1f, 0.15f, 1);
-		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		stage.act(delta);
-		stage.draw();
-	}
-
-	@Override
-	public boolean keyDown(int keycode) {
-		if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
-			ScreenManager.getInstance().setScreenType(ScreenType.MAIN_MENU);
-			return true;
-		}
-		return false;
-	}
-
-	@Override
-	public void dispose() {
-		disposed = true;
-		stage.dispose();
-		font.dispose();
-		if (pictureTexture != null)
-			pictureTexture.dispose();
 	}
 }
