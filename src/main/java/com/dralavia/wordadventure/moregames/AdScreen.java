@@ -6,12 +6,16 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.dralavia.wordadventure.BaseScreen;
 import com.dralavia.wordadventure.ScaleHelper;
 import com.dralavia.wordadventure.ScreenManager;
 import com.dralavia.wordadventure.ScreenType;
+import com.dralavia.wordadventure.promo.ImageListener;
 
 /**
  * A screen of the ad server's games: one stage, one font and the pictures downloaded for it, all
@@ -26,6 +30,21 @@ abstract class AdScreen extends BaseScreen {
 
 	AdScreen(int fontSize) {
 		font = ScaleHelper.createFont(fontSize);
+	}
+
+	/** Shows a downloaded picture in the image, and keeps its texture to dispose with the screen. */
+	protected ImageListener showPictureIn(final Image image) {
+		return new ImageListener() {
+			@Override
+			public void onImageLoaded(Texture texture) {
+				if (disposed) {
+					texture.dispose();
+					return;
+				}
+				textures.add(texture);
+				image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+			}
+		};
 	}
 
 	@Override

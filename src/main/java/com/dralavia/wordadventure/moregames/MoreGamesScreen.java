@@ -2,8 +2,6 @@ package com.dralavia.wordadventure.moregames;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -11,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dralavia.wordadventure.PictureManager;
 import com.dralavia.wordadventure.ScaleHelper;
 import com.dralavia.wordadventure.ScreenLayout;
@@ -20,7 +17,6 @@ import com.dralavia.wordadventure.ScreenType;
 import com.dralavia.wordadventure.promo.AdInfo;
 import com.dralavia.wordadventure.promo.AdLoader;
 import com.dralavia.wordadventure.promo.AdsListener;
-import com.dralavia.wordadventure.promo.ImageListener;
 
 /**
  * The list of the maker's other games from the ad server, one row per game with its picture and
@@ -110,17 +106,7 @@ public class MoreGamesScreen extends AdScreen {
 
 			// One loader per picture, so each texture reaches its own row.
 			AdLoader imageLoader = new AdLoader();
-			imageLoader.setImageListener(new ImageListener() {
-				@Override
-				public void onImageLoaded(Texture texture) {
-					if (disposed) {
-						texture.dispose();
-						return;
-					}
-					textures.add(texture);
-					picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
-				}
-			});
+			imageLoader.setImageListener(showPictureIn(picture));
 			imageLoader.downloadImage(ad.pictureUrl);
 		}
 	}

@@ -1,7 +1,6 @@
 package com.dralavia.wordadventure.moregames;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -20,7 +19,6 @@ import com.dralavia.wordadventure.ScreenType;
 import com.dralavia.wordadventure.promo.AdInfo;
 import com.dralavia.wordadventure.promo.AdLoader;
 import com.dralavia.wordadventure.promo.AdsListener;
-import com.dralavia.wordadventure.promo.ImageListener;
 
 /**
  * One house ad from the ad server: its picture, name, rating and an install button that opens its
@@ -88,17 +86,7 @@ public class PromoScreen extends AdScreen {
 		stage.addActor(root);
 
 		final AdLoader adLoader = new AdLoader();
-		adLoader.setImageListener(new ImageListener() {
-			@Override
-			public void onImageLoaded(Texture texture) {
-				if (disposed) {
-					texture.dispose();
-					return;
-				}
-				textures.add(texture);
-				pictureImage.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
-			}
-		});
+		adLoader.setImageListener(showPictureIn(pictureImage));
 		// The house ad is delivered on the render thread.
 		adLoader.setAdsListener(new AdsListener() {
 			@Override
