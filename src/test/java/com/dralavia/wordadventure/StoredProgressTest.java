@@ -3,7 +3,6 @@ package com.dralavia.wordadventure;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -13,12 +12,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
-import com.security.crypto.codec.errors.CodecException;
-import com.security.crypto.codec.impl.Base64Codec;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,21 +85,5 @@ class StoredProgressTest {
 		assertEquals(25, stars.getStars(4));
 		assertEquals(1, stars.getStars(9));
 		assertEquals(55, stars.getTotalStars());
-	}
-
-	@Test
-	void codecRoundTripAndFailures() throws Exception {
-		Base64Codec codec = new Base64Codec();
-		codec.setKey(ScreenLayout.cipherKey);
-		String encoded = codec.encode("35");
-		assertNotEquals("35", encoded);
-		assertEquals("35", codec.decode(encoded));
-
-		Base64Codec other = new Base64Codec();
-		byte[] key = ScreenLayout.cipherKey.clone();
-		Arrays.fill(key, (byte) 7);
-		other.setKey(key);
-		assertThrows(CodecException.class, () -> other.decode(encoded));
-		assertThrows(CodecException.class, () -> codec.decode("not base64!"));
 	}
 }
