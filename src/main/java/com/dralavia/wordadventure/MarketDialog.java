@@ -121,6 +121,7 @@ public class MarketDialog extends Dialog implements Disposable {
                 if (coins >= 100 && coinsManager.getSkipHints() < 9) {
                     coinsManager.addCoins(-100);
                     coinsManager.addSkipHints(1);
+                    AchievementsManager.getInstance().unlockTenthAchievement();
                     // All three buttons are re-evaluated because the balance affects every price.
                     // For example, buying a skip with 110 coins leaves 10: freeze (25) turns grey
                     // and swap (10) stays active.
@@ -140,7 +141,6 @@ public class MarketDialog extends Dialog implements Disposable {
                     }
                     ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy skip", 1);
                     ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy skip", "", 1);
-                    AchievementsManager.getInstance().unlockTenthAchievement();
                 } else {
                     // The coin check comes first, so when both limits fail the player sees "Not
                     // enough coins".
@@ -166,6 +166,7 @@ public class MarketDialog extends Dialog implements Disposable {
                 if (coins >= 25 && coinsManager.getFreezeHints() < 9) {
                     coinsManager.addCoins(-25);
                     coinsManager.addFreezeHints(1);
+                    AchievementsManager.getInstance().unlockTenthAchievement();
                     refreshCoins();
                     refreshFreeze();
                     updateSkipButton();
@@ -180,7 +181,6 @@ public class MarketDialog extends Dialog implements Disposable {
                     }
                     ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy freeze", 1);
                     ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy freeze", "", 1);
-                    AchievementsManager.getInstance().unlockTenthAchievement();
                 } else {
                     if (coins < 25)
                         ScreenManager.getInstance().getGame().getWordChecker().addWord("Not enough coins");
@@ -204,6 +204,7 @@ public class MarketDialog extends Dialog implements Disposable {
                 if (coins >= 10 && coinsManager.getSwapHints() < 9) {
                     coinsManager.addCoins(-10);
                     coinsManager.addSwapHints(1);
+                    AchievementsManager.getInstance().unlockTenthAchievement();
                     refreshCoins();
                     refreshSwap();
                     updateSwapButton();
@@ -218,7 +219,6 @@ public class MarketDialog extends Dialog implements Disposable {
                     }
                     ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy swap", 1);
                     ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy swap", "", 1);
-                    AchievementsManager.getInstance().unlockTenthAchievement();
                 } else {
                     if (coins < 10)
                         ScreenManager.getInstance().getGame().getWordChecker().addWord("Not enough coins");
@@ -250,6 +250,7 @@ public class MarketDialog extends Dialog implements Disposable {
                     @Override
                     public void onSuccess() {
                         coinsManager.addCoins(10);
+                        AchievementsManager.getInstance().unlockSeventhAchievement();
                         refreshCoins();
                         if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                             rewardSound.play();
@@ -261,7 +262,6 @@ public class MarketDialog extends Dialog implements Disposable {
                             if (listener != null)
                                 listener.onAction();
                         }
-                        AchievementsManager.getInstance().unlockSeventhAchievement();
                     }
 
                     @Override

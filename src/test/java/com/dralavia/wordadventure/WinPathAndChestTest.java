@@ -13,6 +13,9 @@ import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralavia.wordadventure.challenge.ChallengeMode;
 import com.dralavia.wordadventure.challenge.ChallengeType.BoxTier;
@@ -44,6 +47,9 @@ class WinPathAndChestTest {
 		win(0, "cat", "dog", "sun"); // WRITE_N_WORDS: three words
 		assertEquals(30, StarsManager.getInstance().getStars(0));
 		assertEquals(ChallengeState.ACTIVE, graph().getNodes().get(1).getResult());
+		// The first 3-star win pays an achievement's 5 coins: the header shows them.
+		assertEquals(25 + 5, CoinsManager.getInstance().getCoins());
+		assertEquals("30", header());
 		GameOverDialog2 win = GameOverDialog2.getInstance();
 		assertSame(field(MapScreen.getInstance(), "uiStage"), win.getStage());
 		assertEquals(3f, (float) field(win, "starCount"));
@@ -52,8 +58,14 @@ class WinPathAndChestTest {
 		verify(HintsAndFailPathTest.net).openURI("market://details?id=com.dralavia.wordadventure");
 		MapScreen.getInstance().onChallengeFinished(0, 3f, true);
 		tap(win.getButtonTable().getChildren().get(0)); // Shop
-		assertSame(field(MapScreen.getInstance(), "uiStage"), MarketDialog.getInstance().getStage());
-		MarketDialog.getInstance().hide();
+		MarketDialog market = MarketDialog.getInstance();
+		assertSame(field(MapScreen.getInstance(), "uiStage"), market.getStage());
+		// So does the first purchase, 10 coins: the market's counter and the header show them.
+		tap((Actor) field(market, "freezeButton"));
+		assertEquals(30 - 25 + 10, CoinsManager.getInstance().getCoins());
+		assertEquals("15", counter(market));
+		assertEquals("15", header());
+		market.hide();
 		MapScreen.getInstance().onChallengeFinished(0, 3f, true);
 		tap(win.getButtonTable().getChildren().get(2)); // Replay
 		assertEquals(0, field(game.getScreen(), "challengeId"));
@@ -81,10 +93,9 @@ class WinPathAndChestTest {
 			for (int f = 0; f < 30; f++)
 				game.render();
 		}
-		// The coins fly in, the header counts them up; the wood achievement's reward comes on top.
-		assertEquals(coins + BoxTier.WOOD.getScore() + 5, CoinsManager.getInstance().getCoins());
-		assertEquals("" + (coins + BoxTier.WOOD.getScore()), ((com.badlogic.gdx.scenes.scene2d.ui.Label)
-				field(field(map, "header"), "scoreLabel")).getText().toString());
+		// The wood achievement's reward is paid, then the chest's coins fly in and the header counts up to the total.
+		assertEquals(coins + 5 + BoxTier.WOOD.getScore(), CoinsManager.getInstance().getCoins());
+		assertEquals("" + CoinsManager.getInstance().getCoins(), header());
 		verify(HintsAndFailPathTest.signIn, times(1)).unlockAchievement("CgkIja6YjN0ZEAIQDA");
 		assertEquals(ChallengeState.PASSED, graph().getNodes().get(8).getResult());
 		assertEquals(ChallengeState.ACTIVE, graph().getNodes().get(9).getResult());
@@ -108,6 +119,21 @@ class WinPathAndChestTest {
 			game.render();
 			return game.getScreen() == MapScreen.getInstance();
 		});
+	}
+
+	/** The number the map header shows. */
+	private static String header() {
+		return ((Label) field(field(MapScreen.getInstance(), "header"), "scoreLabel")).getText().toString();
+	}
+
+	/** The number the market's coin counter shows, one digit image each. */
+	private static String counter(MarketDialog market) {
+		String shown = "";
+		for (Actor digit : ((Table) field(market, "coinsTable")).getChildren())
+			for (int d = 0; d < 10; d++)
+				if (((Image) digit).getDrawable() == PictureManager.getInstance2().getCompactNumberDrawable(d))
+					shown += d;
+		return shown;
 	}
 
 	private static LevelGraph graph() {

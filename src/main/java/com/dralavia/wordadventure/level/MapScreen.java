@@ -199,11 +199,6 @@ public class MapScreen extends BaseScreen implements Callback {
     		StarsManager.getInstance().setStars(b.getIndex(), 2);
     		updateNodes();
     		
-    		// Must run before addCoins: spawnCoins reads the current total as the starting point
-    		// of the header count-up.
-    		spawnCoins(v.getChallenge().tier, b);
-    		v.setResult(ChallengeState.PASSED);
-    		CoinsManager.getInstance().addCoins(v.getChallenge().tier.getScore());
     		switch (v.getChallenge().tier) {
     		case GOLD:
     			AchievementsManager.getInstance().unlockFourthAchievement();
@@ -217,6 +212,11 @@ public class MapScreen extends BaseScreen implements Callback {
     		default:
     			throw new RuntimeException("Pat vinovat");
     		}
+    		// Must run after the tier's achievement has paid and before addCoins: spawnCoins reads
+    		// the current total as the starting point of the header count-up.
+    		spawnCoins(v.getChallenge().tier, b);
+    		v.setResult(ChallengeState.PASSED);
+    		CoinsManager.getInstance().addCoins(v.getChallenge().tier.getScore());
     	}
     	
     	if (ScreenManager.getInstance().getGame().getReporter() != null) {
@@ -646,6 +646,7 @@ public class MapScreen extends BaseScreen implements Callback {
 		AchievementsManager.getInstance().updateDailyStreak();
 		AchievementsManager.getInstance().unlockSecondOnThreeDayStreak();
 		AchievementsManager.getInstance().unlockFirstOnSevenDayStreak();
+		onAction();
 	}
 
 	@Override
