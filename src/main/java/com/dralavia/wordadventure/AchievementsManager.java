@@ -325,10 +325,12 @@ public class AchievementsManager {
                 // The same day leaves both keys untouched, so many calls on one day count as one
                 // day.
                 if (day != lastDay) {
-                    // Only a gap of exactly one counts as consecutive. For example, 41 then 42
-                    // raises the count, while 41 then 43 resets it to 1. Going from 365 to 1 gives
-                    // -364, so a year change also resets it.
-                    if (day - lastDay  == 1) {
+                    // Only yesterday counts as consecutive. For example, 41 then 42 raises the
+                    // count, while 41 then 43 resets it to 1. The last day of a year then 1 also
+                    // raises it.
+                    Calendar yesterday = Calendar.getInstance();
+                    yesterday.add(Calendar.DAY_OF_YEAR, -1);
+                    if (yesterday.get(Calendar.DAY_OF_YEAR) == lastDay) {
                         // Both keys are always written together, so a stored last day implies a
                         // stored count.
                         int newCount = Integer.valueOf(cipher.decode(prefs.getString(DAYS_COUNT_PREF_NAME)));

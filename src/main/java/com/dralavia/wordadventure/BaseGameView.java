@@ -750,7 +750,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 	
 
 	/**
-	 * Tiles marked 1 or 3 move by selectedPerColumn[col] tile heights, and only the first one
+	 * Tiles marked 1 or 3 fall from selectedPerColumn[col] cells higher, and only the first one
 	 * reports back. Clearing selectedCells makes the next drag start a new selection.
 	 */
 	protected void shiftTilesDown(int[] selectedPerColumn)
@@ -766,12 +766,12 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 				{
 					if(!assigned)
 					{
-						tiles[row][col].moveTo(this,tiles[row][col].getX(),tiles[row][col].getY()+selectedPerColumn[col]*tileSize);
+						tiles[row][col].moveTo(this,tiles[row][col].getX(),tiles[row][col].getY()+selectedPerColumn[col]*(tileSize+gap));
 						assigned=true;
 					}
 					else
 					{
-						tiles[row][col].moveTo(null,tiles[row][col].getX(),tiles[row][col].getY()+selectedPerColumn[col]*tileSize);
+						tiles[row][col].moveTo(null,tiles[row][col].getX(),tiles[row][col].getY()+selectedPerColumn[col]*(tileSize+gap));
 					}
 
 				}

@@ -139,8 +139,10 @@ public class MarketDialog extends Dialog implements Disposable {
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         buySound.play();
                     }
-                    ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy skip", 1);
-                    ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy skip", "", 1);
+                    if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                        ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy skip", 1);
+                        ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy skip", "", 1);
+                    }
                 } else {
                     // The coin check comes first, so when both limits fail the player sees "Not
                     // enough coins".
@@ -151,8 +153,10 @@ public class MarketDialog extends Dialog implements Disposable {
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         denySound.play();
                     }
-                    ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack skip", 1);
-                    ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack skip", "", 1);
+                    if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                        ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack skip", 1);
+                        ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack skip", "", 1);
+                    }
                 }
             }
         });
@@ -179,8 +183,10 @@ public class MarketDialog extends Dialog implements Disposable {
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         buySound.play();
                     }
-                    ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy freeze", 1);
-                    ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy freeze", "", 1);
+                    if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                        ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy freeze", 1);
+                        ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy freeze", "", 1);
+                    }
                 } else {
                     if (coins < 25)
                         ScreenManager.getInstance().getGame().getWordChecker().addWord("Not enough coins");
@@ -189,8 +195,10 @@ public class MarketDialog extends Dialog implements Disposable {
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         denySound.play();
                     }
-                    ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack freeze", 1);
-                    ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack freeze", "", 1);
+                    if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                        ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack freeze", 1);
+                        ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack freeze", "", 1);
+                    }
                 }
             }
         });
@@ -217,8 +225,10 @@ public class MarketDialog extends Dialog implements Disposable {
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         buySound.play();
                     }
-                    ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy swap", 1);
-                    ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy swap", "", 1);
+                    if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                        ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy swap", 1);
+                        ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "buy swap", "", 1);
+                    }
                 } else {
                     if (coins < 10)
                         ScreenManager.getInstance().getGame().getWordChecker().addWord("Not enough coins");
@@ -227,8 +237,10 @@ public class MarketDialog extends Dialog implements Disposable {
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         denySound.play();
                     }
-                    ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack swap", 1);
-                    ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack swap", "", 1);
+                    if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                        ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack swap", 1);
+                        ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.BUY_HINT, "lack swap", "", 1);
+                    }
                 }
             }
         });
@@ -241,8 +253,10 @@ public class MarketDialog extends Dialog implements Disposable {
         watchButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "clicked", 1);
-                ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "clicked", "", 1);
+                if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                    ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "clicked", 1);
+                    ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "clicked", "", 1);
+                }
                 // The choice listener runs the video flow. Only onSuccess grants coins (10), and
                 // refreshAll() then re-checks which hints have become affordable. onFailure shows
                 // a message and grants nothing.
@@ -255,8 +269,10 @@ public class MarketDialog extends Dialog implements Disposable {
                         if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                             rewardSound.play();
                         }
-                        ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "rewarded", 1);
-                        ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "rewarded", "", 1);
+                        if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                            ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "rewarded", 1);
+                            ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "rewarded", "", 1);
+                        }
                         refreshAll();
                         for (Callback listener : listeners) {
                             if (listener != null)
@@ -267,8 +283,10 @@ public class MarketDialog extends Dialog implements Disposable {
                     @Override
                     public void onFailure() {
                         ScreenManager.getInstance().getGame().getWordChecker().addWord("No available videos at this time.");
-                        ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "failed", 1);
-                        ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "failed", "", 1);
+                        if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                            ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "failed", 1);
+                            ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "failed", "", 1);
+                        }
                     }
                 });
             }

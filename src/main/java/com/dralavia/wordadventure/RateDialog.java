@@ -22,8 +22,8 @@ import com.badlogic.gdx.utils.Disposable;
 public class RateDialog extends Dialog implements Disposable {
 	private ScreenManager screenManager;
 	/**
-	 * Static, so every createRateDialog call replaces it. dispose() disposes whichever font was
-	 * created last.
+	 * Static, so every createRateDialog call replaces it to hand the new dialog its own font, which
+	 * dispose() disposes.
 	 */
 	private static BitmapFont mTitleFont;
 	private final PictureManager mSkin;
@@ -249,8 +249,7 @@ public class RateDialog extends Dialog implements Disposable {
 
 	@Override
 	public void dispose() {
-		// Disposes the shared static font, which every other live RateDialog also uses.
-		mTitleFont.dispose();
+		getStyle().titleFont.dispose();
 	}
 
 }

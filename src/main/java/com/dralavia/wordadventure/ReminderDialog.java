@@ -25,7 +25,8 @@ import com.badlogic.gdx.utils.Disposable;
  */
 public class ReminderDialog extends Dialog implements Disposable {
 	/**
-	 * Static and replaced by every createReminderDialog call. dispose() disposes the latest one.
+	 * Static and replaced by every createReminderDialog call to hand the new dialog its own font,
+	 * which dispose() disposes.
 	 */
 	private static BitmapFont mTitleFont;
 	private boolean visible = false;
@@ -203,6 +204,6 @@ public class ReminderDialog extends Dialog implements Disposable {
 
 	@Override
 	public void dispose() {
-		mTitleFont.dispose();
+		getStyle().titleFont.dispose();
 	}
 }

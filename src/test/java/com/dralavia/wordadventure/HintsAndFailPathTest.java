@@ -139,6 +139,49 @@ class HintsAndFailPathTest {
 	}
 
 	@Test
+	void aFailAfterChallengeTenShowsTheRateDialogAboveTheFailDialog() {
+		ContinuousModeSettings.getInstance().setRateDialogLastShownTime(0);
+		MapScreen.getInstance().onChallengeFinished(11, 0, false);
+		Stage stage = GameOverDialog.getInstance().getStage();
+		RateDialog rate = assertInstanceOf(RateDialog.class, stage.getActors().peek());
+		rate.hide();
+		GameOverDialog.getInstance().hide();
+	}
+
+	@Test
+	void withoutAReporterTheHintsTheSkipAndTheMarketStillWork() throws Exception {
+		Field reporter = WordAdventureGame.class.getDeclaredField("reporter");
+		reporter.setAccessible(true);
+		Object analytics = reporter.get(game);
+		reporter.set(game, null);
+		try {
+			ChallengeMode mode = play(1);
+			Object hints = find(mode.stage, com.dralavia.wordadventure.ui.HintPanel.class);
+			coins.setFreezeHints(1);
+			coins.setSwapHints(1);
+			tap((Actor) field(field(mode, "descriptionTable"), "playButton"));
+			tap((Actor) field(hints, "freezeButton"));
+			assertEquals(0, coins.getFreezeHints());
+			((GameTimerPanel) field(mode, "freezeHelper")).stopAnimation();
+			tap((Actor) field(hints, "swapButton"));
+			assertEquals(0, coins.getSwapHints());
+
+			coins.setCoins(10);
+			tap((Actor) field(MarketDialog.getInstance(), "swapButton"));
+			assertEquals(1, coins.getSwapHints());
+
+			MapScreen.getInstance().onChallengeFinished(1, 0, false);
+			coins.setSkipHints(1);
+			GameOverDialog fail = GameOverDialog.getInstance();
+			tap(fail.getButtonTable().getChildren().get(2));
+			tap(dialog(fail.getStage(), SkipChallengeDialog.class).getButtonTable().getChildren().get(0));
+			assertEquals(1, StarsManager.getInstance().getStars(1));
+		} finally {
+			reporter.set(game, analytics);
+		}
+	}
+
+	@Test
 	void hintsUseOneEachOrOpenTheMarket() throws Exception {
 		ChallengeMode mode = play(2);
 		Object hints = find(mode.stage, com.dralavia.wordadventure.ui.HintPanel.class);
@@ -222,14 +265,16 @@ class HintsAndFailPathTest {
 	@Test
 	void tenChallengesADayAndDayStreaksPayAndAreReported() throws Exception {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
 		int before = coins.getCoins();
-		store(today - 1, 2, today, 9);
+		store(yesterday.get(Calendar.DAY_OF_YEAR), 2, today, 9);
 		MapScreen.getInstance().onChallengeFinished(3, 2f, true);
 		verify(signIn).unlockAchievement("CgkIja6YjN0ZEAIQAw");
 		verify(signIn).unlockAchievement("CgkIja6YjN0ZEAIQBA");
 		assertEquals(before + 30 + 10, coins.getCoins());
 
-		store(today - 1, 6, today, 1);
+		store(yesterday.get(Calendar.DAY_OF_YEAR), 6, today, 1);
 		MapScreen.getInstance().onChallengeFinished(3, 2f, true);
 		verify(signIn).unlockAchievement("CgkIja6YjN0ZEAIQAg");
 		assertEquals(before + 30 + 10 + 100, coins.getCoins());

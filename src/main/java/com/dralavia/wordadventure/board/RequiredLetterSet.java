@@ -82,6 +82,8 @@ public class RequiredLetterSet extends BoardFiller {
             tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
             letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
             letterUses.put(letter, letterUses.get(letter) + 1);
+            // no free tile is short, so the board gains a short tile
+            ++shortCount;
             ++countComplete;
           }
         }
@@ -98,6 +100,8 @@ public class RequiredLetterSet extends BoardFiller {
           tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
           letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
           letterUses.put(letter, letterUses.get(letter) + 1);
+          if (isShort(oldLetter))
+            --shortCount;
           ++countComplete;
         }
       }

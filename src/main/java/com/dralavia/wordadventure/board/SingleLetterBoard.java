@@ -122,6 +122,8 @@ public class SingleLetterBoard extends BoardFiller {
                                 tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                                 letterUses.put(l1, letterUses.get(l1) - 1);
                                 letterUses.put(letter, letterUses.get(letter) + 1);
+                                // no found cell is short, so the board gains a short tile
+                                shortCount++;
                                 added++;
                             }
                         }
@@ -138,6 +140,8 @@ public class SingleLetterBoard extends BoardFiller {
                         tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                         letterUses.put(l1, letterUses.get(l1) - 1);
                         letterUses.put(letter, letterUses.get(letter) + 1);
+                        if (isShort(l1))
+                            shortCount--;
                         added++;
                     }
                 }

@@ -78,6 +78,9 @@ public class WordBoard extends BoardFiller {
                     freeCells.removeAll(word);
                 }
             } catch (RuntimeException e) {
+                // The first word has no earlier word to step back to: placement gives up.
+                if (i == 0)
+                    throw e;
                 placedWords.remove(i - 1);
                 i -= 2;
                 freeCells.addAll(word);

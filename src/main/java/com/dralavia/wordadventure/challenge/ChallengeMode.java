@@ -10,7 +10,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -149,16 +148,18 @@ public class ChallengeMode extends BaseGameView implements Callback {
 							image.start();
 					}
 
-					selection
-							.getGame()
-							.getReporter()
-							.reportDetailedEvent(AchievementEvent.USE_HINT,
-									"" + challengeId, "swap", 1);
-					selection
-							.getGame()
-							.getReporter()
-							.reportCompletedEvent(AchievementEvent.USE_HINT,
-									"" + challengeId, "swap", 1);
+					if (selection.getGame().getReporter() != null) {
+						selection
+								.getGame()
+								.getReporter()
+								.reportDetailedEvent(AchievementEvent.USE_HINT,
+										"" + challengeId, "swap", 1);
+						selection
+								.getGame()
+								.getReporter()
+								.reportCompletedEvent(AchievementEvent.USE_HINT,
+										"" + challengeId, "swap", 1);
+					}
 					com.dralavia.wordadventure.AchievementsManager.getInstance().unlockEleventhAchievement();
 				}
 			}
@@ -191,16 +192,18 @@ public class ChallengeMode extends BaseGameView implements Callback {
 							freezeHelper.setMusic(timerMusic);
 						}
 						freezeHelper.startAnimation();
-						selection
-								.getGame()
-								.getReporter()
-								.reportDetailedEvent(AchievementEvent.USE_HINT,
-										"" + challengeId, "freeze", 1);
-						selection
-								.getGame()
-								.getReporter()
-								.reportCompletedEvent(AchievementEvent.USE_HINT,
-										"" + challengeId, "freeze", 1);
+						if (selection.getGame().getReporter() != null) {
+							selection
+									.getGame()
+									.getReporter()
+									.reportDetailedEvent(AchievementEvent.USE_HINT,
+											"" + challengeId, "freeze", 1);
+							selection
+									.getGame()
+									.getReporter()
+									.reportCompletedEvent(AchievementEvent.USE_HINT,
+											"" + challengeId, "freeze", 1);
+						}
 						com.dralavia.wordadventure.AchievementsManager.getInstance().unlockEleventhAchievement();
 					}
 				}
@@ -671,8 +674,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// All running animations are cleared first so the throw-away animations below are not
 		// mixed with earlier ones.
 		for (Actor a : stage.getActors())
-			for (Action b : a.getActions())
-				a.removeAction(b);
+			a.clearActions();
 		Gdx.input.setInputProcessor(null);
 		Array<Actor> actors = stage.getActors();
 

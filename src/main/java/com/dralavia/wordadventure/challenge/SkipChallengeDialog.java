@@ -179,8 +179,7 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
   public static SkipChallengeDialog create() {
 
     final WindowStyle style = new WindowStyle();
-    // Each call makes a new font and overwrites the shared static field, so all dialogs use the
-    // font from the latest create().
+    // Each call makes a new font and hands it to the new dialog through the static field.
     font = ScaleHelper.createFont(26);
     style.titleFont = font;
     final SkipChallengeDialog skipChallengeDialog = new SkipChallengeDialog(
@@ -217,8 +216,8 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
 
   @Override
   public void dispose() {
-    // Disposes the static font, which is whichever font the latest create() made.
-    font.dispose();
+    // Disposes the font this dialog was created with.
+    getStyle().titleFont.dispose();
     skipSound.stop();
   }
 

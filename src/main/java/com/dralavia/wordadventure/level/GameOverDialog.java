@@ -109,9 +109,7 @@ public class GameOverDialog extends Dialog {
     public Dialog showForChallenge(Stage stage, int challengeIndex) {
         final float width = 0.9f * ScreenLayout.shortSide;
         final float height = 0.9f * ScreenLayout.shortSide;
-        // This first show attaches the dialog, so getStage() works in maybeShowRewardDialog.
         show(stage);
-        maybeShowRewardDialog();
         stage.addActor(blackScreen);
         // Showing again after adding the black screen, then moving the dialog to the front, puts
         // it back on top, so it draws above the screen.
@@ -121,6 +119,8 @@ public class GameOverDialog extends Dialog {
         // This centres the dialog. Sides of 1000 and 1600 give a 900x900 dialog at (50, 350).
         setPosition((ScreenLayout.shortSide - width) / 2f, (ScreenLayout.longSide - height) / 2f);
         this.challengeIndex = challengeIndex;
+        // Last, so a rate dialog for this challenge sits above the black screen and this dialog.
+        maybeShowRewardDialog();
 
         if (ContinuousModeSettings.getInstance().isSoundEnabled() && music != null) {
             music.play();
@@ -282,11 +282,13 @@ public class GameOverDialog extends Dialog {
                     MapScreen.getInstance().updateNodes();
                     skipChallengeDialog.hide();
                     hide();
-                    ScreenManager.getInstance().getGame().getReporter()
-                            .reportEvent(AchievementEvent.USE_HINT, "skip", challengeIndex);
-                    ScreenManager.getInstance().getGame().getReporter()
-                            .reportCompletedEvent(AchievementEvent.USE_HINT, challengeIndex + "",
-                                    "skip", 1);
+                    if (ScreenManager.getInstance().getGame().getReporter() != null) {
+                        ScreenManager.getInstance().getGame().getReporter()
+                                .reportEvent(AchievementEvent.USE_HINT, "skip", challengeIndex);
+                        ScreenManager.getInstance().getGame().getReporter()
+                                .reportCompletedEvent(AchievementEvent.USE_HINT, challengeIndex + "",
+                                        "skip", 1);
+                    }
                 }
             });
 

@@ -129,10 +129,10 @@ public class GameOverDialog2 extends Dialog {
 		setPosition((ScreenLayout.shortSide - w) / 2.0f,
 				(ScreenLayout.longSide - h) / 2.0f);
 
-		// This reads the levelNumber field before the assignment below.
+		this.levelNumber = levelNumber;
+		// This reads the levelNumber field assigned above.
 		checkDailyBonus();
 
-		this.levelNumber = levelNumber;
 		this.starCount = starsCount;
 		updateStars();
 		

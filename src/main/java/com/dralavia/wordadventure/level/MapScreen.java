@@ -370,6 +370,7 @@ public class MapScreen extends BaseScreen implements Callback {
 		        	l2.addNode(c);
 		        }
 		    }
+		    mapFile.close();
 		}
 	}
 	

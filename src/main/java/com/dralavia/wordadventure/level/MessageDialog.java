@@ -19,8 +19,7 @@ import com.dralavia.wordadventure.ScaleHelper;
 public class MessageDialog extends Dialog implements Disposable {
 
     /**
-     * Static: each create() replaces it, so new dialogs use the latest font, and dispose() frees
-     * that one.
+     * Static: each create() replaces it to hand the new dialog its own font, which dispose() frees.
      */
     private static BitmapFont font;
 
@@ -126,8 +125,7 @@ public class MessageDialog extends Dialog implements Disposable {
 
     @Override
     public void dispose() {
-        // This frees the shared static font, which every other MessageDialog also draws with.
-        font.dispose();
+        getStyle().titleFont.dispose();
     }
 
 }

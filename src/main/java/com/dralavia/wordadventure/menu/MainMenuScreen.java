@@ -713,6 +713,11 @@ public class MainMenuScreen extends BaseScreen {
 		shopPressedTexture.dispose();
 
 		titleTexture.dispose();
+		settingsTexture.dispose();
+		loadingBarDrawable.getSprite().getTexture().dispose();
+		movingDrawable.getSprite().getTexture().dispose();
+		loadingDrawable.getSprite().getTexture().dispose();
+		batch.dispose();
 	}
 
 

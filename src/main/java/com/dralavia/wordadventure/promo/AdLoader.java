@@ -49,8 +49,11 @@ public class AdLoader {
                 @Override
                 public void run() {
                   imageListener.onImageLoaded(new Texture (pixmapFinal));
+                  pixmapFinal.dispose();
                 }
               });
+            } else {
+              pixmapFinal.dispose();
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -78,8 +81,9 @@ public class AdLoader {
       HttpURLConnection urlConnection = ConnectionFactory.createConnection(url);
       inputStream = urlConnection.getInputStream();
       int bytesRead = 0;
-      while (true) {
-        // Each read continues at the current offset, so earlier chunks are kept.
+      while (bytesRead < imageBytes.length) {
+        // Each read continues at the current offset, so earlier chunks are kept. A full buffer
+        // ends the download.
         readBytes = inputStream.read(imageBytes, bytesRead, imageBytes.length - bytesRead);
         if (readBytes == -1) {
           Gdx.app.debug("PACKAGE_PACKAGE", "IMAGE DOWNLOAD IN TRY");

@@ -145,7 +145,7 @@ public class GraphicCell extends Image implements Comparable {
 		SequenceAction sequence = ActionFactory.obtainSequence();
 		sequence.addAction(initialDelay);
 		sequence.addAction(moveTo);
-		sequence.addAction(initialDelay);
+		sequence.addAction(hideAction);
 
 		if (listener != null) {
 			sequence.addAction(runListener(listener,

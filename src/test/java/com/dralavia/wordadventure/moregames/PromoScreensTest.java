@@ -26,10 +26,13 @@ import com.dralavia.wordadventure.TestGdx;
 import com.dralavia.wordadventure.ScreenManager;
 import com.dralavia.wordadventure.WordAdventureGame;
 import com.dralavia.wordadventure.menu.MainMenuScreen;
+import com.dralavia.wordadventure.promo.AdLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -111,6 +114,27 @@ class PromoScreensTest {
 			verify(game, times(2)).setScreen(isA(MainMenuScreen.class));
 		} finally {
 			System.setProperty("adserver.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		}
+	}
+
+	@Test
+	void aPictureLargerThanTheDownloadBufferEndsItsDownload() throws Exception {
+		HttpServer big = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		CompletableFuture<Boolean> served = new CompletableFuture<>();
+		big.createContext("/", exchange -> {
+			served.complete(true);
+			exchange.sendResponseHeaders(200, 1100000);
+			exchange.getResponseBody().write(new byte[1100000]);
+			exchange.close();
+		});
+		big.start();
+		try {
+			new AdLoader().downloadImage("http://127.0.0.1:" + big.getAddress().getPort() + "/big.png");
+			served.get(10, TimeUnit.SECONDS);
+			waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+					.noneMatch(frame -> frame.getMethodName().equals("downloadBytes")));
+		} finally {
+			big.stop(0);
 		}
 	}
 

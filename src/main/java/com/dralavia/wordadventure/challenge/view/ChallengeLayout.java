@@ -148,9 +148,7 @@ public class ChallengeLayout extends BaseLayout {
 		// tile fields when it runs, so if left in place it would remove the tiles created next.
 		table.setPosition(tableX, tableY);
 
-		for (Action a: table.getActions()) {
-			table.removeAction(a);
-		}
+		table.clearActions();
 
 		// The old tiles leave the stage, and startUpdate then creates new ones.
 		for (int i = 0; i < topTiles.size(); i++) {

@@ -183,7 +183,8 @@ public class CollectLettersView extends BaseLayout {
                       Actions.scaleTo(zoom, zoom, 0.5f),
                       Actions.rotateTo(0f, 0.5f, Interpolation.swingOut)));
       // Only the last moved slot, which has the longest delay, runs the bump and the end check, so
-      // they happen once per update. finished is read when that animation ends.
+      // they happen once per update. finished is read when that animation ends. Every slot leaves
+      // the stage once it has arrived.
       if (count == 1) {
         currentSlot.addAction(Actions.sequence(action,
                 Actions.run(new Runnable() {
@@ -200,7 +201,7 @@ public class CollectLettersView extends BaseLayout {
                   }
                 })));
       } else {
-        currentSlot.addAction(action);
+        currentSlot.addAction(Actions.sequence(action, Actions.removeActor()));
       }
       // The tile leaves the stage at once; its slot, placed in the same spot, is what flies to the
       // word table.

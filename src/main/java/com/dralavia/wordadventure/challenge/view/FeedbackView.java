@@ -2,7 +2,6 @@ package com.dralavia.wordadventure.challenge.view;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
@@ -46,7 +45,7 @@ public class FeedbackView extends BaseLayout {
 
 		float feedbackLabelWidth = areaWidth / 2;
 		float feedbackLabelHeight = ScaleHelper.scaleDiagonal(35);
-		float feedbackLabelX = (areaWidth - feedbackLabelWidth) / 2;
+		float feedbackLabelX = areaX + (areaWidth - feedbackLabelWidth) / 2;
 		// Centres the feedback label at three quarters of the area height.
 		float feedbackLabelY = areaY + areaHeight / 2 + areaHeight / 4
 				- feedbackLabelHeight / 2;
@@ -74,26 +73,21 @@ public class FeedbackView extends BaseLayout {
 		// Resets the reused tiles by dropping their actions, clearing the drawable and restoring
 		// full opacity, so the previous round's fade does not carry over.
 		for (GraphicCell letterTile : letterTiles) {
-			for (Action action : letterTile.getActions()) {
-				letterTile.removeAction(action);
-			}
+			letterTile.clearActions();
 
 			letterTile.setDrawable(null);
 			letterTile.setColor(1, 1, 1, 1);
 		}
 
-		for (Action action : feedbackLabel.getActions()) {
-			feedbackLabel.removeAction(action);
-		}
+		feedbackLabel.clearActions();
 
 		// The label stays hidden and empty until startUpdate sets its text.
 		feedbackLabel.setColor(1, 1, 1, 0);
 		feedbackLabel.setText("");
 
-		for (Action action : wordLabel.getActions()) {
+		if (wordLabel.hasActions())
 			wordLabel.setColor(1, 1, 1, 0);
-			wordLabel.removeAction(action);
-		}
+		wordLabel.clearActions();
 	}
 
 	@Override
@@ -174,7 +168,7 @@ public class FeedbackView extends BaseLayout {
 		float totalWidth = areaWidth - wordLength * padding - wordLength
 				* tileSize;
 		for (int i = 0; i < wordLength; i++) {
-			float x = i * tileSize + i * padding + totalWidth / 2;
+			float x = areaX + i * tileSize + i * padding + totalWidth / 2;
 			GraphicCell letterTile = letterTiles.get(i);
 			letterTile.resize(tileSize);
 			letterTile.setLetter(guessedWord.charAt(i));

@@ -96,7 +96,7 @@ public class LetterLineChallenge extends BaseLayout {
 		// the word does not fit left of the table row, so center it with smaller letters
 		if(currentLetterX-(length-1)*(cellSize+ScaleHelper.scaleDiagonal(5f))<0){
 			// Shrunken letters are centered in the area using letterSize and spacing.
-			currentLetterX = areaX+(areaWidth-(length*letterSize+(length-1)*spacing))/2;
+			currentLetterX = (areaWidth-(length*letterSize+(length-1)*spacing))/2;
 			frameNeeded = true;
 		}
 		for (int i = 0; i < length; i++) {
@@ -149,15 +149,13 @@ public class LetterLineChallenge extends BaseLayout {
 	private void clearCells(){
 		for (int i = 0; i < cells.size(); i++) {
 			Array<Action> actions = cells.get(i).getActions();
-			for (int j = 0; j < actions.size; j++) {
+			for (int j = actions.size - 1; j >= 0; j--) {
 				cells.get(i).removeAction(actions.get(j));
 				cells.get(i).remove();
 			}
 		}
 		
-		for(Action a: indicator.getActions()){
-			indicator.removeAction(a);
-		}
+		indicator.clearActions();
 		
 		cells.clear();
 	}

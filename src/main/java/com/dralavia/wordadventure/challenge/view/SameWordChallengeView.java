@@ -1,12 +1,10 @@
 package com.dralavia.wordadventure.challenge.view;
 
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
-import com.badlogic.gdx.utils.Array;
 import com.dralavia.wordadventure.ScaleHelper;
 import com.dralavia.wordadventure.animation.AnimationEvent;
 import com.dralavia.wordadventure.animation.AnimationListener;
@@ -155,10 +153,7 @@ public class SameWordChallengeView extends BaseLayout {
     protected void onUpdate(Challenge challenge) {
         super.onUpdate(challenge);
         //Stop the actions running on the indicator
-        Array<Action> actions = indicator.getActions();
-        for (Action a : actions) {
-            indicator.removeAction(a);
-        }
+        indicator.clearActions();
     }
 
     @Override

@@ -169,14 +169,12 @@ public class SpellingView extends BaseLayout {
 	private void clearCells() {
 		for (int i = 0; i < cells.size(); i++) {
 			Array<Action> actions = cells.get(i).getActions();
-			for (int k = 0; k < actions.size; k++) {
+			for (int k = actions.size - 1; k >= 0; k--) {
 				cells.get(i).removeAction(actions.get(k));
 				cells.get(i).remove();
 			}
 		}
-		for (Action action : indicator.getActions()) {
-			indicator.removeAction(action);
-		}
+		indicator.clearActions();
 		cells.clear();
 	}
 

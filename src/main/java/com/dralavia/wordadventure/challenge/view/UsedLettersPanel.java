@@ -145,8 +145,7 @@ public class UsedLettersPanel extends BaseLayout
 		// usedLetters in order from index 0. More than 28 used letters would make cells.get throw.
 		for (GraphicCell cell : cells)
 		{
-			for (Action action : cell.getActions())
-				cell.removeAction(action);
+			cell.clearActions();
 			
 			cell.setDrawable(null);
 			cell.setPosition(cell.getGridX(), cell.getGridY());

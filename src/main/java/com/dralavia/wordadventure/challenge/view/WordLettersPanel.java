@@ -152,7 +152,7 @@ public class WordLettersPanel extends BaseLayout
 		for (int i = 0; i < cells.size(); i++)
 		{
 			Array<Action> actions = cells.get(i).getActions();
-			for (int j = 0; j < actions.size; j++)
+			for (int j = actions.size - 1; j >= 0; j--)
 			{
 				cells.get(i).removeAction(actions.get(j));
 				cells.get(i).remove();
@@ -160,8 +160,7 @@ public class WordLettersPanel extends BaseLayout
 		}
 		
 		// Actions on the indicator are cleared along with the old tiles.
-		for (Action a : indicator.getActions())
-			indicator.removeAction(a);
+		indicator.clearActions();
 		
 		cells.clear();
 	}
