@@ -72,7 +72,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 
 	protected boolean inputEnabled=true;
 	
-	protected PictureManager textures = PictureManager.getInstance2();
+	protected PictureManager textures = PictureManager.getInstance();
 	protected AssetRegistry sounds=AssetRegistry.getInstance();
 	protected Board model;
 	protected GraphicCell[][] tiles;
@@ -103,7 +103,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 
 		lastCell = new Position(-1, -1);
 
-		textures = PictureManager.getInstance2();
+		textures = PictureManager.getInstance();
 		selection = ScreenManager.getInstance();
 
 		// onAction must run before any tile is built, since it sets tileSize, gap and the

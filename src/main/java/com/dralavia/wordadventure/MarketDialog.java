@@ -34,7 +34,7 @@ public class MarketDialog extends Dialog implements Disposable {
      * getInstance() builds a fresh dialog with fresh sounds and images.
      */
     private static MarketDialog instance;
-    private PictureManager pictureManager = PictureManager.getInstance2();
+    private PictureManager pictureManager = PictureManager.getInstance();
 
     private Image blackScreenImage;
     private Image freezeImage;

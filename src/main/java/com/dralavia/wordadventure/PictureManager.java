@@ -39,7 +39,7 @@ public class PictureManager {
      * Fails fast until init has run; there is no lazy creation, because building the manager needs
      * the two atlases.
      */
-    public static PictureManager getInstance2() {
+    public static PictureManager getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initPicManager() to use getInstance()");
         }
@@ -48,8 +48,8 @@ public class PictureManager {
 
     /**
      * Only the first call loads anything. Later calls ignore both atlas arguments and return the
-     * existing instance, until reset or dispose2 clears it. After loading, this manager owns both
-     * atlases: dispose2 disposes them.
+     * existing instance, until reset or dispose clears it. After loading, this manager owns both
+     * atlases: dispose disposes them.
      */
     public static PictureManager init(TextureAtlas atlas, TextureAtlas secondAtlas) {
         if (instance == null) {
@@ -66,7 +66,7 @@ public class PictureManager {
     }
 
     /**
-     * True once some init call has finished loading. Neither reset nor dispose2 clears it.
+     * True once some init call has finished loading. Neither reset nor dispose clears it.
      */
     public static boolean isInitialized() {
         return initialized;
@@ -721,7 +721,7 @@ public class PictureManager {
                 String name = buildStateKey(challengeType, state);
                 TextureAtlas.AtlasRegion atlasRegion = atlas.findRegion(name);
                 // The key is still put, with a null value, so the map holds a slot for every
-                // combination. dispose2 skips these nulls.
+                // combination. dispose skips these nulls.
                 if (atlasRegion == null) {
                     drawables.put(name, null);
                 } else {
@@ -762,7 +762,7 @@ public class PictureManager {
      * this one. Drawables handed out earlier must not be drawn after this call, because their
      * atlases are disposed here.
      */
-    public void dispose2() {
+    public void dispose() {
         Gdx.app.debug("LifeCycleDebug", "PictureManager.dispose");
         instance = null;
         secondAtlas.dispose();

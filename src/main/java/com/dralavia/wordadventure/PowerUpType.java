@@ -9,6 +9,6 @@ public enum PowerUpType {
     public SpriteDrawable getDrawable(int color) {
         // The drawable key is the lowercase name plus the color number; for example, SKIP with
         // color 2 gives "skip2".
-        return PictureManager.getInstance2().getDrawable(name().toLowerCase() + color);
+        return PictureManager.getInstance().getDrawable(name().toLowerCase() + color);
     }
 }

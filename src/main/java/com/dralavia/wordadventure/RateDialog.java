@@ -54,7 +54,7 @@ public class RateDialog extends Dialog implements Disposable {
 	 */
 	private RateDialog(WindowStyle style, boolean dismissable) {
 		super("", style);
-		mSkin = PictureManager.getInstance2();
+		mSkin = PictureManager.getInstance();
 		this.dismissable = dismissable;
 		// Escape and Back go through Dialog's key handling with a null result object, which hides
 		// the dialog.

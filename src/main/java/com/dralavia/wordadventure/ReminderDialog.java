@@ -47,7 +47,7 @@ public class ReminderDialog extends Dialog implements Disposable {
 
 	private ReminderDialog(WindowStyle style) {
 		super("", style);
-		skin=PictureManager.getInstance2();
+		skin=PictureManager.getInstance();
 		this.key(Keys.ESCAPE, null);
 		this.key(Keys.BACK, null);// back key must send cancel event
 		darkScreen = new Image(skin.getNamedDrawable("market_black_screen"));

@@ -21,7 +21,7 @@ public class SignInDialog extends Dialog implements Disposable {
 
     private static BitmapFont titleFont;
 
-    private final PictureManager pictureManager = PictureManager.getInstance2();
+    private final PictureManager pictureManager = PictureManager.getInstance();
     private boolean visible = false;
     private ScreenManager screenManager;
     private final ButtonStyle achievementStyle;

@@ -72,7 +72,7 @@ class HintsAndFailPathTest {
 		waitFor(() -> {
 			game.render();
 			try {
-				PictureManager.getInstance2();
+				PictureManager.getInstance();
 				return true;
 			} catch (RuntimeException e) {
 				return false;
@@ -214,7 +214,7 @@ class HintsAndFailPathTest {
 		assertEquals(last, mode.model.getLetters()[0][0]);
 		assertEquals(first, mode.model.getLetters()[4][4]);
 		mode.tiles[0][0].resetAppearance();
-		assertSame(PictureManager.getInstance2().getLetterDrawable(last), mode.tiles[0][0].getDrawable());
+		assertSame(PictureManager.getInstance().getLetterDrawable(last), mode.tiles[0][0].getDrawable());
 
 		// None left: the player is told and the market opens.
 		tap((Actor) field(hints, "swapButton"));

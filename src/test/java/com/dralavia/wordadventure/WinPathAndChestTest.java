@@ -131,7 +131,7 @@ class WinPathAndChestTest {
 		String shown = "";
 		for (Actor digit : ((Table) field(market, "coinsTable")).getChildren())
 			for (int d = 0; d < 10; d++)
-				if (((Image) digit).getDrawable() == PictureManager.getInstance2().getCompactNumberDrawable(d))
+				if (((Image) digit).getDrawable() == PictureManager.getInstance().getCompactNumberDrawable(d))
 					shown += d;
 		return shown;
 	}

@@ -20,7 +20,7 @@ import com.dralavia.wordadventure.challenge.model.Challenge;
  */
 public class DescriptionPanel extends Table implements Disposable {
 
-	private PictureManager assets = PictureManager.getInstance2();
+	private PictureManager assets = PictureManager.getInstance();
 	private Challenge challenge;
 	
 	private Label descriptionLabel;
@@ -56,7 +56,7 @@ public class DescriptionPanel extends Table implements Disposable {
 
 		playButton = new Button(playDrawable, pressedDrawable);
 
-		picture = new Image(PictureManager.getInstance2()
+		picture = new Image(PictureManager.getInstance()
 				.getDescriptionDrawable(this.challenge.getScreen()));
 
 		setBackground(background);

@@ -59,7 +59,7 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
     super("", windowStyle);
     // Must be assigned before loadDrawables runs, because loadDrawables reads every drawable
     // through it.
-    settings = PictureManager.getInstance2();
+    settings = PictureManager.getInstance();
     // these keys close the dialog without a result
     this.key(Input.Keys.ESCAPE, null);
     this.key(Input.Keys.BACK, null);

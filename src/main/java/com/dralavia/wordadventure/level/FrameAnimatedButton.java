@@ -21,7 +21,7 @@ public class FrameAnimatedButton extends IndexedImageButton {
 
     public FrameAnimatedButton(ButtonStyle style, BoxTier tier) {
         super(style);
-        frames = PictureManager.getInstance2().getAttributeDrawables(tier);
+        frames = PictureManager.getInstance().getAttributeDrawables(tier);
     }
 
     @Override

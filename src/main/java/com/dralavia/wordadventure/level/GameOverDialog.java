@@ -58,7 +58,7 @@ public class GameOverDialog extends Dialog {
 
     private int challengeIndex;
 
-    private PictureManager assets = PictureManager.getInstance2();
+    private PictureManager assets = PictureManager.getInstance();
 
     /**
      * Always the three empty-star drawables, numbered 1 to 3.
@@ -74,7 +74,7 @@ public class GameOverDialog extends Dialog {
 
     private GameOverDialog(WindowStyle style) {
         super("", style);
-        assets = PictureManager.getInstance2();
+        assets = PictureManager.getInstance();
         game = ScreenManager.getInstance();
         buildLayout();
         blackScreen = new Image(assets.getNamedDrawable("market_black_screen"));

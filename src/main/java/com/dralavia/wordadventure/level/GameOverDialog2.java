@@ -59,7 +59,7 @@ public class GameOverDialog2 extends Dialog {
 	private static final float imageWidth = 0.5f * ScreenLayout.shortSide;
 	private static final float imageHeight = ScaleHelper.scaleHeight(40.0f);
 
-	private PictureManager atlas = PictureManager.getInstance2();
+	private PictureManager atlas = PictureManager.getInstance();
 
 	private SpriteDrawable gameOverBg;
 

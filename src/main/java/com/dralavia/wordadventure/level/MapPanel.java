@@ -29,7 +29,7 @@ public class MapPanel extends Table {
 	 * Drawables come from the shared atlas and are not released in dispose(); only the font is
 	 * owned here.
 	 */
-	private PictureManager atlas = PictureManager.getInstance2();
+	private PictureManager atlas = PictureManager.getInstance();
 	private SpriteDrawable coinDrawable = atlas.getNamedDrawable("map_panel_coin");
 	private SpriteDrawable coinSpaceDrawable = atlas
 			.getNamedDrawable("map_panel_coin_space");

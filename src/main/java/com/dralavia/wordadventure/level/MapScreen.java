@@ -52,7 +52,7 @@ public class MapScreen extends BaseScreen implements Callback {
 
 	private OrthographicCamera camera;
 	
-	private PictureManager textures = PictureManager.getInstance2();
+	private PictureManager textures = PictureManager.getInstance();
 	private Image[] tiles;
 
 	private Stage worldStage, uiStage, backgroundStage;

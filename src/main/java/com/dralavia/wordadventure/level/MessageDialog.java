@@ -24,7 +24,7 @@ public class MessageDialog extends Dialog implements Disposable {
     private static BitmapFont font;
 
     private String message;
-    private final PictureManager assets = PictureManager.getInstance2();
+    private final PictureManager assets = PictureManager.getInstance();
     private boolean visible = false;
     private Label messageLabel;
 

@@ -122,11 +122,11 @@ public class MainMenuScreen extends BaseScreen {
 
 	
 	public MainMenuScreen() {
-		// If PictureManager already holds its atlases (getInstance2 does not throw), the menu is
+		// If PictureManager already holds its atlases (getInstance does not throw), the menu is
 		// shown at once. Otherwise both atlases and all audio are queued for asynchronous loading,
 		// and render polls the AssetManager until they finish.
 		try {
-			PictureManager.getInstance2();
+			PictureManager.getInstance();
 			assetsLoaded = true;
 		} catch (Exception exc) {
 			assetsLoaded = false;

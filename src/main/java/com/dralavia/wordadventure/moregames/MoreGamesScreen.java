@@ -34,7 +34,7 @@ public class MoreGamesScreen extends AdScreen {
 
 	public MoreGamesScreen() {
 		super(24);
-		PictureManager pictures = PictureManager.getInstance2();
+		PictureManager pictures = PictureManager.getInstance();
 
 		Button.ButtonStyle homeStyle = new Button.ButtonStyle();
 		homeStyle.up = pictures.getNamedDrawable("other_home_icon");
@@ -89,7 +89,7 @@ public class MoreGamesScreen extends AdScreen {
 
 	private void showGames(AdInfo[] ads) {
 		loadingImage.remove();
-		PictureManager pictures = PictureManager.getInstance2();
+		PictureManager pictures = PictureManager.getInstance();
 		float pad = ScaleHelper.scaleDiagonal(10);
 		for (final AdInfo ad : ads) {
 			final Image picture = new Image(pictures.getNamedDrawable("other_loading"));

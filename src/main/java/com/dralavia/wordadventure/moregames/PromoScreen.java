@@ -37,7 +37,7 @@ public class PromoScreen extends AdScreen {
 
 	public PromoScreen() {
 		super(26);
-		PictureManager pictures = PictureManager.getInstance2();
+		PictureManager pictures = PictureManager.getInstance();
 
 		float pad = ScaleHelper.scaleDiagonal(18);
 		float closeSize = ScaleHelper.scaleDiagonal(50);
@@ -105,7 +105,7 @@ public class PromoScreen extends AdScreen {
 		ad = adInfo;
 		nameLabel.setText(ad.gameName);
 		// The stars image holds five stars; the rating shows as many of them.
-		Sprite stars = PictureManager.getInstance2().getNamedDrawable("dialogs_rate_stars").getSprite();
+		Sprite stars = PictureManager.getInstance().getNamedDrawable("dialogs_rate_stars").getSprite();
 		starsImage.setDrawable(new TextureRegionDrawable(new TextureRegion(stars, 0, 0,
 				stars.getRegionWidth() * ad.rate / 5, stars.getRegionHeight())));
 		starsCell.width(ScaleHelper.scaleDiagonal(245) * ad.rate / 5);

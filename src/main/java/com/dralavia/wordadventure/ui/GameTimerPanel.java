@@ -79,7 +79,7 @@ public class GameTimerPanel implements Disposable {
 	 */
 	public GameTimerPanel(Stage stage, int level) {
 
-		this.skin = PictureManager.getInstance2();
+		this.skin = PictureManager.getInstance();
 		this.frames = skin.getIceDrawables();
 		this.assets = AssetRegistry.getInstance();
 

@@ -38,7 +38,7 @@ public class HintPanel extends Table {
 	 * MapScreen instance.
 	 */
 	private HintPanel(float width, float height) {
-		this.skin = PictureManager.getInstance2();
+		this.skin = PictureManager.getInstance();
 		this.hintCounter = CoinsManager.getInstance();
 		buildButtons();
 		setSize(ScreenLayout.shortSide, ScreenLayout.bannerHeight);

@@ -84,7 +84,7 @@ class DesktopLauncherTest {
 		assertEquals(480, ScreenLayout.screenWidth);
 		assertEquals(800, ScreenLayout.longSide);
 		assertInstanceOf(MainMenuScreen.class, game.getScreen());
-		PictureManager.getInstance2();
+		PictureManager.getInstance();
 		for (Actor actor : stage(0).getActors())
 			if (actor instanceof Button || actor instanceof Table)
 				assertEquals(1, actor.getColor().a);

@@ -48,7 +48,7 @@ public abstract class BaseLayout implements Disposable {
 	protected boolean finished = false;
 	protected boolean locked = false;
 
-	protected PictureManager assets = PictureManager.getInstance2();
+	protected PictureManager assets = PictureManager.getInstance();
 
 	protected Image indicator;
 

@@ -59,7 +59,7 @@ public class CollectLettersView extends BaseLayout {
     final float margin = ScaleHelper.scaleDiagonal(30f);
     firstCell = new GraphicCell();
     firstCell
-            .setDrawable(PictureManager.getInstance2()
+            .setDrawable(PictureManager.getInstance()
                     .getAltLetterDrawable(model.getLetter().charAt(0)));
     firstCell.resize(longSize);
     firstCell.setOrigin(longSize / 2f, longSize / 2f);
@@ -129,7 +129,7 @@ public class CollectLettersView extends BaseLayout {
       cell.setRotation(rotation);
       cell.setLetter(letter);
       cell
-              .setDrawable(PictureManager.getInstance2()
+              .setDrawable(PictureManager.getInstance()
                       .getAltLetterDrawable(letter));
       cells.add(cell);
       stage.addActor(cells.get(cells.size() - 1));
@@ -168,7 +168,7 @@ public class CollectLettersView extends BaseLayout {
       pulseSlot(requiredCount);
       final GraphicCell currentSlot = targets.get(current);
       currentSlot.setLetter(cells.get(0).getLetter());
-      currentSlot.setDrawable(PictureManager.getInstance2()
+      currentSlot.setDrawable(PictureManager.getInstance()
               .getAltLetterDrawable(cells.get(0).getLetter()));
 
       // Scales the slot up to the size of firstCell; with the sizes above, 2 × cellSize / cellSize

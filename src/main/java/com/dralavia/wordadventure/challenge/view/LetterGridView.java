@@ -34,7 +34,7 @@ public class LetterGridView extends BaseLayout {
   private Table gridTable;
 
   public LetterGridView() {
-    letterDrawables = PictureManager.getInstance2();
+    letterDrawables = PictureManager.getInstance();
     gridTable = new Table();
   }
 

@@ -26,7 +26,7 @@ public class LetterGridView2 extends BaseLayout {
 
 	private ArrayList<GraphicCell> tiles2 = new ArrayList<GraphicCell>();
 
-	private PictureManager drawables = PictureManager.getInstance2();
+	private PictureManager drawables = PictureManager.getInstance();
 
 	public LetterGridView2() {
 		super();

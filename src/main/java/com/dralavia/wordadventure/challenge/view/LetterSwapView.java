@@ -60,7 +60,7 @@ public class LetterSwapView extends BaseLayout {
 
 			GraphicCell tile = new GraphicCell();
 			tile.setLetter(letters.get(i));
-			tile.setDrawable(PictureManager.getInstance2()
+			tile.setDrawable(PictureManager.getInstance()
 					.getAltLetterDrawable(letters.get(i)));
 			tile.setSize(cellSize, cellSize);
 			tile.setRotation(20);
@@ -71,7 +71,7 @@ public class LetterSwapView extends BaseLayout {
 
 			GraphicCell dupTile = new GraphicCell();
 			dupTile.setLetter(letters.get(i));
-			dupTile.setDrawable(PictureManager.getInstance2()
+			dupTile.setDrawable(PictureManager.getInstance()
 					.getAltLetterDrawable(letters.get(i)));
 			dupTile.setSize(cellSize, cellSize);
 			dupTile.setRotation(10);

@@ -132,7 +132,7 @@ public class ShapesChallenge extends BaseLayout{
 				tile.setPosition(destinationX, destinationY);
 				tile.setGridPosition(destinationX, destinationY);
 				tile.setLetter(wordToDisplay.charAt(index));
-				tile.setDrawable(PictureManager.getInstance2().getAltLetterDrawable(wordToDisplay.charAt(index)));
+				tile.setDrawable(PictureManager.getInstance().getAltLetterDrawable(wordToDisplay.charAt(index)));
 				tile.setOrigin(cellSize / 2, cellSize / 2);
 				final int i = index;
 				

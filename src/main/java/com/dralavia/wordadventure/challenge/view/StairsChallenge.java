@@ -128,7 +128,7 @@ public class StairsChallenge extends BaseLayout {
 							// The word must be at least as long as its row, or charAt throws.
 							char letter = variableLengthChallenge.getWords().get(i).charAt(j);
 							cellRows.get(i).get(j).setLetter(letter);
-							cellRows.get(i).get(j).setDrawable(PictureManager.getInstance2().getLetterDrawable(letter));
+							cellRows.get(i).get(j).setDrawable(PictureManager.getInstance().getLetterDrawable(letter));
 							
 							// A blank tile stays behind the letter cell while moveTileToSlot
 							// animates the cell. The blank is removed once the cell lands.

@@ -50,7 +50,7 @@ public class UsedLettersPanel extends BaseLayout
 		crossDrawable = assets
 				.getNamedDrawable("challenge_x");
 		
-		assets = PictureManager.getInstance2();
+		assets = PictureManager.getInstance();
 		
 		contentTable = new Table();
 		cellTable = new Table();
