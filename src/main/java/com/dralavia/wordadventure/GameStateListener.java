@@ -1,12 +1,12 @@
 package com.dralavia.wordadventure;
 
 /**
- * Reports game start through onStart2 and whether play is running.
+ * Reports the start of a challenge and whether play is running.
  */
 public interface GameStateListener
 {
 
-	public void onStart2();
+	public void onChallengeStarted();
 
 	public boolean isRunning();
 }

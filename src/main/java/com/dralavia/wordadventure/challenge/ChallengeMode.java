@@ -98,7 +98,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		super(filler, new WobbleImage[5][5]);
 		long time1 = System.currentTimeMillis();
 		MarketDialog.getInstance().addListener(this);
-		ScreenManager.getInstance().getGame().getGameStateListener().onStart2();
+		ScreenManager.getInstance().getGame().getGameStateListener().onChallengeStarted();
 
 		this.challengeId = challengeId;
 		this.challengeModel = challengeHolder;

@@ -48,7 +48,7 @@ public class DesktopPlatform implements Platform, GameStateListener {
     }
 
     @Override
-    public void onStart2() {
+    public void onChallengeStarted() {
         running = true;
         Gdx.app.log("Platform", "challenge started");
     }
