@@ -147,9 +147,9 @@ public class MarketDialog extends Dialog implements Disposable {
                     // The coin check comes first, so when both limits fail the player sees "Not
                     // enough coins".
                     if (coins < 100)
-                        ScreenManager.getInstance().getGame().getWordChecker().addWord("Not enough coins");
+                        ScreenManager.getInstance().getGame().getWordChecker().showMessage("Not enough coins");
                     else
-                        ScreenManager.getInstance().getGame().getWordChecker().addWord("Maximum allowed number of hints exceeded");
+                        ScreenManager.getInstance().getGame().getWordChecker().showMessage("Maximum allowed number of hints exceeded");
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         denySound.play();
                     }
@@ -189,9 +189,9 @@ public class MarketDialog extends Dialog implements Disposable {
                     }
                 } else {
                     if (coins < 25)
-                        ScreenManager.getInstance().getGame().getWordChecker().addWord("Not enough coins");
+                        ScreenManager.getInstance().getGame().getWordChecker().showMessage("Not enough coins");
                     else
-                        ScreenManager.getInstance().getGame().getWordChecker().addWord("Maximum allowed number of hints exceeded");
+                        ScreenManager.getInstance().getGame().getWordChecker().showMessage("Maximum allowed number of hints exceeded");
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         denySound.play();
                     }
@@ -231,9 +231,9 @@ public class MarketDialog extends Dialog implements Disposable {
                     }
                 } else {
                     if (coins < 10)
-                        ScreenManager.getInstance().getGame().getWordChecker().addWord("Not enough coins");
+                        ScreenManager.getInstance().getGame().getWordChecker().showMessage("Not enough coins");
                     else
-                        ScreenManager.getInstance().getGame().getWordChecker().addWord("Maximum allowed number of hints exceeded");
+                        ScreenManager.getInstance().getGame().getWordChecker().showMessage("Maximum allowed number of hints exceeded");
                     if (ContinuousModeSettings.getInstance().isSoundEnabled()) {
                         denySound.play();
                     }
@@ -282,7 +282,7 @@ public class MarketDialog extends Dialog implements Disposable {
 
                     @Override
                     public void onFailure() {
-                        ScreenManager.getInstance().getGame().getWordChecker().addWord("No available videos at this time.");
+                        ScreenManager.getInstance().getGame().getWordChecker().showMessage("No available videos at this time.");
                         if (ScreenManager.getInstance().getGame().getReporter() != null) {
                             ScreenManager.getInstance().getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "failed", 1);
                             ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.WATCH_VIDEO, "failed", "", 1);

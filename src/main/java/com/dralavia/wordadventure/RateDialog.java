@@ -152,7 +152,7 @@ public class RateDialog extends Dialog implements Disposable {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				boolean conected = screenManager.getGame()
-						.getWordChecker().isEmpty();
+						.getWordChecker().isNetworkAvailable();
 				// Offline taps leave the dialog open and show a message. Nothing is stored or
 				// reported on that path.
 				if (conected) {
@@ -185,7 +185,7 @@ public class RateDialog extends Dialog implements Disposable {
 				} else {
 					// show a message
 					screenManager.getGame().getWordChecker()
-							.addWord("No internet connection.");
+							.showMessage("No internet connection.");
 
 				}
 			}

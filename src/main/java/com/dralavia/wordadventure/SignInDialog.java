@@ -121,11 +121,11 @@ public class SignInDialog extends Dialog implements Disposable {
             }
         };
 
-        // There are three start states. If the word checker is empty and nobody is signed in, a
+        // There are three start states. If the network is available and nobody is signed in, a
         // sign-in attempt starts at once. If a user is signed in, the dialog shows the sign-out
-        // look and the name, whatever the word checker holds. Otherwise it shows the sign-in
+        // look and the name, whether the network is available or not. Otherwise it shows the sign-in
         // prompt.
-        if (screenManager.getGame().getWordChecker().isEmpty() && !screenManager.getGame().getSignInService().isSignedIn()) {
+        if (screenManager.getGame().getWordChecker().isNetworkAvailable() && !screenManager.getGame().getSignInService().isSignedIn()) {
             screenManager.getGame().getSignInService().signIn(callback);
         } else if (screenManager.getGame().getSignInService().isSignedIn()) {
             signInButton.setStyle(signOutStyle);
@@ -148,8 +148,8 @@ public class SignInDialog extends Dialog implements Disposable {
                     return;
                 }
 
-                // Clicks are ignored while the word checker is not empty, in both directions.
-                if (!screenManager.getGame().getWordChecker().isEmpty()) {
+                // Clicks are ignored while the network is not available, in both directions.
+                if (!screenManager.getGame().getWordChecker().isNetworkAvailable()) {
                     return;
                 }
 

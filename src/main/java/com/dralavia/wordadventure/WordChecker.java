@@ -3,9 +3,9 @@ package com.dralavia.wordadventure;
 public interface WordChecker {
 
 	
-	public void addWord(String word);
+	public void showMessage(String message);
 	
-	public boolean isEmpty();
+	public boolean isNetworkAvailable();
 
 	/**
 	 * Interface members are public even without the modifier.

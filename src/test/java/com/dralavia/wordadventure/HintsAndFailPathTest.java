@@ -65,7 +65,7 @@ class HintsAndFailPathTest {
 		Gdx.input = mock(Input.class);
 		doAnswer(i -> input[0] = i.getArgument(0)).when(Gdx.input).setInputProcessor(any());
 		when(Gdx.input.getInputProcessor()).thenAnswer(i -> input[0]);
-		when(messages.isEmpty()).thenReturn(true);
+		when(messages.isNetworkAvailable()).thenReturn(true);
 		DesktopPlatform platform = new DesktopPlatform(new Interstitial(), new ConsentSettings());
 		game = new WordAdventureGame(null, signIn, null, new Analytics(), messages, new RewardedVideo(), platform, platform);
 		game.create();
@@ -121,7 +121,7 @@ class HintsAndFailPathTest {
 		tap(dialog(fail.getStage(), SkipChallengeDialog.class).getButtonTable().getChildren().get(0));
 		assertEquals(1, StarsManager.getInstance().getStars(0));
 		tap(fail.getButtonTable().getChildren().get(2));
-		verify(messages).addWord("You don't have hints of this type");
+		verify(messages).showMessage("You don't have hints of this type");
 
 		// Five failures in a row: the next challenge shows the reminder, whose "don't show again" is kept.
 		settings.resetFailedChallengesCount();
@@ -218,7 +218,7 @@ class HintsAndFailPathTest {
 
 		// None left: the player is told and the market opens.
 		tap((Actor) field(hints, "swapButton"));
-		verify(messages).addWord("You don't have hints of this type");
+		verify(messages).showMessage("You don't have hints of this type");
 		assertSame(mode.stage, MarketDialog.getInstance().getStage());
 		MarketDialog.getInstance().hide();
 
@@ -249,13 +249,13 @@ class HintsAndFailPathTest {
 		coins.setCoins(30);
 		coins.setSwapHints(8);
 		tap((Actor) field(market, "skipButton"));
-		verify(messages).addWord("Not enough coins");
+		verify(messages).showMessage("Not enough coins");
 		assertEquals(30, coins.getCoins());
 		tap((Actor) field(market, "swapButton"));
 		assertEquals(9, coins.getSwapHints());
 		assertEquals(20, coins.getCoins());
 		tap((Actor) field(market, "swapButton"));
-		verify(messages).addWord("Maximum allowed number of hints exceeded");
+		verify(messages).showMessage("Maximum allowed number of hints exceeded");
 		assertEquals(9, coins.getSwapHints());
 		assertEquals(20, coins.getCoins());
 		tap(market.getContentTable().getChildren().get(1));

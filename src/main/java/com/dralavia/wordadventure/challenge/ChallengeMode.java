@@ -128,7 +128,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				if (com.dralavia.wordadventure.CoinsManager.getInstance().getSwapHints() <= 0) {
 					MarketDialog.getInstance().show(ChallengeMode.this.stage);
 					ScreenManager.getInstance().getGame().getWordChecker()
-							.addWord("You don't have hints of this type");
+							.showMessage("You don't have hints of this type");
 					if(selection.getGame().getReporter() != null){
 						selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
 						selection.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
@@ -176,7 +176,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				if (!freezeHelper.isAnimating()) {
 					if (com.dralavia.wordadventure.CoinsManager.getInstance().getFreezeHints() <= 0) {
 						ScreenManager.getInstance().getGame().getWordChecker()
-								.addWord("You don't have hints of this type");
+								.showMessage("You don't have hints of this type");
 						MarketDialog.getInstance().show(ChallengeMode.this.stage);
 						if(selection.getGame().getReporter() != null){
 							selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
@@ -218,7 +218,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				int stars = com.dralavia.wordadventure.StarsManager.getInstance().getStars(challengeId);
 				if (com.dralavia.wordadventure.CoinsManager.getInstance().getSkipHints() <= 0) {
 					ScreenManager.getInstance().getGame().getWordChecker()
-							.addWord("You don't have hints of this type");
+							.showMessage("You don't have hints of this type");
 					MarketDialog.getInstance().show(ChallengeMode.this.stage);
 					if(selection.getGame().getReporter() != null){
 						selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
@@ -226,7 +226,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 					}
 				} else if (stars > 0) {
 					selection.getGame().getWordChecker()
-							.addWord("Challenge is already passed");
+							.showMessage("Challenge is already passed");
 				} else {
 					final SkipChallengeDialog dialog = SkipChallengeDialog
 							.create();

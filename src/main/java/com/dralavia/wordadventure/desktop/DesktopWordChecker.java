@@ -8,18 +8,18 @@ import java.net.SocketException;
 import java.util.Collections;
 
 /**
- * The desktop's network check and user message: isEmpty answers whether the network is
- * available, addWord shows (logs) a message to the player.
+ * The desktop's network check and user message: isNetworkAvailable answers whether the network
+ * is available, showMessage shows (logs) a message to the player.
  */
 public class DesktopWordChecker implements WordChecker {
 
 	@Override
-	public void addWord(String word) {
-		Gdx.app.log("Message", word);
+	public void showMessage(String message) {
+		Gdx.app.log("Message", message);
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isNetworkAvailable() {
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				if (ni.isUp() && !ni.isLoopback())

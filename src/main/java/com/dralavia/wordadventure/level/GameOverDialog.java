@@ -180,7 +180,7 @@ public class GameOverDialog extends Dialog {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Rating requires a connection; the rate flag is set before the store link opens.
-                if (game.getGame().getWordChecker().isEmpty()) {
+                if (game.getGame().getWordChecker().isNetworkAvailable()) {
                     if (game.getGame().getReporter() != null) {
                         game.getGame().getReporter().reportEvent(AchievementEvent.RATE,
                                 "rated", 1);
@@ -192,7 +192,7 @@ public class GameOverDialog extends Dialog {
                             "market://details?id=com.dralavia.wordadventure");
                     hide();
                 } else {
-                    game.getGame().getWordChecker().addWord("No internet connection.");
+                    game.getGame().getWordChecker().showMessage("No internet connection.");
                 }
             }
         });
@@ -262,10 +262,10 @@ public class GameOverDialog extends Dialog {
         int stars = StarsManager.getInstance().getStars(challengeIndex);
         if (CoinsManager.getInstance().getSkipHints() <= 0)
             ScreenManager.getInstance().getGame().getWordChecker()
-                    .addWord("You don't have hints of this type");
+                    .showMessage("You don't have hints of this type");
         else if (stars > 0)
             ScreenManager.getInstance().getGame().getWordChecker()
-                    .addWord("Challenge is already passed");
+                    .showMessage("Challenge is already passed");
         else {
             CoinsManager.getInstance().addSkipHints(-1);
             SkipChallengeDialog skipChallengeDialog = SkipChallengeDialog.create();

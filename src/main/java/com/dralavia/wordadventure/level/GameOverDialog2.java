@@ -245,7 +245,7 @@ public class GameOverDialog2 extends Dialog {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				if (gameManager.getGame().getWordChecker().isEmpty()) {
+				if (gameManager.getGame().getWordChecker().isNetworkAvailable()) {
 					if (gameManager.getGame().getReporter() != null) {
 						gameManager.getGame().getReporter()
 								.reportEvent(AchievementReporter.AchievementEvent.RATE, "rated", 1);
@@ -258,7 +258,7 @@ public class GameOverDialog2 extends Dialog {
 							.openUrl("market://details?id=com.dralavia.wordadventure");
 					hide();
 				} else {
-					gameManager.getGame().getWordChecker().addWord("No internet connection.");
+					gameManager.getGame().getWordChecker().showMessage("No internet connection.");
 				}
 			}
 		});

@@ -178,7 +178,7 @@ public class MainMenuScreen extends BaseScreen {
 		button.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				if (ScreenManager.getInstance().getGame().getWordChecker().isEmpty()) {
+				if (ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable()) {
 					
 					// The sign-in dialog is created on first use and then reused for every later
 					// tap.
@@ -190,7 +190,7 @@ public class MainMenuScreen extends BaseScreen {
 					}
 					
 				} else {					
-					ScreenManager.getInstance().getGame().getWordChecker().addWord("No internet connection.");
+					ScreenManager.getInstance().getGame().getWordChecker().showMessage("No internet connection.");
 				}
 			}
 		});
@@ -234,10 +234,10 @@ public class MainMenuScreen extends BaseScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				
-				if (ScreenManager.getInstance().getGame().getWordChecker().isEmpty()) {
+				if (ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable()) {
 					ScreenManager.getInstance().setScreenType(ScreenType.MORE_GAMES);
 				} else {
-					ScreenManager.getInstance().getGame().getWordChecker().addWord("No internet connection.");
+					ScreenManager.getInstance().getGame().getWordChecker().showMessage("No internet connection.");
 				}
 			}
 			
@@ -250,7 +250,7 @@ public class MainMenuScreen extends BaseScreen {
 		rateButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				if (ScreenManager.getInstance().getGame().getWordChecker().isEmpty()) {
+				if (ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable()) {
 					// Created once and reused. It is disposed in dispose() only if it was ever
 					// created.
 					if (helpDialog == null) {
@@ -259,7 +259,7 @@ public class MainMenuScreen extends BaseScreen {
 					
 					showHelpDialog();
 				} else {					
-					ScreenManager.getInstance().getGame().getWordChecker().addWord("No internet connection.");
+					ScreenManager.getInstance().getGame().getWordChecker().showMessage("No internet connection.");
 				}
 			}
 		});
@@ -496,7 +496,7 @@ public class MainMenuScreen extends BaseScreen {
 												@Override
 												public void run() {
 
-													if (game.getGame().getWordChecker().isEmpty() && !game.getGame().getSignInService().isSignedIn()) {
+													if (game.getGame().getWordChecker().isNetworkAvailable() && !game.getGame().getSignInService().isSignedIn()) {
 														game.getGame().getSignInService().signIn((ResultCallback2) null);
 													}
 												}
@@ -550,7 +550,7 @@ public class MainMenuScreen extends BaseScreen {
 		if (adFrequency >= 4) {
 			adPreferences.putInteger("count_of_launches", 1).flush();
 
-			boolean isConnected = ScreenManager.getInstance().getGame().getWordChecker().isEmpty();
+			boolean isConnected = ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable();
 			if (isConnected) {
 				PromoScreen adScreen = new PromoScreen();
 				game.setScreen(adScreen);

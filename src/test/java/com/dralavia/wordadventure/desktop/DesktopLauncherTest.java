@@ -55,7 +55,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DesktopLauncherTest {
 
-	private static final boolean ONLINE = new DesktopWordChecker().isEmpty();
+	private static final boolean ONLINE = new DesktopWordChecker().isNetworkAvailable();
 	private static Net net;
 	private static ApplicationLogger log;
 	private static WordAdventureGame game;
