@@ -10,12 +10,12 @@ import com.dralavia.wordadventure.MarketDialog;
 
 public class RewardedVideo implements ChoiceListener {
 
-	public void onChoice(final MarketDialog.RewardCallback choice) {
+	public void onChoice(final MarketDialog.RewardCallback callback) {
 		Gdx.app.log("RewardedVideo", "video played to the end");
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				choice.onSuccess();
+				callback.onSuccess();
 			}
 		});
 	}

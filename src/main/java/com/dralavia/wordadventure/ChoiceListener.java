@@ -6,7 +6,7 @@ package com.dralavia.wordadventure;
 public interface ChoiceListener
 {
 	/**
-	 * Called with the reward choice picked in the market dialog.
+	 * Called when the player picks the video in the market dialog, with the callback that pays its reward.
 	 */
-	void onChoice(MarketDialog.RewardCallback choice);
+	void onChoice(MarketDialog.RewardCallback callback);
 }
