@@ -6,7 +6,7 @@
 package com.dralavia.wordadventure.stub;
 
 import com.badlogic.gdx.Gdx;
-import com.dralavia.wordadventure.ResultCallback2;
+import com.dralavia.wordadventure.SignInCallback;
 import com.dralavia.wordadventure.SignInService;
 
 import java.util.ArrayList;
@@ -28,14 +28,14 @@ public class GamesServices implements SignInService {
 	public void setAutoSignIn(boolean autoSignIn) {
 	}
 
-	public void signIn(ResultCallback2 callback) {
+	public void signIn(SignInCallback callback) {
 		signedIn = true;
 		Gdx.app.log("GamesServices", "signed in as " + accountName);
 		if (callback != null)
 			callback.onSuccess();
 	}
 
-	public void signOut(ResultCallback2 callback) {
+	public void signOut(SignInCallback callback) {
 		signedIn = false;
 		Gdx.app.log("GamesServices", "signed out");
 		if (callback != null)
@@ -51,11 +51,11 @@ public class GamesServices implements SignInService {
 		Gdx.app.log("GamesServices", "achievement unlocked: " + id);
 	}
 
-	public void showLeaderboards(ResultCallback2 callback) {
+	public void showLeaderboards(SignInCallback callback) {
 		Gdx.app.log("GamesServices", "leaderboards of " + accountName + ": " + scores);
 	}
 
-	public void showAchievements(ResultCallback2 callback) {
+	public void showAchievements(SignInCallback callback) {
 		Gdx.app.log("GamesServices", "achievements of " + accountName + ": " + achievements);
 	}
 

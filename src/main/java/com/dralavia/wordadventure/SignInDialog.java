@@ -70,7 +70,7 @@ public class SignInDialog extends Dialog implements Disposable {
                 SignInService signInService = screenManager.getGame().getSignInService();
 
                 if (signInService.isSignedIn()) {
-                    signInService.showLeaderboards((ResultCallback2) null);
+                    signInService.showLeaderboards(null);
                     hide();
                 }
             }
@@ -95,7 +95,7 @@ public class SignInDialog extends Dialog implements Disposable {
         // This callback is shared by the automatic sign-in attempt below and by the sign-in
         // button. On success it switches to the sign-out look and restores both buttons with their
         // original styles, since disabling threw those styles away.
-        final ResultCallback2 callback = new ResultCallback2() {
+        final SignInCallback callback = new SignInCallback() {
             @Override
             public void onSuccess() {
                 signInButton.setStyle(signOutStyle);

@@ -9,17 +9,17 @@ public interface SignInService {
 
     void setAutoSignIn(boolean autoSignIn);
 
-    void signIn(ResultCallback2 callback);
+    void signIn(SignInCallback callback);
 
-    void signOut(ResultCallback2 callback);
+    void signOut(SignInCallback callback);
 
     void submitScore(String score);
 
     void unlockAchievement(String id);
 
-    void showLeaderboards(ResultCallback2 callback);
+    void showLeaderboards(SignInCallback callback);
 
-    void showAchievements(ResultCallback2 callback);
+    void showAchievements(SignInCallback callback);
 
     String getDisplayName();
 

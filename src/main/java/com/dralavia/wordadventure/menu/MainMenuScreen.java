@@ -43,7 +43,6 @@ import com.dralavia.wordadventure.ScaleHelper;
 import com.dralavia.wordadventure.ScreenLayout;
 import com.dralavia.wordadventure.ScreenManager;
 import com.dralavia.wordadventure.ScreenType;
-import com.dralavia.wordadventure.ResultCallback2;
 import com.dralavia.wordadventure.AssetRegistry;
 import com.dralavia.wordadventure.SignInDialog;
 import com.dralavia.wordadventure.board.WordGrid;
@@ -497,7 +496,7 @@ public class MainMenuScreen extends BaseScreen {
 												public void run() {
 
 													if (game.getGame().getWordChecker().isNetworkAvailable() && !game.getGame().getSignInService().isSignedIn()) {
-														game.getGame().getSignInService().signIn((ResultCallback2) null);
+														game.getGame().getSignInService().signIn(null);
 													}
 												}
 											}))

@@ -3,7 +3,7 @@ package com.dralavia.wordadventure;
 /**
  * Callback with separate success and failure outcomes and no payload.
  */
-public interface ResultCallback2 {
+public interface SignInCallback {
 	public void onSuccess();
 	public void onFailure();
 }
