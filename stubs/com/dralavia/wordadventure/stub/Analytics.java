@@ -8,15 +8,15 @@ import com.dralavia.wordadventure.AchievementReporter;
 
 public class Analytics implements AchievementReporter {
 
-	public void reportEvent(AchievementEvent achievementEvent, String packName, int index) {
-		Gdx.app.log("Analytics", achievementEvent + " " + packName + " " + index);
+	public void reportEvent(AchievementEvent event, String action, int value) {
+		Gdx.app.log("Analytics", event + " " + action + " " + value);
 	}
 
-	public void reportDetailedEvent(AchievementEvent achievementEvent, String packName, String word, int index) {
-		Gdx.app.log("Analytics", achievementEvent + " " + packName + " " + word + " " + index);
+	public void reportDetailedEvent(AchievementEvent event, String action, String label, int value) {
+		Gdx.app.log("Analytics", event + " " + action + " " + label + " " + value);
 	}
 
-	public void reportCompletedEvent(AchievementEvent achievementEvent, String packName, String word, int index) {
-		Gdx.app.log("Analytics", "completed " + achievementEvent + " " + packName + " " + word + " " + index);
+	public void reportCompletedEvent(AchievementEvent event, String action, String label, int value) {
+		Gdx.app.log("Analytics", "completed " + event + " " + action + " " + label + " " + value);
 	}
 }

@@ -6,29 +6,29 @@ package com.dralavia.wordadventure;
 public interface AchievementReporter {
     /**
      * Reports an event.
-     * @param achievementEvent event type
-     * @param packName pack name
-     * @param index index
+     * @param event event type
+     * @param action action
+     * @param value value
      */
-    void reportEvent(AchievementEvent achievementEvent, final String packName, final int index);
+    void reportEvent(AchievementEvent event, final String action, final int value);
 
     /**
-     * Reports an event passing an additional word value.
-     * @param achievementEvent event type
-     * @param packName pack name
-     * @param word word
-     * @param index index
+     * Reports an event passing an additional label.
+     * @param event event type
+     * @param action action
+     * @param label label
+     * @param value value
      */
-    void reportDetailedEvent(AchievementEvent achievementEvent, final String packName, final String word, final int index);
+    void reportDetailedEvent(AchievementEvent event, final String action, final String label, final int value);
 
     /**
      * Reports completion of an event.
-     * @param achievementEvent event type
-     * @param packName pack name
-     * @param word word
-     * @param index index
+     * @param event event type
+     * @param action action
+     * @param label label
+     * @param value value
      */
-    void reportCompletedEvent(AchievementEvent achievementEvent, final String packName, final String word, final int index);
+    void reportCompletedEvent(AchievementEvent event, final String action, final String label, final int value);
 
     /**
      * Enumeration for event types.
