@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralavia.wordadventure.challenge.ChallengeMode;
 import com.dralavia.wordadventure.challenge.ChallengeType.BoxTier;
 import com.dralavia.wordadventure.level.ChallengeState;
-import com.dralavia.wordadventure.level.GameOverDialog2;
+import com.dralavia.wordadventure.level.LevelCompletedDialog;
 import com.dralavia.wordadventure.level.LevelGraph;
 import com.dralavia.wordadventure.level.MapScreen;
 
@@ -50,7 +50,7 @@ class WinPathAndChestTest {
 		// The first 3-star win pays an achievement's 5 coins: the header shows them.
 		assertEquals(25 + 5, CoinsManager.getInstance().getCoins());
 		assertEquals("30", header());
-		GameOverDialog2 win = GameOverDialog2.getInstance();
+		LevelCompletedDialog win = LevelCompletedDialog.getInstance();
 		assertSame(field(MapScreen.getInstance(), "uiStage"), win.getStage());
 		assertEquals(3f, (float) field(win, "starCount"));
 

@@ -23,7 +23,7 @@ import com.dralavia.wordadventure.challenge.view.CollectLettersView;
 import com.dralavia.wordadventure.challenge.view.CountChallengeView;
 import com.dralavia.wordadventure.challenge.view.FeedbackView;
 import com.dralavia.wordadventure.challenge.view.LetterGridView;
-import com.dralavia.wordadventure.challenge.view.LetterGridView2;
+import com.dralavia.wordadventure.challenge.view.LetterSetGridView;
 import com.dralavia.wordadventure.challenge.view.LetterLineChallenge;
 import com.dralavia.wordadventure.challenge.view.LetterSwapView;
 import com.dralavia.wordadventure.challenge.view.SameWordChallengeView;
@@ -132,7 +132,7 @@ public enum ChallengeType {
 
     @Override
     BaseLayout createView() {
-      return new LetterGridView2();
+      return new LetterSetGridView();
     }
   },
   MAKE_N_PALINDROMES {

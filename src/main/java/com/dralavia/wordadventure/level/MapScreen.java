@@ -84,7 +84,7 @@ public class MapScreen extends BaseScreen implements Callback {
 	
 	private ClickListener nodeClickListener;
 	
-	private GameOverDialog2 challengeDialog;
+	private LevelCompletedDialog challengeDialog;
 	private GameOverDialog failDialog;
 	private CameraScroller mapCursor;
 
@@ -162,7 +162,7 @@ public class MapScreen extends BaseScreen implements Callback {
 			Gdx.app.debug("TIME_TIME", "Time for actors = " + (stop4 - start4));
 			
 			float dw = ScreenLayout.shortSide * 0.9f;
-			challengeDialog = GameOverDialog2.getInstance();
+			challengeDialog = LevelCompletedDialog.getInstance();
 			failDialog = GameOverDialog.getInstance();
 			// Scroll limits. The lowest camera y is half the viewport, so the map bottom sits at
 			// the screen bottom. The highest lets the top tile scroll fully below the header.

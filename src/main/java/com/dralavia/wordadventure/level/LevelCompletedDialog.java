@@ -32,9 +32,9 @@ import com.dralavia.wordadventure.challenge.ChallengeMode;
 /**
  * Shared end-of-level dialog. One instance is reused across levels until resetInstance() drops it.
  */
-public class GameOverDialog2 extends Dialog {
+public class LevelCompletedDialog extends Dialog {
 
-	private static GameOverDialog2 instance;
+	private static LevelCompletedDialog instance;
 
 	/**
 	 * These sizes are computed once when the class loads, so ScaleHelper and ScreenLayout must be
@@ -75,7 +75,7 @@ public class GameOverDialog2 extends Dialog {
 
 	private Music passedSound;
 
-	private GameOverDialog2(WindowStyle windowStyle) {
+	private LevelCompletedDialog(WindowStyle windowStyle) {
 		super("", windowStyle);
 
 		gameOverBg = atlas.getNamedDrawable("dialogs_game_over_bg");
@@ -98,11 +98,11 @@ public class GameOverDialog2 extends Dialog {
 		}
 	}
 
-	public static GameOverDialog2 getInstance() {
+	public static LevelCompletedDialog getInstance() {
 		if (instance == null) {
 			WindowStyle windowStyle = new WindowStyle();
 			windowStyle.titleFont = new BitmapFont();
-			instance = new GameOverDialog2(windowStyle);
+			instance = new LevelCompletedDialog(windowStyle);
 		}
 		return instance;
 	}

@@ -18,7 +18,7 @@ import java.util.List;
  * Shows the letters of a LetterSetChallenge as centred rows of at most ten tiles, and on update
  * fades out one unmarked tile for each used letter.
  */
-public class LetterGridView2 extends BaseLayout {
+public class LetterSetGridView extends BaseLayout {
 
 	private static final float padding = ScaleHelper.scaleDiagonal(15);
 
@@ -28,7 +28,7 @@ public class LetterGridView2 extends BaseLayout {
 
 	private PictureManager drawables = PictureManager.getInstance();
 
-	public LetterGridView2() {
+	public LetterSetGridView() {
 		super();
 		grid = new Table();
 	}
