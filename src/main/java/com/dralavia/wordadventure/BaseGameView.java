@@ -57,10 +57,10 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 	protected Thread loaderThread;
 	protected Word wordResult;
 
-	protected boolean redrawPending = true;
+	protected boolean showConnectors = true;
 	protected boolean active = true;
 	protected int unusedCounter = 0;
-	protected int unusedIndex = 0;
+	protected int totalScore = 0;
 
 
 
@@ -79,7 +79,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 
 	protected Position lastCell;
 	protected GraphicCell sampleTile;
-	protected ScreenManager selection;
+	protected ScreenManager screenManager;
 	protected SpriteBatch batch;
 	protected float boardWidth;
 	protected float boardHeight;
@@ -104,11 +104,11 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 		lastCell = new Position(-1, -1);
 
 		textures = PictureManager.getInstance();
-		selection = ScreenManager.getInstance();
+		screenManager = ScreenManager.getInstance();
 
-		// onAction must run before any tile is built, since it sets tileSize, gap and the
+		// computeTileSizes must run before any tile is built, since it sets tileSize, gap and the
 		// connector sizes. It reads ScreenLayout, so setScreenSize must already have run.
-		onAction();
+		computeTileSizes();
 
 		// The stage must exist before refreshTiles, which adds new tiles to it.
 		createStage();
@@ -207,7 +207,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 		batch.begin();
 		background.draw(batch, 0, 0, ScreenLayout.shortSide, ScreenLayout.longSide);
 		
-		if (selectedTiles != null&&redrawPending)
+		if (selectedTiles != null&&showConnectors)
 		{
 			drawConnectors();
 		}
@@ -280,7 +280,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 				} else { // Not moved over X
 					if (current.getY() < next.getY()) // from bottom to top
 					{
-						// connectorHeight centres this arrow horizontally. onAction gives
+						// connectorHeight centres this arrow horizontally. computeTileSizes gives
 						// connectorWidth and connectorHeight the same value.
 						arrowVertical.draw(batch, current.getX() + tileSize / 2
 								- connectorHeight / 2,
@@ -377,7 +377,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 	 * 105*5 >= 480, tileSize = (int)(96 - 14.4) = 81, the connectors are 18 and arrowSize =
 	 * (int)(40 + 14.4) = 54.
 	 */
-	private void onAction()
+	private void computeTileSizes()
 	{
 		gap = ScreenLayout.shortSide * 0.03f;
 		int possibleWidth = ScreenLayout.screenWidth / 5;
@@ -526,7 +526,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 	 * Grows or shrinks the drag selection for a touch point. Returns the position added or
 	 * removed, or null when nothing changed.
 	 */
-	protected Position findCellAt(float x, float y)
+	protected Position updateSelection(float x, float y)
 	{
 
 		int col, row;
@@ -572,7 +572,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 			{
 				selectedCells = new ArrayList<Position>();
 				selectedTiles = new Array<GraphicCell>();
-				redrawPending = true;
+				showConnectors = true;
 			}
 
 			boolean contains = false;
@@ -673,7 +673,7 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 			return false;
 		}
 		
-		findCellAt(x, y);
+		updateSelection(x, y);
 		
 		return true;
 	

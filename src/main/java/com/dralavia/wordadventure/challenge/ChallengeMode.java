@@ -129,9 +129,9 @@ public class ChallengeMode extends BaseGameView implements Callback {
 					MarketDialog.getInstance().show(ChallengeMode.this.stage);
 					ScreenManager.getInstance().getGame().getWordChecker()
 							.showMessage("You don't have hints of this type");
-					if(selection.getGame().getReporter() != null){
-						selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
-						selection.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
+					if(screenManager.getGame().getReporter() != null){
+						screenManager.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
+						screenManager.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
 					}
 				} else {
 					com.dralavia.wordadventure.CoinsManager.getInstance().addSwapHints(-1);
@@ -148,13 +148,13 @@ public class ChallengeMode extends BaseGameView implements Callback {
 							image.start();
 					}
 
-					if (selection.getGame().getReporter() != null) {
-						selection
+					if (screenManager.getGame().getReporter() != null) {
+						screenManager
 								.getGame()
 								.getReporter()
 								.reportDetailedEvent(AchievementEvent.USE_HINT,
 										"" + challengeId, "swap", 1);
-						selection
+						screenManager
 								.getGame()
 								.getReporter()
 								.reportCompletedEvent(AchievementEvent.USE_HINT,
@@ -178,9 +178,9 @@ public class ChallengeMode extends BaseGameView implements Callback {
 						ScreenManager.getInstance().getGame().getWordChecker()
 								.showMessage("You don't have hints of this type");
 						MarketDialog.getInstance().show(ChallengeMode.this.stage);
-						if(selection.getGame().getReporter() != null){
-							selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
-							selection.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
+						if(screenManager.getGame().getReporter() != null){
+							screenManager.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
+							screenManager.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
 						}
 					} else {
 						com.dralavia.wordadventure.CoinsManager.getInstance().addFreezeHints(-1);
@@ -192,13 +192,13 @@ public class ChallengeMode extends BaseGameView implements Callback {
 							freezeHelper.setMusic(timerMusic);
 						}
 						freezeHelper.startAnimation();
-						if (selection.getGame().getReporter() != null) {
-							selection
+						if (screenManager.getGame().getReporter() != null) {
+							screenManager
 									.getGame()
 									.getReporter()
 									.reportDetailedEvent(AchievementEvent.USE_HINT,
 											"" + challengeId, "freeze", 1);
-							selection
+							screenManager
 									.getGame()
 									.getReporter()
 									.reportCompletedEvent(AchievementEvent.USE_HINT,
@@ -220,12 +220,12 @@ public class ChallengeMode extends BaseGameView implements Callback {
 					ScreenManager.getInstance().getGame().getWordChecker()
 							.showMessage("You don't have hints of this type");
 					MarketDialog.getInstance().show(ChallengeMode.this.stage);
-					if(selection.getGame().getReporter() != null){
-						selection.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
-						selection.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
+					if(screenManager.getGame().getReporter() != null){
+						screenManager.getGame().getReporter().reportEvent(AchievementEvent.ENTER_MARKET, "Gameplay", 1);
+						screenManager.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
 					}
 				} else if (stars > 0) {
-					selection.getGame().getWordChecker()
+					screenManager.getGame().getWordChecker()
 							.showMessage("Challenge is already passed");
 				} else {
 					final SkipChallengeDialog dialog = SkipChallengeDialog
@@ -243,17 +243,17 @@ public class ChallengeMode extends BaseGameView implements Callback {
 							// Skipping records exactly one star, the same as a minimal pass.
 							com.dralavia.wordadventure.StarsManager.getInstance().setStars(challengeId, 1);
 							MapScreen.getInstance().updateNodes();
-							selection
+							screenManager
 									.setScreen(MapScreen.getInstance());
 							dialog.hide();
-							if (selection.getGame().getReporter() != null) {
-								selection
+							if (screenManager.getGame().getReporter() != null) {
+								screenManager
 										.getGame()
 										.getReporter()
 										.reportDetailedEvent(
 												AchievementEvent.USE_HINT,
 												"" + challengeId, "skip", 1);
-								selection
+								screenManager
 										.getGame()
 										.getReporter()
 										.reportCompletedEvent(
@@ -442,7 +442,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 								hintButtons.fadeIn();
 								layout.fadeInActors();
 								descriptionTable.remove();
-								selection.getGame().getPlatform()
+								screenManager.getGame().getPlatform()
 										.setLocked(true);
 							}
 						})));
@@ -521,8 +521,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	}
 	
 	@Override
-	protected Position findCellAt(float x, float y) {
-		return super.findCellAt(x, y);
+	protected Position updateSelection(float x, float y) {
+		return super.updateSelection(x, y);
 	}
 
 	@Override
@@ -552,14 +552,14 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 			freezeHelper.stopAnimation();
 			ScreenManager.getInstance().setScreen(MapScreen.getInstance());
-			selection.getGame().getPlatform().setLocked(false);
-			if (selection.getGame().getReporter() != null) {
-				selection
+			screenManager.getGame().getPlatform().setLocked(false);
+			if (screenManager.getGame().getReporter() != null) {
+				screenManager
 						.getGame()
 						.getReporter()
 						.reportDetailedEvent(AchievementEvent.PLAY_CHALLENGE,
 								"" + challengeId, "canceled", 1);
-				selection
+				screenManager
 						.getGame()
 						.getReporter()
 						.reportCompletedEvent(AchievementEvent.PLAY_CHALLENGE,
@@ -588,7 +588,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 
 		unusedCounter++;
 
-		redrawPending = false;
+		showConnectors = false;
 		onSelectionEnded();
 		// Tiles are refreshed from the model before the used columns are shifted down.
 		refreshTiles(false);
@@ -670,7 +670,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 
 		freezeHelper.stopAnimation();
 		inputEnabled = false;
-		redrawPending = false;
+		showConnectors = false;
 		// All running animations are cleared first so the throw-away animations below are not
 		// mixed with earlier ones.
 		for (Actor a : stage.getActors())
@@ -714,11 +714,11 @@ public class ChallengeMode extends BaseGameView implements Callback {
 
 	@Override
 	protected void onSelectionEnded() {
-		redrawPending = false;
-		unusedIndex += wordResult.getScore();
+		showConnectors = false;
+		totalScore += wordResult.getScore();
 		// Both the word's score and the length bonus are added. Example: score 3 and a length
-		// bonus of 5 raise unusedIndex by 8.
-		unusedIndex = scoreForLength(wordResult.getText().length()) + unusedIndex;
+		// bonus of 5 raise totalScore by 8.
+		totalScore = scoreForLength(wordResult.getText().length()) + totalScore;
 	}
 
 	@Override
@@ -869,14 +869,14 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		@Override
 		public boolean keyDown(int keycode) {
 			if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
-				selection.setScreen(MapScreen.getInstance());
-				if (selection.getGame().getReporter() != null) {
-					selection
+				screenManager.setScreen(MapScreen.getInstance());
+				if (screenManager.getGame().getReporter() != null) {
+					screenManager
 							.getGame()
 							.getReporter()
 							.reportDetailedEvent(AchievementEvent.PLAY_CHALLENGE,
 									"" + challengeId, "canceled", 1);
-					selection
+					screenManager
 							.getGame()
 							.getReporter()
 							.reportCompletedEvent(AchievementEvent.PLAY_CHALLENGE,
