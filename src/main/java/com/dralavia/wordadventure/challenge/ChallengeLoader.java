@@ -53,7 +53,7 @@ public class ChallengeLoader {
 			holder = ChallengeType.valueOf(line).createModel();
 
 			//Set the type of the challenge
-			holder.setScreen(ChallengeType.valueOf(line));
+			holder.setType(ChallengeType.valueOf(line));
 
 			//Load the words length rules
 			line = reader.readLine();

@@ -285,7 +285,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		float width = ScreenLayout.shortSide;
 		float height = ScreenLayout.topBarHeight;
 
-		layout = challengeModel.getChallenge().getScreen().createView();
+		layout = challengeModel.getChallenge().getType().createView();
 		layout.setArea(0, top);
 		layout.setAreaSize(width, ScreenLayout.topBarHeight + ScreenLayout.panelMargin
 				- GameTimerPanel.BOTTOM_MARGIN);

@@ -57,7 +57,7 @@ public class DescriptionPanel extends Table implements Disposable {
 		playButton = new Button(playDrawable, pressedDrawable);
 
 		picture = new Image(PictureManager.getInstance()
-				.getDescriptionDrawable(this.challenge.getScreen()));
+				.getDescriptionDrawable(this.challenge.getType()));
 
 		setBackground(background);
 

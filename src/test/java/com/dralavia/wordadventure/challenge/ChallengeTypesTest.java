@@ -104,7 +104,7 @@ class ChallengeTypesTest {
 
 	static Challenge load(ChallengeType type, int node) {
 		Challenge challenge = ChallengeLoader.getInstance().loadChallenge(node).getChallenge();
-		assertEquals(type, challenge.getScreen());
+		assertEquals(type, challenge.getType());
 		assertTrue(challenge.getSeconds() > 0);
 		assertFalse(challenge.getScoreTable().isEmpty());
 		return challenge;
@@ -262,7 +262,7 @@ class ChallengeTypesTest {
 			return new Plan(plays, List.of(new Play(plays.get(0).word())));
 		}
 		case FIND_WORDS: {
-			List<String> hidden = ((FindWordsChallenge) challenge).getWords2();
+			List<String> hidden = ((FindWordsChallenge) challenge).getTargetWords();
 			words.addAll(hidden);
 			rejected = List.of(first(v, x -> !hidden.contains(x)));
 			break;

@@ -20,7 +20,7 @@ import java.util.TreeMap;
 public abstract class Challenge
 {
 
-	protected ChallengeType screen;
+	protected ChallengeType type;
 	protected String description;
 	protected int seconds;
 	protected boolean answered;
@@ -45,9 +45,9 @@ public abstract class Challenge
 		return description;
 	}
 	
-	public void setScreen(ChallengeType screen)
+	public void setType(ChallengeType type)
 	{
-		this.screen = screen;
+		this.type = type;
 	}
 	
 	/**
@@ -67,9 +67,9 @@ public abstract class Challenge
 		return minLength;
 	}
 	
-	public ChallengeType getScreen()
+	public ChallengeType getType()
 	{
-		return screen;
+		return type;
 	}
 	
 	public ArrayList<String> getWords()

@@ -11,7 +11,7 @@ import java.util.Collections;
 public class DescriptionChallenge extends Challenge
 {
 	private WordBoard model;
-	private String targetWord, guessedWord, description2;
+	private String targetWord, guessedWord, clue;
 	
 	@Override
 	public BoardFiller getModel()
@@ -47,9 +47,9 @@ public class DescriptionChallenge extends Challenge
 		
 		int numDescriptions = Integer.parseInt(reader.readLine());
 		
-		description2 = "";
+		clue = "";
 		for (int i = 0; i < numDescriptions; i++)
-			description2 += reader.readLine() + "\n";
+			clue += reader.readLine() + "\n";
 		
 		seconds = Integer.parseInt(reader.readLine());
 		description = "Guess and find the word by its description in " + seconds + " seconds";
@@ -63,9 +63,9 @@ public class DescriptionChallenge extends Challenge
 		return guessedWord;
 	}
 	
-	public String getDescription2()
+	public String getClue()
 	{
-		return description2;
+		return clue;
 	}
 
 }

@@ -43,14 +43,14 @@ public class FindWordsChallenge extends Challenge
 		// reads the number of words needed
 		int numberOfWords = Integer.parseInt(reader.readLine());
 
-		ArrayList<String> tempList = new ArrayList<String>();
+		ArrayList<String> targetWords = new ArrayList<String>();
 		
 		// reads words
 		for (int i = 0; i < numberOfWords; i++)
-			tempList.add(reader.readLine());
+			targetWords.add(reader.readLine());
 		
 		// sorts the list of words by size
-		Collections.sort(tempList, new Comparator<String>()
+		Collections.sort(targetWords, new Comparator<String>()
 		{
 			@Override
 			public int compare(String a, String b)
@@ -65,7 +65,7 @@ public class FindWordsChallenge extends Challenge
 		});
 		
 		// creates the WordBoard model
-		model = new WordBoard(tempList);
+		model = new WordBoard(targetWords);
 		
 		// reads the time limit of the challenge
 		seconds = Integer.parseInt(reader.readLine());
@@ -74,13 +74,13 @@ public class FindWordsChallenge extends Challenge
 	}
 
 	
-	public ArrayList<String> getWords2()
+	public ArrayList<String> getTargetWords()
 	{
 		// Returns the board's list itself, not a copy.
 		return model.getWords();
 	}
 	
-	public String getWordsText()
+	public String getLastFoundWord()
 	{
 		return model.getLastWord();
 	}

@@ -33,7 +33,7 @@ public class FeedbackView extends BaseLayout {
 	@Override
 	public void layout(Stage stage, Challenge challenge) {
 		DescriptionChallenge descriptionChallenge = (DescriptionChallenge) challenge;
-		String correctWord = descriptionChallenge.getDescription2();
+		String correctWord = descriptionChallenge.getClue();
 
 		Label.LabelStyle labelStyle = new Label.LabelStyle();
 		labelStyle.font = font;

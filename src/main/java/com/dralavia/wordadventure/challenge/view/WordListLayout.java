@@ -31,7 +31,7 @@ public class WordListLayout extends BaseLayout {
 	public void layout(Stage stage, Challenge asp) {
 		FindWordsChallenge challenge = (FindWordsChallenge) asp;
 
-		final ArrayList<String> words = challenge.getWords2();
+		final ArrayList<String> words = challenge.getTargetWords();
 
 		float topPadding    = ScaleHelper.scaleDiagonal(5f);
 		float bottomPadding = ScaleHelper.scaleDiagonal(5f);
@@ -82,10 +82,10 @@ public class WordListLayout extends BaseLayout {
 
 		final FindWordsChallenge findWords = (FindWordsChallenge) challenge;
 
-		String lastWord = findWords.getWordsText();
+		String lastWord = findWords.getLastFoundWord();
 
 		// The last word must be in the list. If words repeat, indexOf picks the first row.
-		final int index = findWords.getWords2().indexOf(lastWord);
+		final int index = findWords.getTargetWords().indexOf(lastWord);
 
 		final ArrayList<GraphicCell> tiles = tileRows.get(index);
 
