@@ -181,7 +181,7 @@ public class PictureManager {
     }
 
     /**
-     * Index must be 0 to 9, the range loadChallengeDrawables fills. Other indexes return null.
+     * Index must be 0 to 9, the range loadPowerUpDrawables fills. Other indexes return null.
      */
     public SpriteDrawable getChallengeDrawable(PowerUpType powerUpType, int index) {
         return drawables.get("challenge_" + powerUpType.name().toLowerCase() + index);
@@ -204,7 +204,7 @@ public class PictureManager {
         letterDrawablesAlt = new HashMap<Character, SpriteDrawable>();
 
         loadTileDrawables();
-        loadChallengeDrawables();
+        loadPowerUpDrawables();
         loadAttributeDrawables();
         loadLetterDrawables();
         loadNumberDrawables();
@@ -693,7 +693,7 @@ public class PictureManager {
      * Each power-up gets two families of keys, indexes 0 to 9: "<name>i" and "challenge_<name>i".
      * A power-up named X would need regions "x0".."x9" and "challenge_x0".."challenge_x9".
      */
-    private void loadChallengeDrawables() {
+    private void loadPowerUpDrawables() {
         for (PowerUpType powerUpType : PowerUpType.values()) {
             for (int i = 0; i < 10; i++) {
                 String drawableName = powerUpType.name().toLowerCase() + i;
