@@ -6,9 +6,9 @@ public enum PowerUpType {
 
     SWAP, SKIP, FREEZE;
 
-    public SpriteDrawable getDrawable(int color) {
-        // The drawable key is the lowercase name plus the color number; for example, SKIP with
-        // color 2 gives "skip2".
-        return PictureManager.getInstance().getDrawable(name().toLowerCase() + color);
+    public SpriteDrawable getDrawable(int count) {
+        // The drawable key is the lowercase name plus the hint count; for example, SKIP with
+        // count 2 gives "skip2".
+        return PictureManager.getInstance().getDrawable(name().toLowerCase() + count);
     }
 }
