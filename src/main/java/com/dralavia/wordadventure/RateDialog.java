@@ -26,7 +26,7 @@ public class RateDialog extends Dialog implements Disposable {
 	 * dispose() disposes.
 	 */
 	private static BitmapFont mTitleFont;
-	private final PictureManager mSkin;
+	private final PictureManager pictureManager;
 	private boolean visible = false;
 	private boolean dismissable;
 	private Label messageLabel;
@@ -54,13 +54,13 @@ public class RateDialog extends Dialog implements Disposable {
 	 */
 	private RateDialog(WindowStyle style, boolean dismissable) {
 		super("", style);
-		mSkin = PictureManager.getInstance();
+		pictureManager = PictureManager.getInstance();
 		this.dismissable = dismissable;
 		// Escape and Back go through Dialog's key handling with a null result object, which hides
 		// the dialog.
 		this.key(Keys.ESCAPE, null);
 		this.key(Keys.BACK, null);// back key must send cancel event
-		setBackground(mSkin.getNamedDrawable("dialogs_bg"));
+		setBackground(pictureManager.getNamedDrawable("dialogs_bg"));
 
 		// get reference to the main game
 		screenManager = ScreenManager.getInstance();
@@ -80,8 +80,8 @@ public class RateDialog extends Dialog implements Disposable {
 		// create buttons
 		// close button
 		ButtonStyle closeButtonStyle = new ButtonStyle();
-		closeButtonStyle.up = mSkin.getNamedDrawable("dialogs_close");
-		closeButtonStyle.down = mSkin.getNamedDrawable("dialogs_close_pressed");
+		closeButtonStyle.up = pictureManager.getNamedDrawable("dialogs_close");
+		closeButtonStyle.down = pictureManager.getNamedDrawable("dialogs_close_pressed");
 		Button closeButton = new Button(closeButtonStyle);
 		closeButton.align(Align.right);
 		closeButton.addListener(new ChangeListener() {
@@ -111,8 +111,8 @@ public class RateDialog extends Dialog implements Disposable {
 
 		// cancel button
 		ButtonStyle cancelButtonStyle = new ButtonStyle();
-		cancelButtonStyle.up = mSkin.getNamedDrawable("dialogs_cancel");
-		cancelButtonStyle.down = mSkin
+		cancelButtonStyle.up = pictureManager.getNamedDrawable("dialogs_cancel");
+		cancelButtonStyle.down = pictureManager
 				.getNamedDrawable("dialogs_cancel_pressed");
 		Button cancelButton = new Button(cancelButtonStyle);
 		cancelButton.align(Align.right);
@@ -142,8 +142,8 @@ public class RateDialog extends Dialog implements Disposable {
 
 		// rate button
 		ButtonStyle rateButtonStyle = new ButtonStyle();
-		rateButtonStyle.up = mSkin.getNamedDrawable("dialogs_rate");
-		rateButtonStyle.down = mSkin.getNamedDrawable("dialogs_rate_pressed");
+		rateButtonStyle.up = pictureManager.getNamedDrawable("dialogs_rate");
+		rateButtonStyle.down = pictureManager.getNamedDrawable("dialogs_rate_pressed");
 
 		Button rateButton = new Button(rateButtonStyle);
 		rateButton.align(Align.left);
@@ -191,7 +191,7 @@ public class RateDialog extends Dialog implements Disposable {
 			}
 		});
 
-		Image starsImg = new Image(mSkin.getNamedDrawable("dialogs_rate_stars"));
+		Image starsImg = new Image(pictureManager.getNamedDrawable("dialogs_rate_stars"));
 		
 		// right sizes of the items
 		

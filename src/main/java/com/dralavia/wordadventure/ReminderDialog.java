@@ -30,7 +30,7 @@ public class ReminderDialog extends Dialog implements Disposable {
 	 */
 	private static BitmapFont mTitleFont;
 	private boolean visible = false;
-	private PictureManager skin;
+	private PictureManager pictureManager;
 	private boolean dontShowAgain = false;
 	private Image darkScreen;
 	private Image dontShowAgainImage;
@@ -47,14 +47,14 @@ public class ReminderDialog extends Dialog implements Disposable {
 
 	private ReminderDialog(WindowStyle style) {
 		super("", style);
-		skin=PictureManager.getInstance();
+		pictureManager=PictureManager.getInstance();
 		this.key(Keys.ESCAPE, null);
 		this.key(Keys.BACK, null);// back key must send cancel event
-		darkScreen = new Image(skin.getNamedDrawable("market_black_screen"));
+		darkScreen = new Image(pictureManager.getNamedDrawable("market_black_screen"));
 		// Sized to the short and long screen sides, and added to the stage in show(), under the
 		// dialog.
 		darkScreen.setSize(ScreenLayout.shortSide, ScreenLayout.longSide);
-		setBackground(skin.getNamedDrawable("dialogs_bg"));
+		setBackground(pictureManager.getNamedDrawable("dialogs_bg"));
 
 		// controls
 
@@ -70,8 +70,8 @@ public class ReminderDialog extends Dialog implements Disposable {
 		// create buttons
 		// close button
 		ButtonStyle closeButtonStyle = new ButtonStyle();
-		closeButtonStyle.up = skin.getNamedDrawable("dialogs_close");
-		closeButtonStyle.down = skin
+		closeButtonStyle.up = pictureManager.getNamedDrawable("dialogs_close");
+		closeButtonStyle.down = pictureManager
 				.getNamedDrawable("dialogs_close_pressed");
 		Button closeButton = new Button(closeButtonStyle);
 		closeButton.align(Align.right);
@@ -86,8 +86,8 @@ public class ReminderDialog extends Dialog implements Disposable {
 
 		// got it button
 		ButtonStyle gotItButtonStyle = new ButtonStyle();
-		gotItButtonStyle.up = skin.getNamedDrawable("dialogs_got_it");
-		gotItButtonStyle.down = skin
+		gotItButtonStyle.up = pictureManager.getNamedDrawable("dialogs_got_it");
+		gotItButtonStyle.down = pictureManager
 				.getNamedDrawable("dialogs_got_it_pressed");
 		Button gotItButton = new Button(gotItButtonStyle);
 		gotItButton.align(Align.right);
@@ -104,11 +104,11 @@ public class ReminderDialog extends Dialog implements Disposable {
 			}
 		});
 
-		Image objectImage = new Image(skin.getNamedDrawable("dialogs_reminder_icon"));
+		Image objectImage = new Image(pictureManager.getNamedDrawable("dialogs_reminder_icon"));
 
 
 
-		dontShowAgainImage = new Image(skin
+		dontShowAgainImage = new Image(pictureManager
 				.getNamedDrawable("dialogs_dont_show_again"));
 		dontShowAgainImage.addListener(new ClickListener() {
 
@@ -117,11 +117,11 @@ public class ReminderDialog extends Dialog implements Disposable {
 				// The flag lives in this instance and show() does not reset it, so a reopened
 				// dialog keeps the last toggle state.
 				if (dontShowAgain) {
-					dontShowAgainImage.setDrawable(skin
+					dontShowAgainImage.setDrawable(pictureManager
 							.getNamedDrawable("dialogs_dont_show_again"));
 					dontShowAgain = false;
 				} else {
-					dontShowAgainImage.setDrawable(skin
+					dontShowAgainImage.setDrawable(pictureManager
 							.getNamedDrawable("dialogs_dont_show_again_pressed"));
 					dontShowAgain = true;
 				}
