@@ -104,7 +104,7 @@ public class ReminderDialog extends Dialog implements Disposable {
 			}
 		});
 
-		Image objectImage = new Image(pictureManager.getNamedDrawable("dialogs_reminder_icon"));
+		Image reminderIcon = new Image(pictureManager.getNamedDrawable("dialogs_reminder_icon"));
 
 
 
@@ -165,7 +165,7 @@ public class ReminderDialog extends Dialog implements Disposable {
 		getButtonTable().add(gotItButton).size(buttonWidth, buttonHeight)
 				.padLeft(padding / 2).center().padBottom(padding / 2);
 
-		messageTable.add(objectImage).size(closeSize, closeSize);
+		messageTable.add(reminderIcon).size(closeSize, closeSize);
 		messageTable.add(messageLabel).padLeft(topBottomPadding);
 	}
 
