@@ -151,11 +151,10 @@ public class RateDialog extends Dialog implements Disposable {
 
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				boolean conected = screenManager.getGame()
-						.getWordChecker().isNetworkAvailable();
 				// Offline taps leave the dialog open and show a message. Nothing is stored or
 				// reported on that path.
-				if (conected) {
+				if (screenManager.getGame()
+						.getWordChecker().isNetworkAvailable()) {
 					if (screenManager.getGame().getReporter() != null) {
 						screenManager
 								.getGame()
