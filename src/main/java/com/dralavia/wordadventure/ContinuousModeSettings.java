@@ -22,19 +22,19 @@ public class ContinuousModeSettings {
 	private final static String SOUND_ENABLED = "com.dralavia.wordadventure.continuous_mode.SOUND_ENABLED";
 	
 	private static ContinuousModeSettings instance;
-	private Base64Codec helper;
+	private Base64Codec codec;
 	private boolean soundEnabled;
 	
 	private ContinuousModeSettings()
 	{
-		helper=new Base64Codec();
+		codec=new Base64Codec();
 		// Sound state is read once here and cached, defaulting to true when nothing is stored.
 		// isSoundEnabled reads only this cached value.
 		soundEnabled=Gdx.app.getPreferences(PREF_NAME).getBoolean(SOUND_ENABLED, true);
 	}
 	
 	/**
-	 * Created on first call. The helper key is set after construction, so the constructor itself
+	 * Created on first call. The codec key is set after construction, so the constructor itself
 	 * cannot rely on it.
 	 */
 	public static ContinuousModeSettings getInstance()
@@ -42,7 +42,7 @@ public class ContinuousModeSettings {
 		if(instance==null)
 		{
 			instance=new ContinuousModeSettings();
-			instance.helper.setKey(ScreenLayout.cipherKey);
+			instance.codec.setKey(ScreenLayout.cipherKey);
 		}
 		return instance;
 	}
