@@ -122,8 +122,7 @@ public class ContinuousModeSettings {
 	public int getFailedChallengesCount()
 	{
 		Preferences pref = Gdx.app.getPreferences(PREF_NAME);
-		int currentFails = pref.getInteger(CONSECUTIVE_FAILED_CHALLENGES_COUNT,  0);
-		return currentFails;
+		return pref.getInteger(CONSECUTIVE_FAILED_CHALLENGES_COUNT,  0);
 	}
 	/**
 	 * Indicates if user has chosen don't show again in reminder dialog
@@ -132,8 +131,7 @@ public class ContinuousModeSettings {
 	public boolean isDontShowAgain()
 	{
 		Preferences pref = Gdx.app.getPreferences(PREF_NAME);
-		boolean dontShow = pref.getBoolean(DONT_SHOW_AGAIN_FLAG, false);
-		return dontShow;
+		return pref.getBoolean(DONT_SHOW_AGAIN_FLAG, false);
 	}
 	/**
 	 * Sets don't show again in PREFERENCE
@@ -153,8 +151,7 @@ public class ContinuousModeSettings {
 		// Flips the stored value rather than the cached field, then refreshes the cache and
 		// persists it. An unset value reads as true, so the first toggle turns sound off.
 		soundEnabled= !pref.getBoolean(SOUND_ENABLED, true);
-		Preferences pref2 = Gdx.app.getPreferences(PREF_NAME);
-		pref2.putBoolean(SOUND_ENABLED, soundEnabled).flush();
+		Gdx.app.getPreferences(PREF_NAME).putBoolean(SOUND_ENABLED, soundEnabled).flush();
 	}
 	
 	/**
