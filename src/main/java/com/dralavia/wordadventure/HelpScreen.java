@@ -28,7 +28,7 @@ public class HelpScreen extends BaseScreen implements Runnable {
      * Layout bands are fractions of the long side: the image area is 60%, the top row 23% and the
      * bottom control row 17%.
      */
-    private static final float controlBarHeight = 0.6F * ScreenLayout.longSide;
+    private static final float imageAreaHeight = 0.6F * ScreenLayout.longSide;
     private static final float topRowOffset = 0.23F * ScreenLayout.longSide;
     private static final float bottomRowHeight = 0.17F * ScreenLayout.longSide;
 
@@ -260,11 +260,11 @@ public class HelpScreen extends BaseScreen implements Runnable {
 
         // The help images are square, limited by the image band and the screen width, and centered
         // within the band. On 480x800 the band is 480, so size = 480.
-        float size = Math.min(controlBarHeight, ScreenLayout.shortSide);
+        float size = Math.min(imageAreaHeight, ScreenLayout.shortSide);
 
         for (int i = 0; i < helpActors.length; i++) {
             float x = (float) ((ScreenLayout.shortSide - size) / 2.0);
-            float y = ScreenLayout.longSide - topRowOffset - size - (controlBarHeight - size) / 2.0F;
+            float y = ScreenLayout.longSide - topRowOffset - size - (imageAreaHeight - size) / 2.0F;
             helpActors[i] = new HelpPage(new TextureRegionDrawable(new TextureRegion(helpImageTextures[i])));
             helpActors[i].setSize(size, size);
             helpActors[i].setPosition(-ScreenLayout.shortSide, y);
