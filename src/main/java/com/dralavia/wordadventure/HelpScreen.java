@@ -231,7 +231,7 @@ public class HelpScreen extends BaseScreen implements Runnable {
 
         // Centers seven dots with six gaps between them. For a width of 480, a dot of 20 and a
         // margin of 10: (480 - 140 - 60) / 2 = 140.
-        float startX = (float) ((ScreenLayout.shortSide - (7 * dotWidth) - (6 * dotMargin)) / 2.0f);
+        float startX = (ScreenLayout.shortSide - (7 * dotWidth) - (6 * dotMargin)) / 2.0f;
         for (int i = 0; i < dots.length; i++) {
             stage.addActor(dots[i]);
             dots[i].setSize(dotWidth, dotWidth);
