@@ -44,7 +44,7 @@ public class MarketDialog extends Dialog implements Disposable {
     private CoinsManager coinsManager;
 
     /**
-     * These static sizes are computed once, when the class initialises, from the ScreenHelper
+     * These static sizes are computed once, when the class initialises, from the ScaleHelper
      * scale at that moment. Later scale changes do not reach them.
      */
     private static float closeButtonSize = ScaleHelper.scaleDiagonal(60);
