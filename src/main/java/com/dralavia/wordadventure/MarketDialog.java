@@ -401,14 +401,14 @@ public class MarketDialog extends Dialog implements Disposable {
         coinsTable.clear();
         String coins = String.valueOf(coinsManager.getCoins());
         if (coins.length() == 1) {
-            coinsTable.add(new Image(pictureManager.getCompactNumberDrawable((int) coins.charAt(0) - 48))).expandX().align(Align.right).size(digitWidth, digitHeight).padRight(digitPadRight);
+            coinsTable.add(new Image(pictureManager.getCompactNumberDrawable(coins.charAt(0) - 48))).expandX().align(Align.right).size(digitWidth, digitHeight).padRight(digitPadRight);
         } else {
 
-            coinsTable.add(new Image(pictureManager.getCompactNumberDrawable((int) coins.charAt(0) - 48))).expandX().align(Align.right).size(digitWidth, digitHeight);
+            coinsTable.add(new Image(pictureManager.getCompactNumberDrawable(coins.charAt(0) - 48))).expandX().align(Align.right).size(digitWidth, digitHeight);
             for (int i = 1; i < coins.length() - 1; i++) {
-                coinsTable.add(new Image(pictureManager.getCompactNumberDrawable((int) coins.charAt(i) - 48))).size(digitWidth, digitHeight);
+                coinsTable.add(new Image(pictureManager.getCompactNumberDrawable(coins.charAt(i) - 48))).size(digitWidth, digitHeight);
             }
-            coinsTable.add(new Image(pictureManager.getCompactNumberDrawable((int) coins.charAt(coins.length() - 1) - 48))).size(digitWidth, digitHeight).padRight(digitPadRight);
+            coinsTable.add(new Image(pictureManager.getCompactNumberDrawable(coins.charAt(coins.length() - 1) - 48))).size(digitWidth, digitHeight).padRight(digitPadRight);
         }
     }
 
