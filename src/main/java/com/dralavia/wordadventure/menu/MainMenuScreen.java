@@ -85,11 +85,11 @@ public class MainMenuScreen extends BaseScreen {
 	private SpriteBatch batch = new SpriteBatch();
 	private boolean atlasPending = true;
 	private boolean assetsLoaded;
-	private ScreenManager game = ScreenManager.getInstance();
+	private ScreenManager screenManager = ScreenManager.getInstance();
 	private Texture backgroundTexture;
 	private Stage stage;
-	private SignInDialog dialog;
-	private RateDialog helpDialog;
+	private SignInDialog signInDialog;
+	private RateDialog rateDialog;
 	private Image titleImage;
 	private Image loadingIndicator;
 	private ArrayList<Actor> loadingActors;
@@ -181,11 +181,11 @@ public class MainMenuScreen extends BaseScreen {
 					
 					// The sign-in dialog is created on first use and then reused for every later
 					// tap.
-					if (dialog != null) {
-						showDialog();
+					if (signInDialog != null) {
+						showSignInDialog();
 					} else {
-						dialog = SignInDialog.create();
-						showDialog();
+						signInDialog = SignInDialog.create();
+						showSignInDialog();
 					}
 					
 				} else {					
@@ -206,7 +206,7 @@ public class MainMenuScreen extends BaseScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				game.getGame().getPlatform().showSettings();
+				screenManager.getGame().getPlatform().showSettings();
 			}
 			
 		});
@@ -218,7 +218,7 @@ public class MainMenuScreen extends BaseScreen {
 		settingsButton.setY(ScreenLayout.longSide - settingsImageSize);
 
 		// When settings are hidden, the button is built but never added to the stage.
-		if (!game.getGame().getPlatform().isSettingsHidden()) {		
+		if (!screenManager.getGame().getPlatform().isSettingsHidden()) {		
 			stage.addActor(settingsButton);
 		}
 		
@@ -252,11 +252,11 @@ public class MainMenuScreen extends BaseScreen {
 				if (ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable()) {
 					// Created once and reused. It is disposed in dispose() only if it was ever
 					// created.
-					if (helpDialog == null) {
-						helpDialog = RateDialog.createRateDialog(false);
+					if (rateDialog == null) {
+						rateDialog = RateDialog.createRateDialog(false);
 					}
 					
-					showHelpDialog();
+					showRateDialog();
 				} else {					
 					ScreenManager.getInstance().getGame().getWordChecker().showMessage("No internet connection.");
 				}
@@ -284,13 +284,13 @@ public class MainMenuScreen extends BaseScreen {
 					helpScreen.setFinishListener(new HelpScreen.FinishListener() {
 						@Override
 						public void onFinish() {
-							game.setScreen(MapScreen.getInstance());
+							screenManager.setScreen(MapScreen.getInstance());
 						}
 					});
-					game.setScreen(helpScreen);
+					screenManager.setScreen(helpScreen);
 					settings.markNotFirstPlay();
 				} else {
-					game.setScreen(MapScreen.getInstance());
+					screenManager.setScreen(MapScreen.getInstance());
 				}
 			}
 		});
@@ -310,11 +310,11 @@ public class MainMenuScreen extends BaseScreen {
 
                 // The achievement reporter may be absent, so the market opens whether or not
                 // anything is reported.
-                if (game.getGame().getReporter() != null) {
+                if (screenManager.getGame().getReporter() != null) {
 
-                    game.getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.ENTER_MARKET, "Main Menu", 1);
+                    screenManager.getGame().getReporter().reportEvent(AchievementReporter.AchievementEvent.ENTER_MARKET, "Main Menu", 1);
 
-                    game.getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.ENTER_MARKET, "Main Menu", "", 1);
+                    screenManager.getGame().getReporter().reportCompletedEvent(AchievementReporter.AchievementEvent.ENTER_MARKET, "Main Menu", "", 1);
                 }
 			}
 		});
@@ -328,7 +328,7 @@ public class MainMenuScreen extends BaseScreen {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 
-				game.setScreen(new HelpScreen());
+				screenManager.setScreen(new HelpScreen());
 			}
 		});
 
@@ -495,8 +495,8 @@ public class MainMenuScreen extends BaseScreen {
 												@Override
 												public void run() {
 
-													if (game.getGame().getWordChecker().isNetworkAvailable() && !game.getGame().getSignInService().isSignedIn()) {
-														game.getGame().getSignInService().signIn(null);
+													if (screenManager.getGame().getWordChecker().isNetworkAvailable() && !screenManager.getGame().getSignInService().isSignedIn()) {
+														screenManager.getGame().getSignInService().signIn(null);
 													}
 												}
 											}))
@@ -552,7 +552,7 @@ public class MainMenuScreen extends BaseScreen {
 			boolean isConnected = ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable();
 			if (isConnected) {
 				PromoScreen adScreen = new PromoScreen();
-				game.setScreen(adScreen);
+				screenManager.setScreen(adScreen);
 					rv = true;
 			}
 
@@ -651,23 +651,23 @@ public class MainMenuScreen extends BaseScreen {
 		stage.act();
 	}
 	
-	private void showDialog() {
+	private void showSignInDialog() {
 		float dialogWidth = ScreenLayout.shortSide * 0.9f;
 		
 		// Dialog.show packs and positions the dialog, so size and position are set afterwards to
 		// override that.
-		dialog.show(stage);
-		dialog.setSize(dialogWidth, dialogWidth * 0.6f);
-		dialog.setPosition(ScreenLayout.shortSide / 2 - dialogWidth / 2f, ScreenLayout.longSide / 2 - dialogWidth * 0.7f / 2f);
+		signInDialog.show(stage);
+		signInDialog.setSize(dialogWidth, dialogWidth * 0.6f);
+		signInDialog.setPosition(ScreenLayout.shortSide / 2 - dialogWidth / 2f, ScreenLayout.longSide / 2 - dialogWidth * 0.7f / 2f);
 	}
 
 
-	private void showHelpDialog() {
+	private void showRateDialog() {
 		float dialogWidth = ScreenLayout.shortSide * 0.9f;
 
-		helpDialog.show(stage);
-		helpDialog.setSize(dialogWidth, dialogWidth * 0.6f);
-		helpDialog.setPosition(ScreenLayout.shortSide / 2 - dialogWidth / 2f, ScreenLayout.longSide / 2 - dialogWidth * 0.7f / 2f);
+		rateDialog.show(stage);
+		rateDialog.setSize(dialogWidth, dialogWidth * 0.6f);
+		rateDialog.setPosition(ScreenLayout.shortSide / 2 - dialogWidth / 2f, ScreenLayout.longSide / 2 - dialogWidth * 0.7f / 2f);
 	}
 
 
@@ -690,12 +690,12 @@ public class MainMenuScreen extends BaseScreen {
 		Gdx.app.debug("LifeCycleDebug", "MainMenu.dispose()");
 		super.dispose();
 		stage.dispose();
-		if (dialog != null) {
-			dialog.dispose();
+		if (signInDialog != null) {
+			signInDialog.dispose();
    	    }
 
-		if (helpDialog != null) {
-			helpDialog.dispose();
+		if (rateDialog != null) {
+			rateDialog.dispose();
 		}
 
 		backgroundTexture.dispose();
@@ -727,7 +727,7 @@ public class MainMenuScreen extends BaseScreen {
 		// the event is then still passed to the base handler.
 		if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
 			Gdx.app.debug("LifeCycleDebug", "Input.Keys.BACK");
-			game.exitApp();
+			screenManager.exitApp();
 		}
 		return super.keyDown(keycode);
 	}
