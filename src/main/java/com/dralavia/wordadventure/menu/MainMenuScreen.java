@@ -171,10 +171,10 @@ public class MainMenuScreen extends BaseScreen {
 		// Textures must exist before any button or drawable below is built from them.
 		loadTextures();
 		
-		TextureRegion gpgsTextureRegtion = new TextureRegion(googlePlayTexture);
-		TextureRegionDrawable style = new TextureRegionDrawable(gpgsTextureRegtion);
-		Button button = new ImageButton(style);
-		button.addListener(new ChangeListener() {
+		TextureRegion googlePlayTextureRegion = new TextureRegion(googlePlayTexture);
+		TextureRegionDrawable googlePlayDrawable = new TextureRegionDrawable(googlePlayTextureRegion);
+		Button googlePlayButton = new ImageButton(googlePlayDrawable);
+		googlePlayButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				if (ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable()) {
@@ -197,9 +197,9 @@ public class MainMenuScreen extends BaseScreen {
 		
 		settingsTexture = new Texture(Gdx.files.internal("settings.png"));
 		settingsTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		TextureRegion settingsTextureRegtion = new TextureRegion(settingsTexture);
-		TextureRegionDrawable settingsStyle = new TextureRegionDrawable(settingsTextureRegtion);
-		Button settingsButton = new ImageButton(settingsStyle);
+		TextureRegion settingsTextureRegion = new TextureRegion(settingsTexture);
+		TextureRegionDrawable settingsDrawable = new TextureRegionDrawable(settingsTextureRegion);
+		Button settingsButton = new ImageButton(settingsDrawable);
 		
 		settingsButton.addListener(new ClickListener() {
 
@@ -224,9 +224,9 @@ public class MainMenuScreen extends BaseScreen {
 		
 		
 		
-		TextureRegion moreGamesTextureRegtion = new TextureRegion(moreGamesTexture);
-		TextureRegionDrawable moreGamesStyle = new TextureRegionDrawable(moreGamesTextureRegtion);
-		Button moreGamesButton = new ImageButton(moreGamesStyle);
+		TextureRegion moreGamesTextureRegion = new TextureRegion(moreGamesTexture);
+		TextureRegionDrawable moreGamesDrawable = new TextureRegionDrawable(moreGamesTextureRegion);
+		Button moreGamesButton = new ImageButton(moreGamesDrawable);
 		moreGamesButton.addListener(new ClickListener() {
 
 			@Override
@@ -243,9 +243,9 @@ public class MainMenuScreen extends BaseScreen {
 		});
 		
 		
-		TextureRegion rateTextureRegtion = new TextureRegion(rateTexture);
-		TextureRegionDrawable rateStyle = new TextureRegionDrawable(rateTextureRegtion);
-		Button rateButton = new ImageButton(rateStyle);
+		TextureRegion rateTextureRegion = new TextureRegion(rateTexture);
+		TextureRegionDrawable rateDrawable = new TextureRegionDrawable(rateTextureRegion);
+		Button rateButton = new ImageButton(rateDrawable);
 		rateButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -335,7 +335,7 @@ public class MainMenuScreen extends BaseScreen {
 		Table buttons = new Table();
 		float buttonSide = ScaleHelper.scaleDiagonal(100);
 		buttons.add(moreGamesButton).size(buttonSide).grow();
-		buttons.add(button).size(buttonSide).grow();
+		buttons.add(googlePlayButton).size(buttonSide).grow();
 		buttons.add(rateButton).size(buttonSide).grow();
 		buttons.setSize(ScreenLayout.shortSide, buttonSide);
 		stage.addActor(buttons);
