@@ -97,7 +97,7 @@ public class MainMenuScreen extends BaseScreen {
 	private Image loadingBar;
 	private Image loadingLabel;
 	private final long createTime;
-	private long loadStartTime;
+	private long loadEndTime;
 	private Texture rateTexture;
 	private Texture moreGamesTexture;
 	private Texture googlePlayTexture;
@@ -628,7 +628,7 @@ public class MainMenuScreen extends BaseScreen {
 		// below run only once.
 		if (!assetsLoaded && atlasPending) {
 			if (assetManager.update()) {
-				loadStartTime = System.currentTimeMillis();
+				loadEndTime = System.currentTimeMillis();
 				// PictureManager and AssetRegistry must be initialized before assetsLoaded becomes
 				// true. The loading animation checks that flag and then reveals screens that rely
 				// on these assets.
@@ -637,7 +637,7 @@ public class MainMenuScreen extends BaseScreen {
 				// Creates the map screen singleton now, while the loading bar is still visible.
 				MapScreen.getInstance();
 
-				Gdx.app.debug("TIME_TIME", "Time for loading atlas = " + (loadStartTime - createTime));
+				Gdx.app.debug("TIME_TIME", "Time for loading atlas = " + (loadEndTime - createTime));
 				atlasPending = false;
 				assetsLoaded = true;
 			}
