@@ -544,9 +544,9 @@ public class MainMenuScreen extends BaseScreen {
 		boolean rv = false;
 
 		Preferences adPreferences = Gdx.app.getPreferences("housing_ad_pref_name");
-		int adFrequency = adPreferences.getInteger("count_of_launches", 1);
+		int launchCount = adPreferences.getInteger("count_of_launches", 1);
 
-		if (adFrequency >= 4) {
+		if (launchCount >= 4) {
 			adPreferences.putInteger("count_of_launches", 1).flush();
 
 			boolean isConnected = ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable();
@@ -557,7 +557,7 @@ public class MainMenuScreen extends BaseScreen {
 			}
 
 		} else {
-			adPreferences.putInteger("count_of_launches", adFrequency + 1).flush();
+			adPreferences.putInteger("count_of_launches", launchCount + 1).flush();
 			rv =  false;
 		}
 
