@@ -551,8 +551,7 @@ public class MainMenuScreen extends BaseScreen {
 
 			boolean isConnected = ScreenManager.getInstance().getGame().getWordChecker().isNetworkAvailable();
 			if (isConnected) {
-				PromoScreen adScreen = new PromoScreen();
-				screenManager.setScreen(adScreen);
+				screenManager.setScreen(new PromoScreen());
 					rv = true;
 			}
 
