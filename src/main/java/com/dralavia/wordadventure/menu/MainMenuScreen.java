@@ -392,35 +392,35 @@ public class MainMenuScreen extends BaseScreen {
 		System.out.println("mIsAssetsLoaded = " + assetsLoaded);
 
 		if (!assetsLoaded) {
-			float length = ScreenLayout.shortSide * 0.9f;
-			float width = ScaleHelper.scaleHeight(30);
-			float x = (ScreenLayout.shortSide - length) / 2;
-			float y = 3 * width;
+			float barWidth = ScreenLayout.shortSide * 0.9f;
+			float barHeight = ScaleHelper.scaleHeight(30);
+			float x = (ScreenLayout.shortSide - barWidth) / 2;
+			float y = 3 * barHeight;
 
 			loadingBar = new Image(loadingBarDrawable);
 			loadingBar.setPosition(x, y);
-			loadingBar.setSize(length, width);
+			loadingBar.setSize(barWidth, barHeight);
 
-			float side = ScaleHelper.scaleWidth(90);
-			float width2 = width * 1f;
-			// width2 equals width, so y2 equals y and the indicator is vertically aligned with the
-			// bar.
-			float y2 = (width - width2) / 2 + y;
+			float indicatorWidth = ScaleHelper.scaleWidth(90);
+			float indicatorHeight = barHeight * 1f;
+			// indicatorHeight equals barHeight, so indicatorY equals y and the indicator is vertically
+			// aligned with the bar.
+			float indicatorY = (barHeight - indicatorHeight) / 2 + y;
 
 			loadingIndicator = new Image(movingDrawable);
-			loadingIndicator.setPosition(x*1f, y2);
-			loadingIndicator.setSize(side, width2);
+			loadingIndicator.setPosition(x*1f, indicatorY);
+			loadingIndicator.setSize(indicatorWidth, indicatorHeight);
 
 
-			float width3 = ScreenLayout.shortSide * 0.4f;
-			float height3 = ScaleHelper.scaleHeight(50);
-			float x3 = (ScreenLayout.shortSide - width3) / 2;
+			float labelWidth = ScreenLayout.shortSide * 0.4f;
+			float labelHeight = ScaleHelper.scaleHeight(50);
+			float labelX = (ScreenLayout.shortSide - labelWidth) / 2;
 			// The "loading" label sits 30 scaled units above the top edge of the bar.
-			float y3 = width + y + ScaleHelper.scaleHeight(30);
+			float labelY = barHeight + y + ScaleHelper.scaleHeight(30);
 
 			loadingLabel = new Image(loadingDrawable);
-			loadingLabel.setPosition(x3, y3);
-			loadingLabel.setSize(width3, height3);
+			loadingLabel.setPosition(labelX, labelY);
+			loadingLabel.setSize(labelWidth, labelHeight);
 
 			stage.addActor(loadingBar);
 			stage.addActor(loadingIndicator);
@@ -433,7 +433,7 @@ public class MainMenuScreen extends BaseScreen {
 
 			// The indicator bounces along the bar until the assets are loaded
 			RepeatAction repeatAction = Actions.forever(Actions.sequence(
-					Actions.sequence(Actions.moveTo(x + length - side, y2*1f, 0.6f), Actions.run(new Runnable() {
+					Actions.sequence(Actions.moveTo(x + barWidth - indicatorWidth, indicatorY*1f, 0.6f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							if (assetsLoaded) {
@@ -441,7 +441,7 @@ public class MainMenuScreen extends BaseScreen {
 							}
 						}
 					})),
-					Actions.sequence(Actions.moveTo(x*1f, y2*1f, 0.6f), Actions.run(new Runnable() {
+					Actions.sequence(Actions.moveTo(x*1f, indicatorY*1f, 0.6f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							if (assetsLoaded) {
