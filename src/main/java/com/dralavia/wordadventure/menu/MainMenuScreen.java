@@ -402,13 +402,13 @@ public class MainMenuScreen extends BaseScreen {
 			loadingBar.setSize(barWidth, barHeight);
 
 			float indicatorWidth = ScaleHelper.scaleWidth(90);
-			float indicatorHeight = barHeight * 1f;
+			float indicatorHeight = barHeight;
 			// indicatorHeight equals barHeight, so indicatorY equals y and the indicator is vertically
 			// aligned with the bar.
 			float indicatorY = (barHeight - indicatorHeight) / 2 + y;
 
 			loadingIndicator = new Image(movingDrawable);
-			loadingIndicator.setPosition(x*1f, indicatorY);
+			loadingIndicator.setPosition(x, indicatorY);
 			loadingIndicator.setSize(indicatorWidth, indicatorHeight);
 
 
@@ -433,7 +433,7 @@ public class MainMenuScreen extends BaseScreen {
 
 			// The indicator bounces along the bar until the assets are loaded
 			RepeatAction repeatAction = Actions.forever(Actions.sequence(
-					Actions.sequence(Actions.moveTo(x + barWidth - indicatorWidth, indicatorY*1f, 0.6f), Actions.run(new Runnable() {
+					Actions.sequence(Actions.moveTo(x + barWidth - indicatorWidth, indicatorY, 0.6f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							if (assetsLoaded) {
@@ -441,7 +441,7 @@ public class MainMenuScreen extends BaseScreen {
 							}
 						}
 					})),
-					Actions.sequence(Actions.moveTo(x*1f, indicatorY*1f, 0.6f), Actions.run(new Runnable() {
+					Actions.sequence(Actions.moveTo(x, indicatorY, 0.6f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							if (assetsLoaded) {
