@@ -76,7 +76,7 @@ public class AdLoader {
    */
   private int downloadBytes (byte[] imageBytes, String url) {
     InputStream inputStream = null;
-    int readBytes = 0;
+    int chunkLength = 0;
     try {
       HttpURLConnection urlConnection = ConnectionFactory.createConnection(url);
       inputStream = urlConnection.getInputStream();
@@ -84,12 +84,12 @@ public class AdLoader {
       while (bytesRead < imageBytes.length) {
         // Each read continues at the current offset, so earlier chunks are kept. A full buffer
         // ends the download.
-        readBytes = inputStream.read(imageBytes, bytesRead, imageBytes.length - bytesRead);
-        if (readBytes == -1) {
+        chunkLength = inputStream.read(imageBytes, bytesRead, imageBytes.length - bytesRead);
+        if (chunkLength == -1) {
           Gdx.app.debug("PACKAGE_PACKAGE", "IMAGE DOWNLOAD IN TRY");
           break;
         }
-        bytesRead += readBytes;
+        bytesRead += chunkLength;
       }
       return bytesRead;
     } catch (Exception e) {
@@ -141,10 +141,10 @@ public class AdLoader {
     String resultString = "";
     try {
       HttpURLConnection connection = ConnectionFactory.createConnection(url);
-      OutputStream ip = null;
-      ip = connection.getOutputStream();
-      ip.write(jsonObjectString.getBytes());
-      ip.flush();
+      OutputStream outputStream = null;
+      outputStream = connection.getOutputStream();
+      outputStream.write(jsonObjectString.getBytes());
+      outputStream.flush();
       InputStream inputStream = null;
       inputStream = connection.getInputStream();
 
@@ -185,10 +185,10 @@ public class AdLoader {
     String resultString = "";
     try {
       HttpURLConnection connection = ConnectionFactory.createConnection(url);
-      OutputStream ip = null;
-      ip = connection.getOutputStream();
-      ip.write(jsonObjectString.getBytes());
-      ip.flush();
+      OutputStream outputStream = null;
+      outputStream = connection.getOutputStream();
+      outputStream.write(jsonObjectString.getBytes());
+      outputStream.flush();
 
       InputStream inputStream = null;
       inputStream = connection.getInputStream();
@@ -206,15 +206,15 @@ public class AdLoader {
       JSONArray result = object.getJSONArray("game_images");
       AdInfo[] adsInfo = new AdInfo[result.length()];
       for (int i = 0; i < result.length();i++) {
-        JSONObject adInfo = result.getJSONObject(i);
+        JSONObject adJson = result.getJSONObject(i);
 
         adsInfo [i] = new AdInfo ();
-        adsInfo[i].pictureUrl = adInfo.getString("picture_url").trim();
-        adsInfo[i].largePictureUrl = adInfo.getString("large_picture_url").trim();
-        adsInfo[i].webUrl = adInfo.getString("web_url").trim();
-        adsInfo[i].gameName = adInfo.getString("game_name").trim();
+        adsInfo[i].pictureUrl = adJson.getString("picture_url").trim();
+        adsInfo[i].largePictureUrl = adJson.getString("large_picture_url").trim();
+        adsInfo[i].webUrl = adJson.getString("web_url").trim();
+        adsInfo[i].gameName = adJson.getString("game_name").trim();
         // probability arrives as a string holding an integer; rate is left at 0.
-        adsInfo[i].probability = Integer.parseInt(adInfo.getString("probability").trim());
+        adsInfo[i].probability = Integer.parseInt(adJson.getString("probability").trim());
       }
 
       if (adsListener != null) {
