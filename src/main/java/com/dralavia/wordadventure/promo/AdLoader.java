@@ -31,8 +31,7 @@ public class AdLoader {
         // Responses are read into this fixed buffer and then copied to their exact length for
         // decoding.
         byte[] imageBytes = new byte[1024000];
-        int imageLength = 0;
-        imageLength = downloadBytes (imageBytes, url);
+        int imageLength = downloadBytes (imageBytes, url);
         byte[] imageArray = new byte[imageLength];
         System.arraycopy(imageBytes, 0, imageArray, 0, imageArray.length);
         // A failed or empty download yields length 0, so the listener is not called.
@@ -107,9 +106,7 @@ public class AdLoader {
    */
   @SneakyThrows
   public void requestAds (final String url, String tableName, final AdInfo.AdType adType) {
-    JSONObject jsonObject;
-
-      jsonObject = new JSONObject();
+      JSONObject jsonObject = new JSONObject();
       jsonObject.put("table_name", tableName);
       // The POST body is {"table_name": tableName}.
       final String jsonObjectString = jsonObject.toString();
@@ -141,16 +138,13 @@ public class AdLoader {
     String resultString = "";
     try {
       HttpURLConnection connection = ConnectionFactory.createConnection(url);
-      OutputStream outputStream = null;
-      outputStream = connection.getOutputStream();
+      OutputStream outputStream = connection.getOutputStream();
       outputStream.write(jsonObjectString.getBytes());
       outputStream.flush();
-      InputStream inputStream = null;
-      inputStream = connection.getInputStream();
+      InputStream inputStream = connection.getInputStream();
 
       BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
       String inputLine;
-      resultString = "";
       while ((inputLine = in.readLine()) != null) {
         // Lines are joined without separators.
         resultString = resultString + inputLine;
@@ -185,17 +179,14 @@ public class AdLoader {
     String resultString = "";
     try {
       HttpURLConnection connection = ConnectionFactory.createConnection(url);
-      OutputStream outputStream = null;
-      outputStream = connection.getOutputStream();
+      OutputStream outputStream = connection.getOutputStream();
       outputStream.write(jsonObjectString.getBytes());
       outputStream.flush();
 
-      InputStream inputStream = null;
-      inputStream = connection.getInputStream();
+      InputStream inputStream = connection.getInputStream();
 
       BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
       String inputLine;
-      resultString = "";
       while ((inputLine = in.readLine()) != null) {
         resultString = resultString + inputLine;
       }
