@@ -84,7 +84,7 @@ public class MapScreen extends BaseScreen implements Callback {
 	
 	private ClickListener nodeClickListener;
 	
-	private LevelCompletedDialog challengeDialog;
+	private LevelCompletedDialog levelCompletedDialog;
 	private GameOverDialog failDialog;
 	private CameraScroller mapCursor;
 
@@ -162,7 +162,7 @@ public class MapScreen extends BaseScreen implements Callback {
 			Gdx.app.debug("TIME_TIME", "Time for actors = " + (stop4 - start4));
 			
 			float dw = ScreenLayout.shortSide * 0.9f;
-			challengeDialog = LevelCompletedDialog.getInstance();
+			levelCompletedDialog = LevelCompletedDialog.getInstance();
 			failDialog = GameOverDialog.getInstance();
 			// Scroll limits. The lowest camera y is half the viewport, so the map bottom sits at
 			// the screen bottom. The highest lets the top tile scroll fully below the header.
@@ -625,7 +625,7 @@ public class MapScreen extends BaseScreen implements Callback {
 	
 	public void onChallengeFinished(int difficulty, float time, boolean success) {
 		if (success) {
-			challengeDialog.showGameOver(uiStage, difficulty, time);
+			levelCompletedDialog.showGameOver(uiStage, difficulty, time);
 			AchievementsManager.getInstance().updateChallengeCount();
 			AchievementsManager.getInstance().unlockThirdOnTenChallenges();
 			if (ScreenManager.getInstance().getGame().getReporter() != null) {
@@ -693,7 +693,7 @@ public class MapScreen extends BaseScreen implements Callback {
 	@Override
 	public boolean keyDown(int keycode) {
 		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
-			challengeDialog.hide();
+			levelCompletedDialog.hide();
 			failDialog.hide();
 			ScreenManager.getInstance().setScreen(new MainMenuScreen());
 		}
