@@ -86,11 +86,11 @@ public class LevelCompletedDialog extends Dialog {
 		starImages = new Image[3];
 		starTables = new Table[3];
 
-		buildButtons();
+		buildLayout();
 
 		blackScreen = new Image(atlas.getNamedDrawable("market_black_screen"));
 		blackScreen.setSize(ScreenLayout.shortSide, ScreenLayout.longSide);
-		// If loading fails, passedSound stays null and showGameOver plays nothing.
+		// If loading fails, passedSound stays null and showForChallenge plays nothing.
 		try {
 			passedSound = AssetRegistry.getInstance().getMusic("audio/challenge_passed.wav");
 		} catch (RuntimeException re) {
@@ -114,7 +114,7 @@ public class LevelCompletedDialog extends Dialog {
 		instance = null;
 	}
 
-	public Dialog showGameOver(Stage stage, int levelNumber, float starsCount) {
+	public Dialog showForChallenge(Stage stage, int levelNumber, float starsCount) {
 		float w = 0.9f * ScreenLayout.shortSide;
 		float h = 0.9f * ScreenLayout.shortSide;
 
@@ -204,7 +204,7 @@ public class LevelCompletedDialog extends Dialog {
 		}
 	}
 
-	private void buildButtons() {
+	private void buildLayout() {
 		background(gameOverBg);
 
 		Button.ButtonStyle style = new Button.ButtonStyle();

@@ -625,7 +625,7 @@ public class MapScreen extends BaseScreen implements Callback {
 	
 	public void onChallengeFinished(int difficulty, float time, boolean success) {
 		if (success) {
-			levelCompletedDialog.showGameOver(uiStage, difficulty, time);
+			levelCompletedDialog.showForChallenge(uiStage, difficulty, time);
 			AchievementsManager.getInstance().updateChallengeCount();
 			AchievementsManager.getInstance().unlockThirdOnTenChallenges();
 			if (ScreenManager.getInstance().getGame().getReporter() != null) {
