@@ -120,7 +120,7 @@ public class GameOverDialog extends Dialog {
         setPosition((ScreenLayout.shortSide - width) / 2f, (ScreenLayout.longSide - height) / 2f);
         this.challengeIndex = challengeIndex;
         // Last, so a rate dialog for this challenge sits above the black screen and this dialog.
-        maybeShowRewardDialog();
+        maybeShowRateDialog();
 
         if (ContinuousModeSettings.getInstance().isSoundEnabled() && music != null) {
             music.play();
@@ -295,7 +295,7 @@ public class GameOverDialog extends Dialog {
         }
     }
 
-    private void maybeShowRewardDialog() {
+    private void maybeShowRateDialog() {
         boolean shown = false;
         ContinuousModeSettings settings = ContinuousModeSettings.getInstance();
 
@@ -311,7 +311,7 @@ public class GameOverDialog extends Dialog {
                 settings.setRateDialogLastShownTime(currentTimestamp);
                 RateDialog rateDialog = RateDialog.createRateDialog(true);
 
-                showRewardDialog(rateDialog);
+                showRateDialog(rateDialog);
                 shown = true;
             }
         }
@@ -321,7 +321,7 @@ public class GameOverDialog extends Dialog {
         }
     }
 
-    private void showRewardDialog(RateDialog rateDialog) {
+    private void showRateDialog(RateDialog rateDialog) {
         final float w = 0.9f * ScreenLayout.shortSide;
         rateDialog.show(getStage());
         rateDialog.setSize(w, 0.6f * w);

@@ -131,7 +131,7 @@ public class LevelCompletedDialog extends Dialog {
 
 		this.levelNumber = levelNumber;
 		// This reads the levelNumber field assigned above.
-		checkDailyBonus();
+		maybeShowRateDialog();
 
 		this.starCount = starsCount;
 		updateStars();
@@ -386,8 +386,8 @@ public class LevelCompletedDialog extends Dialog {
 				.grow();
 	}
 
-	private void checkDailyBonus() {
-		boolean bonusShown = false;
+	private void maybeShowRateDialog() {
+		boolean rateDialogShown = false;
 		ContinuousModeSettings settings = ContinuousModeSettings.getInstance();
 		if (levelNumber > 10) {
 			long time = System.currentTimeMillis();
@@ -397,17 +397,17 @@ public class LevelCompletedDialog extends Dialog {
 					* 1000);
 			if (hoursDelta >= 1) {
 				settings.setRateDialogLastShownTime(time);
-				bonusShown = true;
-				showBonus(RateDialog.createRateDialog(true));
+				rateDialogShown = true;
+				showRateDialog(RateDialog.createRateDialog(true));
 			}
 		}
 		// Either the rate dialog or the game-over handler runs, never both.
-		if (!bonusShown) {
+		if (!rateDialogShown) {
 			ScreenManager.getInstance().getGame().getPlatform().showInterstitial();
 		}
 	}
 
-	private void showBonus(RateDialog rateDialog) {
+	private void showRateDialog(RateDialog rateDialog) {
 		float side = 0.9f * ScreenLayout.shortSide;
 		// The size and position are set after show, which packs the dialog. The position centers
 		// it horizontally.
