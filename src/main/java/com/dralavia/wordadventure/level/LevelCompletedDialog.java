@@ -393,9 +393,9 @@ public class LevelCompletedDialog extends Dialog {
 			long time = System.currentTimeMillis();
 			// The divisor is two hours in milliseconds (7,200,000). A gap of 5 hours gives 2, so
 			// the rate dialog needs at least two hours between showings.
-			long hoursDelta = (time - settings.getRateDialogLastShownTime()) / (2 * 60 * 60
+			long twoHourPeriods = (time - settings.getRateDialogLastShownTime()) / (2 * 60 * 60
 					* 1000);
-			if (hoursDelta >= 1) {
+			if (twoHourPeriods >= 1) {
 				settings.setRateDialogLastShownTime(time);
 				rateDialogShown = true;
 				showRateDialog(RateDialog.createRateDialog(true));
