@@ -1,6 +1,6 @@
 package com.dralavia.wordadventure.level;
 
-/** A point of the map: a challenge node, or a point on the path of a Link between two nodes. */
+/** A point on the path of a Link between two nodes. */
 public class Challenge {
 	public float x, y;
 	public int id;

@@ -6,25 +6,25 @@ import java.util.ArrayList;
 public class Link {
     /**
      * These are node indices in LevelGraph. Each direction of an edge has its own Link, with its
-     * own passed flag and nodes.
+     * own passed flag and points.
      */
     public final int from, to;
     private boolean passed = false;
-    private ArrayList<Challenge> nodes;
+    private ArrayList<Challenge> points;
 
     public Link(int from, int to) {
         this.from = from;
         this.to = to;
-        nodes = new ArrayList<Challenge>();
+        points = new ArrayList<Challenge>();
     }
 
-    public Challenge addNode(Challenge node) {
-        nodes.add(node);
-        return node;
+    public Challenge addPoint(Challenge point) {
+        points.add(point);
+        return point;
     }
 
-    public Iterable<Challenge> getNodes() {
-        return nodes;
+    public Iterable<Challenge> getPoints() {
+        return points;
     }
 
     public boolean isPassed() {

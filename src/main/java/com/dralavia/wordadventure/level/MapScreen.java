@@ -366,8 +366,8 @@ public class MapScreen extends BaseScreen implements Callback {
 		        	float scaledY = ScaleHelper.scaleHeight(Float.parseFloat(lineParams[1]));
 		        	final Challenge c = new Challenge(scaledX, scaledY, currentLink);
 		        	currentLink++;
-		        	l1.addNode(c);
-		        	l2.addNode(c);
+		        	l1.addPoint(c);
+		        	l2.addPoint(c);
 		        }
 		    }
 		    mapFile.close();
@@ -430,8 +430,8 @@ public class MapScreen extends BaseScreen implements Callback {
 			// Points are only switched to the light drawable here and never back to dark.
 			for (Link l : graph.getAdjacent(v.getLevelNumber()).values()) {
 				if (l.isPassed()) {
-					for (Challenge challenge : l.getNodes()) {
-						pointImages.get(challenge.id).setDrawable(lightDrawable);
+					for (Challenge pathPoint : l.getPoints()) {
+						pointImages.get(pathPoint.id).setDrawable(lightDrawable);
 					}
 				}
 			}
@@ -549,13 +549,13 @@ public class MapScreen extends BaseScreen implements Callback {
 			SpriteDrawable darkDrawable = textures.getNamedDrawable("map_dark_point");
 			
 			for (Link l : graph.getAdjacent(v.getLevelNumber()).values()) {
-				for (Challenge challenge : l.getNodes()) {
+				for (Challenge pathPoint : l.getPoints()) {
 					Image point = new Image(darkDrawable);
 					point.setSize(pointSize, pointSize);
-					point.setPosition(challenge.x - pointSize / 2, challenge.y - pointSize / 2);
+					point.setPosition(pathPoint.x - pointSize / 2, pathPoint.y - pointSize / 2);
 					
 					worldStage.addActor(point);
-					pointImages.put(challenge.id, point);
+					pointImages.put(pathPoint.id, point);
 				}
 			}
 			
