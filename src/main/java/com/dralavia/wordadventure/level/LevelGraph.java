@@ -70,16 +70,16 @@ public class LevelGraph {
      * Activates the first node if it is not passed, and every not passed neighbour of a passed
      * node.
      *
-     * @return highest score of the nodes that caused an activation
+     * @return highest y of the nodes that caused an activation
      */
     float unlockNodes() {
-        // Starting at 0 means non-positive scores are never returned.
-        float maxScore = 0f;
+        // Starting at 0 means non-positive y values are never returned.
+        float maxY = 0f;
         // The graph must have at least one node, or get(0) throws.
         final LevelProgress first = getNodes().get(0);
         if (first.getResult() == ChallengeState.NOT_PASSED) {
-            if (first.getScore() > 0) {
-                maxScore = first.getScore();
+            if (first.getY() > 0) {
+                maxY = first.getY();
             }
             first.setResult(ChallengeState.ACTIVE);
         }
@@ -88,16 +88,16 @@ public class LevelGraph {
             if (node.getResult() == ChallengeState.PASSED) {
                 for (Link link : getAdjacent(node.getLevelNumber()).values()) {
                     // Only NOT_PASSED neighbours become ACTIVE. A passed node whose neighbours are
-                    // all active or passed adds nothing to maxScore.
+                    // all active or passed adds nothing to maxY.
                     if (getNodes().get(link.to).getResult() == ChallengeState.NOT_PASSED) {
                         getNodes().get(link.to).setResult(ChallengeState.ACTIVE);
-                        if (node.getScore() > maxScore) {
-                            maxScore = node.getScore();
+                        if (node.getY() > maxY) {
+                            maxY = node.getY();
                         }
                     }
                 }
             }
         }
-        return maxScore;
+        return maxY;
     }
 }

@@ -3,12 +3,12 @@ package com.dralavia.wordadventure.level;
 import com.dralavia.wordadventure.challenge.ChallengeType;
 
 /**
- * Per-level record of time, score, challenge type and outcome. The level number is fixed at
+ * Per-level record of position, challenge type and outcome. The level number is fixed at
  * construction; the other fields change through setters.
  */
 public class LevelProgress {
-	private float time;
-	private float score;
+	private float x;
+	private float y;
 	
 	private ChallengeType challenge;
 	
@@ -36,20 +36,20 @@ public class LevelProgress {
 		this.challenge = challenge;
 	}
 
-	public float getTime() {
-		return time;
+	public float getX() {
+		return x;
 	}
 
-	public void setTime(float time) {
-		this.time = time;
+	public void setX(float x) {
+		this.x = x;
 	}
 
-	public float getScore() {
-		return score;
+	public float getY() {
+		return y;
 	}
 
-	public void setScore(float score) {
-		this.score = score;
+	public void setY(float y) {
+		this.y = y;
 	}
 
 

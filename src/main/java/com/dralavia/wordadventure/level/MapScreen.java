@@ -327,10 +327,9 @@ public class MapScreen extends BaseScreen implements Callback {
 		        float scaledX = ScaleHelper.scaleWidth(Float.parseFloat(params[0]));
 		        float scaledY = ScaleHelper.scaleHeight(Float.parseFloat(params[1]));
 		        ChallengeType type =  ChallengeType.valueOf(params[2]);
-		        // x is stored via setTime and y via setScore. buildStages and focusNode read them
-		        // back as the node position.
-		        level.setTime(scaledX);
-		        level.setScore(scaledY);
+		        // x and y are the node position. buildStages and focusNode read them back.
+		        level.setX(scaledX);
+		        level.setY(scaledY);
 		        level.setChallenge(type);
 		        
 		        currentLevel++;
@@ -540,7 +539,7 @@ public class MapScreen extends BaseScreen implements Callback {
 			
 			button.setImageDrawable(textures.getStarsDrawable(allStars[v.getLevelNumber() ]));
 			
-			button.setPosition(v.getTime() - buttonWidth / 2, v.getScore() - buttonHeight / 2);
+			button.setPosition(v.getX() - buttonWidth / 2, v.getY() - buttonHeight / 2);
 			
 			button.addListener(nodeClickListener);
 			
@@ -845,7 +844,7 @@ public class MapScreen extends BaseScreen implements Callback {
 
 	public void focusNode(int index) {
 	
-		float coordY = graph.getNodes().get(index).getScore();
+		float coordY = graph.getNodes().get(index).getY();
 		
 		// Uses the same upper bound as the CameraScroller limit.
 		if (coordY >= camera.viewportHeight / 2 && coordY < tiles[24].getY() + camera.viewportHeight / 2 + header.getHeight()) {
