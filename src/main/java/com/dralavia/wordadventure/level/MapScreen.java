@@ -622,23 +622,23 @@ public class MapScreen extends BaseScreen implements Callback {
 		dialog.setPosition((ScreenLayout.shortSide - dw) / 2.0f, (ScreenLayout.longSide - dh) / 2.0f);
 	}
 	
-	public void onChallengeFinished(int difficulty, float time, boolean success) {
+	public void onChallengeFinished(int challengeIndex, float stars, boolean success) {
 		if (success) {
-			levelCompletedDialog.showForChallenge(uiStage, difficulty, time);
+			levelCompletedDialog.showForChallenge(uiStage, challengeIndex, stars);
 			AchievementsManager.getInstance().updateChallengeCount();
 			AchievementsManager.getInstance().unlockThirdOnTenChallenges();
 			if (ScreenManager.getInstance().getGame().getReporter() != null) {
-				ScreenManager.getInstance().getGame().getReporter().reportDetailedEvent(AchievementEvent.PLAY_CHALLENGE, "" + difficulty, "passed", 1);
-				ScreenManager.getInstance().getGame().getReporter().reportDetailedEvent(AchievementEvent.CHALLENGE_STARS, "" + difficulty, "" + time, 1);
-				ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementEvent.PLAY_CHALLENGE, "" + difficulty, "passed", 1);
-				ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementEvent.CHALLENGE_STARS, "" + difficulty, "" + time, 1);
+				ScreenManager.getInstance().getGame().getReporter().reportDetailedEvent(AchievementEvent.PLAY_CHALLENGE, "" + challengeIndex, "passed", 1);
+				ScreenManager.getInstance().getGame().getReporter().reportDetailedEvent(AchievementEvent.CHALLENGE_STARS, "" + challengeIndex, "" + stars, 1);
+				ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementEvent.PLAY_CHALLENGE, "" + challengeIndex, "passed", 1);
+				ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementEvent.CHALLENGE_STARS, "" + challengeIndex, "" + stars, 1);
 			}
 			
 		} else {
-			failDialog.showForChallenge(uiStage, difficulty);
+			failDialog.showForChallenge(uiStage, challengeIndex);
 			if (ScreenManager.getInstance().getGame().getReporter() != null) {
-				ScreenManager.getInstance().getGame().getReporter().reportDetailedEvent(AchievementEvent.PLAY_CHALLENGE, "" + difficulty, "failed", 1);
-				ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementEvent.PLAY_CHALLENGE, "" + difficulty, "failed", 1);
+				ScreenManager.getInstance().getGame().getReporter().reportDetailedEvent(AchievementEvent.PLAY_CHALLENGE, "" + challengeIndex, "failed", 1);
+				ScreenManager.getInstance().getGame().getReporter().reportCompletedEvent(AchievementEvent.PLAY_CHALLENGE, "" + challengeIndex, "failed", 1);
 			}
 		}
 		
