@@ -86,7 +86,7 @@ public class MapScreen extends BaseScreen implements Callback {
 	
 	private LevelCompletedDialog levelCompletedDialog;
 	private GameOverDialog failDialog;
-	private CameraScroller mapCursor;
+	private CameraScroller cameraScroller;
 
 	/**
 	 * Built lazily on first call. initialized stays true after reset() clears instance, so
@@ -166,7 +166,7 @@ public class MapScreen extends BaseScreen implements Callback {
 			failDialog = GameOverDialog.getInstance();
 			// Scroll limits. The lowest camera y is half the viewport, so the map bottom sits at
 			// the screen bottom. The highest lets the top tile scroll fully below the header.
-			mapCursor = new CameraScroller(camera, camera.viewportHeight / 2, tiles[24].getY() + camera.viewportHeight / 2 + header.getHeight());
+			cameraScroller = new CameraScroller(camera, camera.viewportHeight / 2, tiles[24].getY() + camera.viewportHeight / 2 + header.getHeight());
     	}
     
 
@@ -662,7 +662,7 @@ public class MapScreen extends BaseScreen implements Callback {
 
 		// Отрисовываем мир
 		
-		mapCursor.updateFling(delta);
+		cameraScroller.updateFling(delta);
 		// Draw order is background, world, then UI. act() runs after draw, so action changes show
 		// on the next frame.
 		backgroundStage.draw();
@@ -806,7 +806,7 @@ public class MapScreen extends BaseScreen implements Callback {
 		super.show();
 		// Order sets priority: this screen, then the UI stage so the header and market button win
 		// over the map, then the world stage, then the gesture detector and scroller.
-		InputMultiplexer multiplexer = new InputMultiplexer(this, uiStage, worldStage, mapCursor.getDetector(), mapCursor);
+		InputMultiplexer multiplexer = new InputMultiplexer(this, uiStage, worldStage, cameraScroller.getDetector(), cameraScroller);
 		Gdx.input.setInputProcessor(multiplexer);
 	}
 	
