@@ -117,10 +117,10 @@ public class MapScreen extends BaseScreen implements Callback {
     private MapScreen() {
     	loadAssets();
 
-    	long start1 = System.currentTimeMillis();
+    	long dialogStart = System.currentTimeMillis();
     	dialog = MessageDialog.create();
-    	long stop1 = System.currentTimeMillis();
-    	Gdx.app.debug("TIME_TIME", "Time for dialog = " + (stop1 - start1));
+    	long dialogStop = System.currentTimeMillis();
+    	Gdx.app.debug("TIME_TIME", "Time for dialog = " + (dialogStop - dialogStart));
     	
 	    nodeActors = new ArrayList<IndexedImageButton>();
 		pointImages = new HashMap<Integer, Image>();
@@ -147,19 +147,19 @@ public class MapScreen extends BaseScreen implements Callback {
 			}
 		};
 			
-    	long start2 = System.currentTimeMillis();
+    	long mapStart = System.currentTimeMillis();
     	try {
 	    	loadMap();
 	    	} catch (IOException ex) {
 	    	      ex.printStackTrace();
 	    	}
-	    	long stop2 = System.currentTimeMillis();
-	    	Gdx.app.debug("TIME_TIME", "Time for graph (READER)= " + (stop2 - start2));
+	    	long mapStop = System.currentTimeMillis();
+	    	Gdx.app.debug("TIME_TIME", "Time for graph (READER)= " + (mapStop - mapStart));
 	    	
-	    	long start4 = System.currentTimeMillis();
+	    	long actorsStart = System.currentTimeMillis();
 	    	buildStages();
-	    	long stop4 = System.currentTimeMillis();
-			Gdx.app.debug("TIME_TIME", "Time for actors = " + (stop4 - start4));
+	    	long actorsStop = System.currentTimeMillis();
+			Gdx.app.debug("TIME_TIME", "Time for actors = " + (actorsStop - actorsStart));
 			
 			float dw = ScreenLayout.shortSide * 0.9f;
 			levelCompletedDialog = LevelCompletedDialog.getInstance();
