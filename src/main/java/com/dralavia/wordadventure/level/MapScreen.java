@@ -232,18 +232,18 @@ public class MapScreen extends BaseScreen implements Callback {
      * 1000 puts a chest at world y 1200 at screen y 1200 - 1500 + 500 = 200.
      */
     private void spawnCoins(final BoxTier tier, FrameAnimatedButton b) {
-		float imgSize = ScaleHelper.scaleDiagonal(7.0f);
-		float imgX = header.getX() + imgSize;
+		float coinPadLeft = ScaleHelper.scaleDiagonal(7.0f);
+		float imgX = header.getX() + coinPadLeft;
 		float imgY = header.getY() + (header.getHeight() - coinImages.get(0).getHeight()) / 2;
 		
 		
-		float coinX    =  ScaleHelper.scaleWidth(5.0f);
+		float coinSpread    =  ScaleHelper.scaleWidth(5.0f);
 		float bx = b.getX() + b.getWidth() / 2;
 		float by = b.getY() - camera.position.y + camera.viewportHeight / 2 + b.getHeight() / 3;
 		for (int k = 0; k < tier.getTimeBonus(); k++) {
-			// Each coin lands randomly within [-coinX, +coinX/2] of the previous one, so the row
-			// drifts left by about coinX/4 per coin on average.
-			float x = MathUtils.random(bx - coinX, bx + coinX / 2);
+			// Each coin lands randomly within [-coinSpread, +coinSpread/2] of the previous one, so the row
+			// drifts left by about coinSpread/4 per coin on average.
+			float x = MathUtils.random(bx - coinSpread, bx + coinSpread / 2);
 			bx = x;
 			
 			Image img = coinImages.get(k);
@@ -270,8 +270,8 @@ public class MapScreen extends BaseScreen implements Callback {
 		// the coin counter in the header counts up while the coins fly in
 		float duration = 0.5f + tier.getTimeBonus() * 0.07f;
 		// Spreads the counter ticks over the same span as the coin launches. Example: time bonus
-		// 10 and score 20 give duration 1.2 s and q 0.06, so ticks fall at 0.5, 0.56, … 1.64 s.
-		float q = duration / tier.getScore();
+		// 10 and score 20 give duration 1.2 s and tickInterval 0.06, so ticks fall at 0.5, 0.56, … 1.64 s.
+		float tickInterval = duration / tier.getScore();
 		int n = CoinsManager.getInstance().getCoins();
 		// A negative balance counts up from 0.
 		if (n < 0) {
@@ -279,13 +279,13 @@ public class MapScreen extends BaseScreen implements Callback {
 		}
 		// A plain actor only carries the timed actions. It is added to worldStage so it acts every
 		// frame.
-		Actor waste = new Actor();
-		worldStage.addActor(waste);
+		Actor tickActor = new Actor();
+		worldStage.addActor(tickActor);
 		for (int k = 0; k < tier.getScore(); k++) {
 			++n;
 			// A final copy per iteration, so each tick shows its own value.
 			final int coinNumber = n;
-			waste.addAction(Actions.sequence(Actions.delay(0.5f + k * q), Actions.run(new Runnable() {
+			tickActor.addAction(Actions.sequence(Actions.delay(0.5f + k * tickInterval), Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					header.setScore(coinNumber);
