@@ -71,10 +71,10 @@ public class MapPanel extends Table {
 		scoreLabel.setAlignment(Align.center);
 
 		leftTable = new Table();
-		float imagePadRight = ScaleHelper.scaleDiagonal(7.0f);
+		float coinPadLeft = ScaleHelper.scaleDiagonal(7.0f);
 		leftTable.setSize(leftWidth, getHeight());
 		leftTable.add(coinImage)
-				.padLeft(imagePadRight)
+				.padLeft(coinPadLeft)
 				.size(imageSize)
 				.left();
 		leftTable.add(scoreLabel)
