@@ -124,12 +124,12 @@ public class CameraScroller extends InputAdapter implements GestureDetector.Gest
     }
 
     @Override
-    public boolean tap(float arg0, float arg1, int arg2, int arg3) {
+    public boolean tap(float x, float y, int count, int button) {
         return false;
     }
 
     @Override
-    public boolean longPress(float arg0, float arg1) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
