@@ -31,8 +31,8 @@ public class Link {
         return passed;
     }
 
-    public void setPassed(boolean prevPassed) {
-        this.passed = prevPassed;
+    public void setPassed(boolean passed) {
+        this.passed = passed;
     }
 
     @Override
