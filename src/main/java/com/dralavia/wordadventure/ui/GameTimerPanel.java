@@ -64,7 +64,7 @@ public class GameTimerPanel implements Disposable {
 	private int level;
 	private BitmapFont font;
 
-	private PictureManager skin;
+	private PictureManager pictureManager;
 	private SpriteDrawable[] frames;
 	private volatile boolean animating;
 	private Thread animationThread;
@@ -79,8 +79,8 @@ public class GameTimerPanel implements Disposable {
 	 */
 	public GameTimerPanel(Stage stage, int level) {
 
-		this.skin = PictureManager.getInstance();
-		this.frames = skin.getIceDrawables();
+		this.pictureManager = PictureManager.getInstance();
+		this.frames = pictureManager.getIceDrawables();
 		this.assets = AssetRegistry.getInstance();
 
 		this.stage = stage;
@@ -117,9 +117,9 @@ public class GameTimerPanel implements Disposable {
 	}
 
 	private void buildWidgets() {
-		soundOnDrawable = skin.getNamedDrawable("panel_sound_on");
-		soundOffDrawable = skin.getNamedDrawable("panel_sound_off");
-		timerBgDrawable = skin.getNamedDrawable("panel_timer_bg");
+		soundOnDrawable = pictureManager.getNamedDrawable("panel_sound_on");
+		soundOffDrawable = pictureManager.getNamedDrawable("panel_sound_off");
+		timerBgDrawable = pictureManager.getNamedDrawable("panel_timer_bg");
 
 		timerBackground = new Image(timerBgDrawable);
 		timerBackground.setSize(TIMER_WIDTH, TIMER_HEIGHT);
@@ -181,7 +181,7 @@ public class GameTimerPanel implements Disposable {
 
 		stage.addActor(soundButton);
 		if (level > 1) {
-			levelBadge = new Image(skin.getNamedDrawable("challenge_modifier"
+			levelBadge = new Image(pictureManager.getNamedDrawable("challenge_modifier"
 					+ level));
 			stage.addActor(levelBadge);
 

@@ -29,7 +29,7 @@ public class HintPanel extends Table {
 	private ClickListener skipListener;
 	private Callback refresher;
 	
-	private PictureManager skin;
+	private PictureManager pictureManager;
 
 	private CoinsManager hintCounter;
 
@@ -38,7 +38,7 @@ public class HintPanel extends Table {
 	 * MapScreen instance.
 	 */
 	private HintPanel(float width, float height) {
-		this.skin = PictureManager.getInstance();
+		this.pictureManager = PictureManager.getInstance();
 		this.hintCounter = CoinsManager.getInstance();
 		buildButtons();
 		setSize(ScreenLayout.shortSide, ScreenLayout.bannerHeight);
@@ -60,12 +60,12 @@ public class HintPanel extends Table {
 
 	private void buildButtons() {
 
-		skin.getNamedDrawable("challenge_hint_hole");
+		pictureManager.getNamedDrawable("challenge_hint_hole");
 
 		ImageButtonStyle freezeStyle = new ImageButtonStyle();
 
 		int hints = hintCounter.getFreezeHints();
-		freezeStyle.up = skin.getChallengeDrawable(PowerUpType.FREEZE, hints);
+		freezeStyle.up = pictureManager.getChallengeDrawable(PowerUpType.FREEZE, hints);
 		freezeButton = new ImageButton(freezeStyle);
 		// The click is forwarded only once a listener is set; earlier clicks do nothing. refresh()
 		// then redraws every count. The same pattern applies to swap and skip.
@@ -82,7 +82,7 @@ public class HintPanel extends Table {
 
 		ImageButtonStyle swapStyle = new ImageButtonStyle();
 		hints = hintCounter.getSwapHints();
-		swapStyle.up = skin.getChallengeDrawable(PowerUpType.SWAP, hints);
+		swapStyle.up = pictureManager.getChallengeDrawable(PowerUpType.SWAP, hints);
 		swapButton = new ImageButton(swapStyle);
 		swapButton.addListener(new ClickListener() {
 			@Override
@@ -97,7 +97,7 @@ public class HintPanel extends Table {
 
 		ImageButtonStyle skipStyle = new ImageButtonStyle();
 		hints = hintCounter.getSkipHints();
-		skipStyle.up = skin.getChallengeDrawable(PowerUpType.SKIP, hints);
+		skipStyle.up = pictureManager.getChallengeDrawable(PowerUpType.SKIP, hints);
 		skipButton = new ImageButton(skipStyle);
 		skipButton.addListener(new ClickListener() {
 			@Override
@@ -118,15 +118,15 @@ public class HintPanel extends Table {
 	public void refresh() {
 		refresher.onAction();
 		int hints = hintCounter.getFreezeHints();
-		freezeButton.getStyle().up = skin.getChallengeDrawable(
+		freezeButton.getStyle().up = pictureManager.getChallengeDrawable(
 				PowerUpType.FREEZE, hints);
 
 		hints = hintCounter.getSkipHints();
-		skipButton.getStyle().up = skin.getChallengeDrawable(PowerUpType.SKIP,
+		skipButton.getStyle().up = pictureManager.getChallengeDrawable(PowerUpType.SKIP,
 				hints);
 
 		hints = hintCounter.getSwapHints();
-		swapButton.getStyle().up = skin.getChallengeDrawable(PowerUpType.SWAP,
+		swapButton.getStyle().up = pictureManager.getChallengeDrawable(PowerUpType.SWAP,
 				hints);
 	}
 
@@ -154,7 +154,7 @@ public class HintPanel extends Table {
 		for (int i = 0; i < spaces.length; i++) {
 			Table space = new Table();
 			space.setSize(spaceSize, spaceSize);
-			space.setBackground(hintPanel.skin
+			space.setBackground(hintPanel.pictureManager
 					.getNamedDrawable("challenge_hint_hole"));
 			space.add(items[i]).center().size(widgetSize, widgetSize);
 			spaces[i] = space;
@@ -164,7 +164,7 @@ public class HintPanel extends Table {
 		table.add(spaces[0]).size(spaceSize, spaceSize);
 		table.add(spaces[1]).size(spaceSize, spaceSize).padLeft(widgetGap);
 		table.add(spaces[2]).size(spaceSize, spaceSize).padLeft(widgetGap);
-		hintPanel.background(hintPanel.skin.getNamedDrawable("challenge_hint_bg"));
+		hintPanel.background(hintPanel.pictureManager.getNamedDrawable("challenge_hint_bg"));
 
 		float topMargin = offset / 2;
 		hintPanel.add(table).expandX();
