@@ -59,7 +59,7 @@ public class LevelCompletedDialog extends Dialog {
 	private static final float imageWidth = 0.5f * ScreenLayout.shortSide;
 	private static final float imageHeight = ScaleHelper.scaleHeight(40.0f);
 
-	private PictureManager atlas = PictureManager.getInstance();
+	private PictureManager pictureManager = PictureManager.getInstance();
 
 	private SpriteDrawable gameOverBg;
 
@@ -78,8 +78,8 @@ public class LevelCompletedDialog extends Dialog {
 	private LevelCompletedDialog(WindowStyle windowStyle) {
 		super("", windowStyle);
 
-		gameOverBg = atlas.getNamedDrawable("dialogs_game_over_bg");
-		levelCompletedDrawable = atlas.getNamedDrawable("dialogs_level_completed");
+		gameOverBg = pictureManager.getNamedDrawable("dialogs_game_over_bg");
+		levelCompletedDrawable = pictureManager.getNamedDrawable("dialogs_level_completed");
 
 		gameManager = ScreenManager.getInstance();
 
@@ -88,7 +88,7 @@ public class LevelCompletedDialog extends Dialog {
 
 		buildLayout();
 
-		blackScreen = new Image(atlas.getNamedDrawable("market_black_screen"));
+		blackScreen = new Image(pictureManager.getNamedDrawable("market_black_screen"));
 		blackScreen.setSize(ScreenLayout.shortSide, ScreenLayout.longSide);
 		// If loading fails, passedSound stays null and showForChallenge plays nothing.
 		try {
@@ -183,23 +183,23 @@ public class LevelCompletedDialog extends Dialog {
 			for (int i = 0; i < starImages.length; i++) {
 
 				Image image = starImages[i];
-				image.setDrawable(atlas.getNamedDrawable("dialogs_full_star" + (i + 1)));
+				image.setDrawable(pictureManager.getNamedDrawable("dialogs_full_star" + (i + 1)));
 				// Delays of 0, 0.2 and 0.4 seconds make the stars pop in one after another.
 				image.addAction(starAnimation(i * 0.2f));
 			}
 		} else {
 			for (int i = 0; i < fullStarsCount; i++) {
 				Image image = starImages[i];
-				image.setDrawable(atlas.getNamedDrawable("dialogs_full_star" + (i + 1)));
+				image.setDrawable(pictureManager.getNamedDrawable("dialogs_full_star" + (i + 1)));
 				image.addAction(starAnimation(i * 0.2f));
 			}
 			if (starCount - fullStarsCount != 0) {
-				starImages[fullStarsCount].setDrawable(atlas.getNamedDrawable("dialogs_half_star"
+				starImages[fullStarsCount].setDrawable(pictureManager.getNamedDrawable("dialogs_half_star"
 						+ (fullStarsCount + 1)));
 				starImages[fullStarsCount].addAction(starAnimation(fullStarsCount * 0.2f));
 			}
 			for (int i = fullStarsCount + 1; i < 3; i++) {
-				starImages[i].setDrawable(atlas.getNamedDrawable("dialogs_empty_star" + (i + 1)));
+				starImages[i].setDrawable(pictureManager.getNamedDrawable("dialogs_empty_star" + (i + 1)));
 			}
 		}
 	}
@@ -208,8 +208,8 @@ public class LevelCompletedDialog extends Dialog {
 		background(gameOverBg);
 
 		Button.ButtonStyle style = new Button.ButtonStyle();
-		style.up = atlas.getNamedDrawable("dialogs_close");
-		style.down = atlas.getNamedDrawable("dialogs_close_pressed");
+		style.up = pictureManager.getNamedDrawable("dialogs_close");
+		style.down = pictureManager.getNamedDrawable("dialogs_close_pressed");
 		Button closeButton = new Button(style);
 		closeButton.addListener(new ClickListener() {
 			@Override
@@ -220,7 +220,7 @@ public class LevelCompletedDialog extends Dialog {
 		});
 
 		style = new Button.ButtonStyle();
-		style.up = atlas.getNamedDrawable("other_shop_icon");
+		style.up = pictureManager.getNamedDrawable("other_shop_icon");
 		Button shopButton = new Button(style);
 		shopButton.addListener(new ClickListener() {
 			@Override
@@ -239,7 +239,7 @@ public class LevelCompletedDialog extends Dialog {
 		});
 
 		style = new Button.ButtonStyle();
-		style.up = atlas.getNamedDrawable("other_rate");
+		style.up = pictureManager.getNamedDrawable("other_rate");
 		Button rateButton = new Button(style);
 		rateButton.addListener(new ClickListener() {
 			@Override
@@ -280,17 +280,17 @@ public class LevelCompletedDialog extends Dialog {
 		};
 
 		style = new Button.ButtonStyle();
-		style.up = atlas.getNamedDrawable("other_replay_icon");
+		style.up = pictureManager.getNamedDrawable("other_replay_icon");
 		Button replayButton = new Button(style);
 		replayButton.addListener(listener);
 
 		style = new Button.ButtonStyle();
-		style.up = atlas.getNamedDrawable("other_tap_to_replay");
+		style.up = pictureManager.getNamedDrawable("other_tap_to_replay");
 		Button tapToReplayButton = new Button(style);
 		tapToReplayButton.addListener(listener);
 
 		final Image nextChallengeImage = new Image(
-				atlas.getNamedDrawable("challenge_next_challenge"));
+				pictureManager.getNamedDrawable("challenge_next_challenge"));
 		nextChallengeImage.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -327,7 +327,7 @@ public class LevelCompletedDialog extends Dialog {
 		for (int i = 0; i < starImages.length; i++) {
 			starImages[i] = new Image();
 			starTables[i] = new Table();
-			starTables[i].background(atlas.getNamedDrawable("dialogs_empty_star" + (i + 1)));
+			starTables[i].background(pictureManager.getNamedDrawable("dialogs_empty_star" + (i + 1)));
 			starTables[i].add(starImages[i]).grow();
 		}
 		starRow.add(starTables[0])

@@ -29,11 +29,11 @@ public class MapPanel extends Table {
 	 * Drawables come from the shared atlas and are not released in dispose(); only the font is
 	 * owned here.
 	 */
-	private PictureManager atlas = PictureManager.getInstance();
-	private SpriteDrawable coinDrawable = atlas.getNamedDrawable("map_panel_coin");
-	private SpriteDrawable coinSpaceDrawable = atlas
+	private PictureManager pictureManager = PictureManager.getInstance();
+	private SpriteDrawable coinDrawable = pictureManager.getNamedDrawable("map_panel_coin");
+	private SpriteDrawable coinSpaceDrawable = pictureManager
 			.getNamedDrawable("map_panel_coin_space");
-	private SpriteDrawable backgroundDrawable = atlas.getNamedDrawable("map_panel_bg");
+	private SpriteDrawable backgroundDrawable = pictureManager.getNamedDrawable("map_panel_bg");
 
 	private Image freezeImage;
 	private Image skipImage;
