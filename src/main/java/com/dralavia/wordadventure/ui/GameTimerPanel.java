@@ -159,17 +159,17 @@ public class GameTimerPanel implements Disposable {
 	 * levelBadge exists only when level > 1, so call this only for such levels.
 	 */
 	public void pulse() {
-		ScaleToAction action01 = ActionFactory.obtainScaleTo();
-		action01.setDuration(0.15f);
-		action01.setScale(1.2f);
+		ScaleToAction scaleUp = ActionFactory.obtainScaleTo();
+		scaleUp.setDuration(0.15f);
+		scaleUp.setScale(1.2f);
 
-		ScaleToAction action02 = ActionFactory.obtainScaleTo();
-		action02.setDuration(0.15f);
-		action02.setScale(1f);
+		ScaleToAction scaleDown = ActionFactory.obtainScaleTo();
+		scaleDown.setDuration(0.15f);
+		scaleDown.setScale(1f);
 
 		SequenceAction actionSeq = ActionFactory.obtainSequence();
-		actionSeq.addAction(action01);
-		actionSeq.addAction(action02);
+		actionSeq.addAction(scaleUp);
+		actionSeq.addAction(scaleDown);
 
 		RepeatAction repeatAction = ActionFactory.obtainRepeat();
 		repeatAction.setCount(3);
@@ -213,17 +213,17 @@ public class GameTimerPanel implements Disposable {
 		stage.addActor(timeLabel);
 
 		// The label starts below the top band and is centred in the band beneath. Example:
-		// TIMER_HEIGHT 80 and LABEL_HEIGHT 30 give topSpace ≈ 20.87, bottomSpace ≈ 59.13 and ofFix
+		// TIMER_HEIGHT 80 and LABEL_HEIGHT 30 give topSpace ≈ 20.87, bottomSpace ≈ 59.13 and labelOffset
 		// ≈ 14.57.
 		float topSpace = TIMER_HEIGHT * (30f / 115f);
 		float bottomSpace = TIMER_HEIGHT * (85f / 115f);
-		float ofFix = (bottomSpace - LABEL_HEIGHT) / 2;
+		float labelOffset = (bottomSpace - LABEL_HEIGHT) / 2;
 
 		timeLabel.setSize(LABEL_WIDTH, LABEL_HEIGHT);
 		timeLabel.setPosition(
 				(TIMER_WIDTH - LABEL_WIDTH) / 2
 						+ (ScreenLayout.shortSide - TIMER_WIDTH) / 2,
-				ScreenLayout.longSide - TIMER_HEIGHT + topSpace + ofFix);
+				ScreenLayout.longSide - TIMER_HEIGHT + topSpace + labelOffset);
 	}
 
 	@Override
