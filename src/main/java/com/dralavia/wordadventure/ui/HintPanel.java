@@ -134,15 +134,15 @@ public class HintPanel extends Table {
 	 * The height is capped at HINT_SIZE. The button is 77% of that and its hole 15% larger.
 	 * Example: a cap of 85 gives a 65.45 button in a 75.27 hole.
 	 */
-	public static Table create(float width, float height, float offset) {
+	public static Table create(float width, float height, float availableHeight) {
 		HintPanel hintPanel = new HintPanel(width, height);
 		hintPanel.center();
 		hintPanel.setWidth(ScreenLayout.shortSide);
-		hintPanel.setHeight(Math.min(offset, HINT_SIZE));
+		hintPanel.setHeight(Math.min(availableHeight, HINT_SIZE));
 
 		float widgetGap = ScaleHelper.scaleDiagonal(15);
 
-		float widgetSize = .77f * Math.min(offset, HINT_SIZE);
+		float widgetSize = .77f * Math.min(availableHeight, HINT_SIZE);
 		float offsetCorrection = 3;
 		offsetCorrection = ScaleHelper.scaleDiagonal(offsetCorrection);
 		float spaceSize = widgetSize * (1 + 0.15f);
@@ -166,7 +166,7 @@ public class HintPanel extends Table {
 		table.add(spaces[2]).size(spaceSize, spaceSize).padLeft(widgetGap);
 		hintPanel.background(hintPanel.pictureManager.getNamedDrawable("challenge_hint_bg"));
 
-		float topMargin = offset / 2;
+		float topMargin = availableHeight / 2;
 		hintPanel.add(table).expandX();
 		topMargin = ScaleHelper.scaleDiagonal(20);
 
