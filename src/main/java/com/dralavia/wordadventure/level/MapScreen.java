@@ -161,7 +161,6 @@ public class MapScreen extends BaseScreen implements Callback {
 	    	long actorsStop = System.currentTimeMillis();
 			Gdx.app.debug("TIME_TIME", "Time for actors = " + (actorsStop - actorsStart));
 			
-			float dw = ScreenLayout.shortSide * 0.9f;
 			levelCompletedDialog = LevelCompletedDialog.getInstance();
 			failDialog = GameOverDialog.getInstance();
 			// Scroll limits. The lowest camera y is half the viewport, so the map bottom sits at
@@ -243,8 +242,7 @@ public class MapScreen extends BaseScreen implements Callback {
 		for (int k = 0; k < tier.getTimeBonus(); k++) {
 			// Each coin lands randomly within [-coinSpread, +coinSpread/2] of the previous one, so the row
 			// drifts left by about coinSpread/4 per coin on average.
-			float x = MathUtils.random(bx - coinSpread, bx + coinSpread / 2);
-			bx = x;
+			bx = MathUtils.random(bx - coinSpread, bx + coinSpread / 2);
 			
 			Image img = coinImages.get(k);
 			
