@@ -320,9 +320,8 @@ public class GameTimerPanel implements Disposable {
 								ScreenLayout.longSide - TIMER_HEIGHT);
 					}
 				});
-				long delay = 40;
 				try {
-					Thread.sleep(delay);
+					Thread.sleep(40);
 				} catch (InterruptedException e) {
 					images[i].remove();
 					e.printStackTrace();
