@@ -143,8 +143,6 @@ public class HintPanel extends Table {
 		float widgetGap = ScaleHelper.scaleDiagonal(15);
 
 		float widgetSize = .77f * Math.min(availableHeight, HINT_SIZE);
-		float offsetCorrection = 3;
-		offsetCorrection = ScaleHelper.scaleDiagonal(offsetCorrection);
 		float spaceSize = widgetSize * (1 + 0.15f);
 
 		// Left-to-right order: skip, freeze, swap.
@@ -166,9 +164,7 @@ public class HintPanel extends Table {
 		table.add(spaces[2]).size(spaceSize, spaceSize).padLeft(widgetGap);
 		hintPanel.background(hintPanel.pictureManager.getNamedDrawable("challenge_hint_bg"));
 
-		float topMargin = availableHeight / 2;
 		hintPanel.add(table).expandX();
-		topMargin = ScaleHelper.scaleDiagonal(20);
 
 		return hintPanel;
 	}
