@@ -70,15 +70,9 @@ public class MessageDialog extends Dialog implements Disposable {
         float pad = ScaleHelper.scaleDiagonal(15);
         float hButtonH = ScaleHelper.scaleHeight(60);
         float hButtonW = ScaleHelper.scaleWidth(150);
-        float hButtonDiff = ScaleHelper.scaleWidth(10);
-
-        float FONT_WIDTH = ScaleHelper.scaleDiagonal(50);
-        float FONT_HEIGHT = ScaleHelper.scaleDiagonal(200);
 
         close.setSize(closeSize, closeSize);
 
-        float wi = ScaleHelper.scaleDiagonal(16);
-        float he = ScaleHelper.scaleDiagonal(120);
         Table table = new Table();
         table.add(messageLabel).expand().center();
 
