@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -372,8 +371,7 @@ public class LevelCompletedDialog extends Dialog {
 				.grow();
 
 		getButtonTable().padBottom(spacing);
-		Cell<?> buttonTableCell = getCell(getButtonTable());
-		buttonTableCell.growX();
+		getCell(getButtonTable()).growX();
 
 		getButtonTable().add(shopButton)
 				.size(largeButtonWidth, largeButtonHeight)
