@@ -197,7 +197,7 @@ public class LevelCompletedDialog extends Dialog {
 						+ (fullStarsCount + 1)));
 				starImages[fullStarsCount].addAction(starAnimation(fullStarsCount * 0.2f));
 			}
-			for (int i = fullStarsCount + 1; i < 3; i++) {
+			for (int i = fullStarsCount + 1; i < starImages.length; i++) {
 				starImages[i].setDrawable(pictureManager.getNamedDrawable("dialogs_empty_star" + (i + 1)));
 			}
 		}

@@ -572,7 +572,7 @@ public class MapScreen extends BaseScreen implements Callback {
 		backgroundStage.addActor(background);
 		
 		float barHeight = ScaleHelper.scaleHeight(70);
-		header = new MapPanel(ScreenLayout.shortSide, ScaleHelper.scaleHeight(70));
+		header = new MapPanel(ScreenLayout.shortSide, barHeight);
 		// The header spans the top of the screen in UI coordinates. The market button sits just
 		// below it at the right edge.
 		header.setPosition(0, ScreenLayout.longSide - barHeight);

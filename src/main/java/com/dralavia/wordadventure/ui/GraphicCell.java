@@ -214,7 +214,7 @@ public class GraphicCell extends Image implements Comparable {
 	public void resetAppearance() {
 		setDrawable(baseDrawable);
 		// A white tint shows the drawable unchanged; highlight() replaces it.
-		this.setColor(new Color(1f, 1f, 1f, 1));
+		this.setColor(Color.WHITE);
 	}
 
 	public void highlight() {
