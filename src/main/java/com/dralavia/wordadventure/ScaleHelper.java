@@ -18,11 +18,9 @@ public class ScaleHelper {
 		
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameter.size = (int) scaledSize;
-		parameter.characters = "" + parameter.characters;
 		parameter.magFilter = Texture.TextureFilter.Linear;
 		parameter.minFilter = Texture.TextureFilter.Linear;
-		FreeTypeFontGenerator generator;
-		generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/helveticabold.ttf"));
+		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/helveticabold.ttf"));
 		BitmapFont font = generator.generateFont(parameter);
 		// The generator is disposed once the font is made, so each call opens the font file anew.
 		generator.dispose();
