@@ -127,14 +127,14 @@ class HintsAndFailPathTest {
 		settings.resetFailedChallengesCount();
 		for (int i = 0; i < 5; i++)
 			settings.incrementFailedChallengesCount();
-		ReminderDialog reminder = dialog((Stage) field(play(1), "stage2"), ReminderDialog.class);
+		ReminderDialog reminder = dialog((Stage) field(play(1), "descriptionStage"), ReminderDialog.class);
 		assertEquals(0, settings.getFailedChallengesCount());
 		tap(reminder.getContentTable().getChildren().get(1));
 		tap(reminder.getButtonTable().getChildren().get(0));
 		assertTrue(settings.isDontShowAgain());
 		for (int i = 0; i < 5; i++)
 			settings.incrementFailedChallengesCount();
-		assertEquals(null, find((Stage) field(play(1), "stage2"), ReminderDialog.class));
+		assertEquals(null, find((Stage) field(play(1), "descriptionStage"), ReminderDialog.class));
 		ScreenManager.getInstance().setScreen(MapScreen.getInstance());
 	}
 
@@ -162,7 +162,7 @@ class HintsAndFailPathTest {
 			tap((Actor) field(field(mode, "descriptionTable"), "playButton"));
 			tap((Actor) field(hints, "freezeButton"));
 			assertEquals(0, coins.getFreezeHints());
-			((GameTimerPanel) field(mode, "freezeHelper")).stopAnimation();
+			((GameTimerPanel) field(mode, "timerPanel")).stopAnimation();
 			tap((Actor) field(hints, "swapButton"));
 			assertEquals(0, coins.getSwapHints());
 
@@ -191,7 +191,7 @@ class HintsAndFailPathTest {
 
 		// Freeze: the countdown stops while the ice animation runs.
 		tap((Actor) field(field(mode, "descriptionTable"), "playButton"));
-		GameTimerPanel timer = (GameTimerPanel) field(mode, "freezeHelper");
+		GameTimerPanel timer = (GameTimerPanel) field(mode, "timerPanel");
 		int start = (int) field(mode, "remainingTime");
 		Thread.sleep(1500);
 		assertTrue((int) field(mode, "remainingTime") < start);
@@ -232,7 +232,7 @@ class HintsAndFailPathTest {
 
 	@Test
 	void theTimerPanelsSoundToggleSwitchesSoundOffAndOn() {
-		Button sound = (Button) field(field(play(0), "freezeHelper"), "soundButton");
+		Button sound = (Button) field(field(play(0), "timerPanel"), "soundButton");
 		assertTrue(ContinuousModeSettings.getInstance().isSoundEnabled());
 		tap(sound);
 		assertTrue(sound.isChecked());

@@ -55,7 +55,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	private DescriptionPanel descriptionTable;
 
 	/** Panel with clock, shown during gameplay. */
-	private GameTimerPanel freezeHelper;
+	private GameTimerPanel timerPanel;
 
 	/** Music played when time is running out. */
 	protected Music timerMusic;
@@ -82,7 +82,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	private BaseLayout layout;
 
 	/** Stage for the description table. */
-	private Stage stage2;
+	private Stage descriptionStage;
 
 	/** Quick link to {@link BaseGameView#tiles} as WobbleImage[][] */
 	private WobbleImage[][] tileGrid;
@@ -102,7 +102,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 
 		this.challengeId = challengeId;
 		this.challengeModel = challengeHolder;
-		// Order matters. onSetupComplete creates freezeHelper and hintButtons, which setupLayout
+		// Order matters. onSetupComplete creates timerPanel and hintButtons, which setupLayout
 		// hides and the listeners below are attached to.
 		onSetupComplete();
 		setupLayout();
@@ -173,7 +173,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				super.clicked(event, x, y);
 				// Clicks during a running freeze are ignored, so one freeze cannot use up two
 				// hints.
-				if (!freezeHelper.isAnimating()) {
+				if (!timerPanel.isAnimating()) {
 					if (com.dralavia.wordadventure.CoinsManager.getInstance().getFreezeHints() <= 0) {
 						ScreenManager.getInstance().getGame().getWordChecker()
 								.showMessage("You don't have hints of this type");
@@ -184,14 +184,14 @@ public class ChallengeMode extends BaseGameView implements Callback {
 						}
 					} else {
 						com.dralavia.wordadventure.CoinsManager.getInstance().addFreezeHints(-1);
-						// Music already playing is paused and handed to freezeHelper for the
+						// Music already playing is paused and handed to timerPanel for the
 						// length of the freeze.
 						if (timerMusic != null && timerMusic.isPlaying()) {
 							timerMusic.pause();
-							freezeHelper.setMusicEnabled(true);
-							freezeHelper.setMusic(timerMusic);
+							timerPanel.setMusicEnabled(true);
+							timerPanel.setMusic(timerMusic);
 						}
-						freezeHelper.startAnimation();
+						timerPanel.startAnimation();
 						if (screenManager.getGame().getReporter() != null) {
 							screenManager
 									.getGame()
@@ -293,7 +293,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// Challenge actors stay hidden until Play is pressed on the description panel.
 		layout.hideActors();
 
-		freezeHelper.hide();
+		timerPanel.hide();
 		hintButtons.hide();
 
 		layout.setListener(this);
@@ -311,7 +311,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		}
 	}
 
-	protected void drawConnectors() {
+	protected void updateTimerMusic() {
 		// musicStarted makes the warning music start at most once per screen, the first frame with
 		// under 5 s left.
 		if (!musicStarted && remainingTime < 5) {
@@ -328,7 +328,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		ReminderDialog reminderDialog = ReminderDialog
 				.createReminderDialog();
 		float pad = ScreenLayout.shortSide * 0.9f;
-		reminderDialog.show(stage2);
+		reminderDialog.show(descriptionStage);
 		reminderDialog.setSize(pad, pad * 0.6f);
 		reminderDialog.setPosition(ScreenLayout.shortSide / 2 - pad / 2,
 				ScreenLayout.longSide / 2 - pad * 0.7f / 2);
@@ -337,11 +337,11 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	@Override
 	public void render(float delta) {
 		super.render(delta);
-		// stage2 is drawn after the base view, so the description panel lies over the board.
-		stage2.draw();
-		stage2.act();
+		// descriptionStage is drawn after the base view, so the description panel lies over the board.
+		descriptionStage.draw();
+		descriptionStage.act();
 
-		drawConnectors();
+		updateTimerMusic();
 	}
 	
 	@Override
@@ -354,7 +354,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	protected void onSetupComplete() {
 		super.onSetupComplete();
 
-		stage2 = new Stage();
+		descriptionStage = new Stage();
 
 		float left = tileGrid[4][0].getX();
 		float top = tileGrid[4][0].getY();
@@ -366,7 +366,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		descriptionTable.setSize(width, height);
 		descriptionTable.setPosition(left, top);
 		descriptionTable.arrangeLayout();
-		stage2.addActor(descriptionTable);
+		descriptionStage.addActor(descriptionTable);
 
 		// Tiles start at 80% scale and fully transparent, hidden behind the description panel
 		// until Play.
@@ -376,7 +376,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				tile.getColor().a = 0;
 			}
 		}
-		freezeHelper = new GameTimerPanel(stage, challengeModel.getChallenge()
+		timerPanel = new GameTimerPanel(stage, challengeModel.getChallenge()
 				.getMinLength() + 1);
 
 		Gdx.input.setCatchBackKey(true);
@@ -412,12 +412,12 @@ public class ChallengeMode extends BaseGameView implements Callback {
 								// The time is shown before it is decremented, so 0 is displayed
 								// once before the challenge ends. While the freeze animation runs
 								// the count does not go down.
-								freezeHelper.setTime(remainingTime,
+								timerPanel.setTime(remainingTime,
 										ChallengeMode.this);
 								if (remainingTime == 0) {
 									countdownTimer.cancel();
 									endChallenge(false);
-								} else if (!freezeHelper.isAnimating()) {
+								} else if (!timerPanel.isAnimating()) {
 									remainingTime--;
 								}
 							}
@@ -438,7 +438,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 						Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								freezeHelper.show();
+								timerPanel.show();
 								hintButtons.fadeIn();
 								layout.fadeInActors();
 								descriptionTable.remove();
@@ -528,9 +528,9 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	@Override
 	public void show() {
 		super.show();
-		// stage2 gets input first, so the description panel receives taps before the back-key
+		// descriptionStage gets input first, so the description panel receives taps before the back-key
 		// handler sees them.
-		InputMultiplexer processor = new InputMultiplexer(stage2,
+		InputMultiplexer processor = new InputMultiplexer(descriptionStage,
 				new InputAdapter() {
 					@Override
 					public boolean keyDown(int keycode) {
@@ -550,7 +550,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	public boolean keyDown(int keycode) {
 		super.keyDown(keycode);
 		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
-			freezeHelper.stopAnimation();
+			timerPanel.stopAnimation();
 			ScreenManager.getInstance().setScreen(MapScreen.getInstance());
 			screenManager.getGame().getPlatform().setLocked(false);
 			if (screenManager.getGame().getReporter() != null) {
@@ -614,7 +614,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		selectedCells = null;
 		selectedTiles = null;
 		playWrongSound();
-		freezeHelper.pulse();
+		timerPanel.pulse();
 	}
 
 	@Override
@@ -624,7 +624,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		case HINT_ENDED:
 			Gdx.input.setInputProcessor(new InputMultiplexer(ChallengeMode.this,
 					ChallengeMode.this.stage));
-			freezeHelper.show();
+			timerPanel.show();
 			hintButtons.fadeIn();
 			layout.fadeInActors();
 			for (WobbleImage[] row : tileGrid)
@@ -668,7 +668,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 
 	protected void endChallenge(final boolean won) {
 
-		freezeHelper.stopAnimation();
+		timerPanel.stopAnimation();
 		inputEnabled = false;
 		showConnectors = false;
 		// All running animations are cleared first so the throw-away animations below are not
@@ -725,8 +725,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 	public void dispose() {
 		super.dispose();
 		Gdx.app.debug("LifeCycleDebug", "ChallengeMode.dispose()");
-		freezeHelper.dispose();
-		stage2.dispose();
+		timerPanel.dispose();
+		descriptionStage.dispose();
 		if (timerMusic != null)
 			timerMusic.stop();
 		if (swapSound != null)
