@@ -96,7 +96,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		// The board is always 5x5 WobbleImages. loadGrid relies on this to cast tiles, and the 5s
 		// in the layout maths assume it too.
 		super(filler, new WobbleImage[5][5]);
-		long time1 = System.currentTimeMillis();
+		long constructorStart = System.currentTimeMillis();
 		MarketDialog.getInstance().addListener(this);
 		ScreenManager.getInstance().getGame().getGameStateListener().onChallengeStarted();
 
@@ -119,7 +119,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 
 		loadSounds();
 
-		long time3 = System.currentTimeMillis();
+		long hintsStart = System.currentTimeMillis();
 		// Swap hint listener
 		hintButtons.setSwapListener(new ClickListener() {
 			@Override
@@ -230,11 +230,11 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				} else {
 					final SkipChallengeDialog dialog = SkipChallengeDialog
 							.create();
-					float pad = ScreenLayout.shortSide * 0.9f;
+					float dialogWidth = ScreenLayout.shortSide * 0.9f;
 					dialog.show(stage);
-					dialog.setSize(pad, pad * 0.6f);
-					dialog.setPosition(ScreenLayout.shortSide / 2 - pad / 2,
-							ScreenLayout.longSide / 2 - pad * 0.7f / 2);
+					dialog.setSize(dialogWidth, dialogWidth * 0.6f);
+					dialog.setPosition(ScreenLayout.shortSide / 2 - dialogWidth / 2,
+							ScreenLayout.longSide / 2 - dialogWidth * 0.7f / 2);
 					dialog.setListener(new ClickListener() {
 						@Override
 						public void clicked(InputEvent event, float x, float y) {
@@ -267,12 +267,12 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				}
 			}
 		});
-		long time4 = System.currentTimeMillis();
-		Gdx.app.debug("TIME_TIME", "Load time panel = " + (time4 - time3));
+		long hintsEnd = System.currentTimeMillis();
+		Gdx.app.debug("TIME_TIME", "Load time panel = " + (hintsEnd - hintsStart));
 
-		long time2 = System.currentTimeMillis();
+		long constructorEnd = System.currentTimeMillis();
 		Gdx.app.debug("TIME_TIME", "Time for ChallengeMode constructor = "
-				+ (time2 - time1));
+				+ (constructorEnd - constructorStart));
 	}
 
 	/**
@@ -327,11 +327,11 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		ContinuousModeSettings.getInstance().resetFailedChallengesCount();
 		ReminderDialog reminderDialog = ReminderDialog
 				.createReminderDialog();
-		float pad = ScreenLayout.shortSide * 0.9f;
+		float dialogWidth = ScreenLayout.shortSide * 0.9f;
 		reminderDialog.show(descriptionStage);
-		reminderDialog.setSize(pad, pad * 0.6f);
-		reminderDialog.setPosition(ScreenLayout.shortSide / 2 - pad / 2,
-				ScreenLayout.longSide / 2 - pad * 0.7f / 2);
+		reminderDialog.setSize(dialogWidth, dialogWidth * 0.6f);
+		reminderDialog.setPosition(ScreenLayout.shortSide / 2 - dialogWidth / 2,
+				ScreenLayout.longSide / 2 - dialogWidth * 0.7f / 2);
 	}
 
 	@Override
@@ -357,14 +357,14 @@ public class ChallengeMode extends BaseGameView implements Callback {
 		descriptionStage = new Stage();
 
 		float left = tileGrid[4][0].getX();
-		float top = tileGrid[4][0].getY();
+		float bottom = tileGrid[4][0].getY();
 		float width = tileSize * 5 + gap * 4.0f;
 		// The panel covers the whole 5x5 board plus half of the top bar.
 		float height = tileSize * 5 + gap * 4.0f + ScreenLayout.topBarHeight
 				/ 2;
 		descriptionTable = new DescriptionPanel(challengeModel.getChallenge());
 		descriptionTable.setSize(width, height);
-		descriptionTable.setPosition(left, top);
+		descriptionTable.setPosition(left, bottom);
 		descriptionTable.arrangeLayout();
 		descriptionStage.addActor(descriptionTable);
 
@@ -746,10 +746,10 @@ public class ChallengeMode extends BaseGameView implements Callback {
 
 	private class BoardInputProcessor extends InputAdapter {
 		private int selectedCount = 0;
-		private ArrayList<Position> selectedCells = new ArrayList<Position>();
+		private ArrayList<Position> swapCells = new ArrayList<Position>();
 		{
-			selectedCells.add(new Position(-1, -1));
-			selectedCells.add(new Position(-1, -1));
+			swapCells.add(new Position(-1, -1));
+			swapCells.add(new Position(-1, -1));
 		}
 
 		@Override
@@ -783,8 +783,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 						} else {
 							cell.setLocked(true);
 							cell.setColor(0.85f, 0, 0, 1.0f);
-							selectedCells.get(selectedCount).setRow(row);
-							selectedCells.get(selectedCount).setColumn(column);
+							swapCells.get(selectedCount).setRow(row);
+							swapCells.get(selectedCount).setColumn(column);
 
 							selectedCount++;
 						}
@@ -804,10 +804,10 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				// Input is dropped during the swap animation. HINT_ENDED installs the gameplay
 				// processors again.
 				Gdx.input.setInputProcessor(null);
-				GraphicCell cell1 = tileGrid[selectedCells.get(0)
-						.getRow()][selectedCells.get(0).getColumn()];
-				GraphicCell cell2 = tileGrid[selectedCells.get(1)
-						.getRow()][selectedCells.get(1).getColumn()];
+				GraphicCell cell1 = tileGrid[swapCells.get(0)
+						.getRow()][swapCells.get(0).getColumn()];
+				GraphicCell cell2 = tileGrid[swapCells.get(1)
+						.getRow()][swapCells.get(1).getColumn()];
 
 				if (ContinuousModeSettings.getInstance().isSoundEnabled()
 						&& swapSound != null)
