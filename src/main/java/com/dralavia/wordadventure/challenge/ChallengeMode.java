@@ -17,12 +17,15 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.dralavia.wordadventure.AchievementReporter.AchievementEvent;
+import com.dralavia.wordadventure.AchievementsManager;
 import com.dralavia.wordadventure.BaseGameView;
+import com.dralavia.wordadventure.CoinsManager;
 import com.dralavia.wordadventure.ContinuousModeSettings;
 import com.dralavia.wordadventure.MarketDialog;
 import com.dralavia.wordadventure.ReminderDialog;
 import com.dralavia.wordadventure.ScreenLayout;
 import com.dralavia.wordadventure.ScreenManager;
+import com.dralavia.wordadventure.StarsManager;
 import com.dralavia.wordadventure.animation.AnimationEvent;
 import com.dralavia.wordadventure.animation.AnimationListener;
 import com.dralavia.wordadventure.animation.Animations;
@@ -125,7 +128,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				if (com.dralavia.wordadventure.CoinsManager.getInstance().getSwapHints() <= 0) {
+				if (CoinsManager.getInstance().getSwapHints() <= 0) {
 					MarketDialog.getInstance().show(ChallengeMode.this.stage);
 					ScreenManager.getInstance().getGame().getWordChecker()
 							.showMessage("You don't have hints of this type");
@@ -134,7 +137,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 						screenManager.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
 					}
 				} else {
-					com.dralavia.wordadventure.CoinsManager.getInstance().addSwapHints(-1);
+					CoinsManager.getInstance().addSwapHints(-1);
 					// Board taps now pick two tiles to swap instead of forming words, until the
 					// swap finishes with HINT_ENDED.
 					Gdx.input.setInputProcessor(null);
@@ -160,7 +163,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 								.reportCompletedEvent(AchievementEvent.USE_HINT,
 										"" + challengeId, "swap", 1);
 					}
-					com.dralavia.wordadventure.AchievementsManager.getInstance().unlockEleventhAchievement();
+					AchievementsManager.getInstance().unlockEleventhAchievement();
 				}
 			}
 
@@ -174,7 +177,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				// Clicks during a running freeze are ignored, so one freeze cannot use up two
 				// hints.
 				if (!timerPanel.isAnimating()) {
-					if (com.dralavia.wordadventure.CoinsManager.getInstance().getFreezeHints() <= 0) {
+					if (CoinsManager.getInstance().getFreezeHints() <= 0) {
 						ScreenManager.getInstance().getGame().getWordChecker()
 								.showMessage("You don't have hints of this type");
 						MarketDialog.getInstance().show(ChallengeMode.this.stage);
@@ -183,7 +186,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 							screenManager.getGame().getReporter().reportCompletedEvent(AchievementEvent.ENTER_MARKET, "Gameplay", "", 1);
 						}
 					} else {
-						com.dralavia.wordadventure.CoinsManager.getInstance().addFreezeHints(-1);
+						CoinsManager.getInstance().addFreezeHints(-1);
 						// Music already playing is paused and handed to timerPanel for the
 						// length of the freeze.
 						if (timerMusic != null && timerMusic.isPlaying()) {
@@ -204,7 +207,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 									.reportCompletedEvent(AchievementEvent.USE_HINT,
 											"" + challengeId, "freeze", 1);
 						}
-						com.dralavia.wordadventure.AchievementsManager.getInstance().unlockEleventhAchievement();
+						AchievementsManager.getInstance().unlockEleventhAchievement();
 					}
 				}
 			}
@@ -215,8 +218,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				int stars = com.dralavia.wordadventure.StarsManager.getInstance().getStars(challengeId);
-				if (com.dralavia.wordadventure.CoinsManager.getInstance().getSkipHints() <= 0) {
+				int stars = StarsManager.getInstance().getStars(challengeId);
+				if (CoinsManager.getInstance().getSkipHints() <= 0) {
 					ScreenManager.getInstance().getGame().getWordChecker()
 							.showMessage("You don't have hints of this type");
 					MarketDialog.getInstance().show(ChallengeMode.this.stage);
@@ -239,9 +242,9 @@ public class ChallengeMode extends BaseGameView implements Callback {
 						@Override
 						public void clicked(InputEvent event, float x, float y) {
 							super.clicked(event, x, y);
-							com.dralavia.wordadventure.CoinsManager.getInstance().addSkipHints(-1);
+							CoinsManager.getInstance().addSkipHints(-1);
 							// Skipping records exactly one star, the same as a minimal pass.
-							com.dralavia.wordadventure.StarsManager.getInstance().setStars(challengeId, 1);
+							StarsManager.getInstance().setStars(challengeId, 1);
 							MapScreen.getInstance().updateNodes();
 							screenManager
 									.setScreen(MapScreen.getInstance());
@@ -260,7 +263,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 												AchievementEvent.USE_HINT,
 												"" + challengeId, "skip", 1);
 							}
-							com.dralavia.wordadventure.AchievementsManager.getInstance()
+							AchievementsManager.getInstance()
 									.unlockEleventhAchievement();
 						}
 					});
@@ -636,7 +639,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				float stars = calculateScore();
 				// Stars are stored scaled by ten and rounded. Example: 0.75 becomes
 				// Math.round(7.5f) = 8.
-				com.dralavia.wordadventure.StarsManager.getInstance().setStars(challengeId, Math.round(stars * 10));
+				StarsManager.getInstance().setStars(challengeId, Math.round(stars * 10));
 				MapScreen.getInstance().updateNodes();
 			}
 			unusedCounter++;
