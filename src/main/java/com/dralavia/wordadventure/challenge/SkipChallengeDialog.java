@@ -47,7 +47,7 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
   private ClickListener listener;
 
   private boolean showing = false;
-  private PictureManager settings;
+  private PictureManager pictureManager;
   private Sound skipSound;
 
   /**
@@ -59,7 +59,7 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
     super("", windowStyle);
     // Must be assigned before loadDrawables runs, because loadDrawables reads every drawable
     // through it.
-    settings = PictureManager.getInstance();
+    pictureManager = PictureManager.getInstance();
     // these keys close the dialog without a result
     this.key(Input.Keys.ESCAPE, null);
     this.key(Input.Keys.BACK, null);
@@ -190,15 +190,15 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
   }
 
   private void loadDrawables() {
-    closeDrawable = settings.getNamedDrawable("dialogs_close");
+    closeDrawable = pictureManager.getNamedDrawable("dialogs_close");
     closePressedDrawable =
-            settings.getNamedDrawable("dialogs_close_pressed");
-    noDrawable = settings.getNamedDrawable("dialogs_no");
-    noPressedDrawable = settings.getNamedDrawable("dialogs_no_pressed");
-    yesDrawable = settings.getNamedDrawable("dialogs_yes");
+            pictureManager.getNamedDrawable("dialogs_close_pressed");
+    noDrawable = pictureManager.getNamedDrawable("dialogs_no");
+    noPressedDrawable = pictureManager.getNamedDrawable("dialogs_no_pressed");
+    yesDrawable = pictureManager.getNamedDrawable("dialogs_yes");
     yesPressedDrawable =
-            settings.getNamedDrawable("dialogs_yes_pressed");
-    backgroundDrawable = settings.getNamedDrawable("dialogs_bg");
+            pictureManager.getNamedDrawable("dialogs_yes_pressed");
+    backgroundDrawable = pictureManager.getNamedDrawable("dialogs_bg");
   }
 
   @Override
