@@ -101,14 +101,13 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
     });
 
     //NO button for skip dialog - right side
-    Button.ButtonStyle yesStyle =
+    Button.ButtonStyle noStyle =
             new Button.ButtonStyle();
-    // This style carries the "no" drawables and backs the NO button, which only hides the dialog.
-    yesStyle.up = noDrawable;
-    yesStyle.down = noPressedDrawable;
-    final Button printNoButton = new Button(yesStyle);
-    printNoButton.align(Align.right);
-    printNoButton.addListener(new ChangeListener() {
+    noStyle.up = noDrawable;
+    noStyle.down = noPressedDrawable;
+    final Button noButton = new Button(noStyle);
+    noButton.align(Align.right);
+    noButton.addListener(new ChangeListener() {
       @Override
       public void changed(ChangeEvent event, Actor actor) {
         hide();
@@ -116,16 +115,15 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
     });
     //YES button - left side
 
-    Button.ButtonStyle noStyle =
+    Button.ButtonStyle yesStyle =
             new Button.ButtonStyle();
-    // This style carries the "yes" drawables and backs the YES button.
-    noStyle.up = yesDrawable;
-    noStyle.down = yesPressedDrawable;
-    final Button printYesButton = new Button(noStyle);
-    printYesButton.align(Align.left);
+    yesStyle.up = yesDrawable;
+    yesStyle.down = yesPressedDrawable;
+    final Button yesButton = new Button(yesStyle);
+    yesButton.align(Align.left);
     // YES does not hide the dialog itself. With no listener set, a click plays no sound and does
     // nothing else.
-    printYesButton.addListener(new ClickListener() {
+    yesButton.addListener(new ClickListener() {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         super.clicked(event, x, y);
@@ -147,26 +145,26 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
     float title_height = ScaleHelper.scaleDiagonal(50f);
     float title_width = ScaleHelper.scaleDiagonal(200f);
     closeButton.setSize(d, d);
-    final Table continueTable = new Table();
-    continueTable.add(closeButton).align(Align.topRight);
+    final Table closeTable = new Table();
+    closeTable.add(closeButton).align(Align.topRight);
     final float topPadding = ScaleHelper.scaleDiagonal(14f);
     float titleHeight = ScaleHelper.scaleDiagonal(120f);
-    Table pauseTable = new Table();
-    pauseTable.add(messageLabel).expand().center();
-    // An actor has only one parent, so this add moves closeButton out of continueTable; this
+    Table messageTable = new Table();
+    messageTable.add(messageLabel).expand().center();
+    // An actor has only one parent, so this add moves closeButton out of closeTable; this
     // placement is the one shown.
     this.getTitleTable().add(closeButton).align(Align.topRight)
             .padTop(top).size(d, d);
     this.getContentTable().row();
-    // Likewise moves messageLabel out of pauseTable into the content table.
+    // Likewise moves messageLabel out of messageTable into the content table.
     this.getContentTable().add(messageLabel).align(Align.center);
     //Buttons
-    this.getButtonTable().add(printYesButton).
+    this.getButtonTable().add(yesButton).
             center().width(0.25f * ScreenLayout.shortSide).
             height(button_size).padRight(top / 2f).padBottom(topPadding);
     // Each button takes a quarter of the short screen side. Each button adds top / 2 on its inner
     // edge, so the gap between them equals top, for example 15 scaled units.
-    this.getButtonTable().add(printNoButton).
+    this.getButtonTable().add(noButton).
             center().width(0.25f * ScreenLayout.shortSide).
             height(button_size).padLeft(top / 2f).padBottom(topPadding);
   }
