@@ -63,10 +63,8 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
     // these keys close the dialog without a result
     this.key(Input.Keys.ESCAPE, null);
     this.key(Input.Keys.BACK, null);
-    //S: SOUND
     skipSound = AssetRegistry.getInstance()
             .getSound("audio/skip.wav");
-    //E: SOUND
 
     loadDrawables();
     // Works only after loadDrawables; before that backgroundDrawable is still null.
