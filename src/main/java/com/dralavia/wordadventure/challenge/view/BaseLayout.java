@@ -23,7 +23,7 @@ import com.dralavia.wordadventure.ui.GraphicCell;
 import java.util.List;
 
 /**
- * Shared base for challenge layouts: the area to fill, the slot count indicator, and actors that
+ * Shared base for challenge layouts: the area to fill, the count indicator, and actors that
  * fade together. Placement reads the area set by setArea and setAreaSize.
  */
 public abstract class BaseLayout implements Disposable {
@@ -116,19 +116,19 @@ public abstract class BaseLayout implements Disposable {
 	}
 
 
-	protected void pulseSlot(final int slot) {
-		pulseSlotThen(slot, null);
+	protected void pulseIndicator(final int count) {
+		pulseIndicatorThen(count, null);
 	}
 
 
-	protected void pulseSlotThen(final int slot, final AnimationListener listener) {
+	protected void pulseIndicatorThen(final int count, final AnimationListener listener) {
 		// Runs three rounds of growing to 1.2 and back, 0.2s each way, about 1.2s in total. The
 		// number drawable is swapped at the largest scale.
 		RepeatAction repeatAction =
 			repeat(3, sequence(scaleTo(1.2f, 1.2f, 0.2f),
 									    					run(new Runnable() {
 								    							public void run() {
-								    								indicator.setDrawable(assets.getNumberDrawable(slot));
+								    								indicator.setDrawable(assets.getNumberDrawable(count));
 									    						}
 									    					}),
 									    				scaleTo(1.0f, 1.0f, 0.2f)));

@@ -96,7 +96,7 @@ public class ChallengeLayout extends BaseLayout {
 		// Words still to find. It is shown in the indicator and pulsed again only when it changes.
 		slotCount = challenge.getTargetCount() - challenge.getFoundCount();
 
-		pulseSlot(slotCount);
+		pulseIndicator(slotCount);
 
 		// create table with word and word count
 		table = new Table();
@@ -200,7 +200,7 @@ public class ChallengeLayout extends BaseLayout {
 
 		if (slotCount != palindrome.getTargetCount() - palindrome.getFoundCount()) {
 			slotCount = palindrome.getTargetCount() - palindrome.getFoundCount();
-			pulseSlot(slotCount);
+			pulseIndicator(slotCount);
 		}
 
 

@@ -165,7 +165,7 @@ public class CollectLettersView extends BaseLayout {
       int current = cells.size() - 1;
       int requiredCount =
               Math.max(0, model.getRequiredCount() - model.getFoundCount());
-      pulseSlot(requiredCount);
+      pulseIndicator(requiredCount);
       final GraphicCell currentSlot = targets.get(current);
       currentSlot.setLetter(cells.get(0).getLetter());
       currentSlot.setDrawable(PictureManager.getInstance()

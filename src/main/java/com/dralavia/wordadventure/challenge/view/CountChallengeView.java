@@ -95,7 +95,7 @@ public class CountChallengeView extends BaseLayout {
             tile.setOrigin(tileSize / 2, tileSize / 2);
             // The indicator pulses with the words still needed, which is the word count minus the
             // found count.
-            pulseSlot(challenge.getWordCount() - challenge.getFoundCount());
+            pulseIndicator(challenge.getWordCount() - challenge.getFoundCount());
             final int index = i;
             moveTileToSlot(tile, new AnimationListener() {
                 @Override

@@ -118,8 +118,8 @@ public class LetterLineChallenge extends BaseLayout {
 			wordCell.setLetter(word.charAt(i));
 			wordCell.setDrawable(assets.getLetterDrawable(word.charAt(i)));
 			
-			// Pulses the slot for the remaining count. This is called once per letter.
-			pulseSlot(startingLetterChallenge.getTargetCount() - startingLetterChallenge.getCount());
+			// Pulses the indicator for the remaining count. This is called once per letter.
+			pulseIndicator(startingLetterChallenge.getTargetCount() - startingLetterChallenge.getCount());
 			final int index = i;
 			
 			moveTileToSlot(wordCell, new AnimationListener() {

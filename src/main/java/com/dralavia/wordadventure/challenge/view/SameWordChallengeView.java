@@ -49,7 +49,7 @@ public class SameWordChallengeView extends BaseLayout {
     @Override
     public void layout(Stage stage, Challenge c) {
         RepeatChallenge challenge = ((RepeatChallenge)c);
-        pulseSlot(challenge.getRepeatCount() - challenge.getMaxCount());
+        pulseIndicator(challenge.getRepeatCount() - challenge.getMaxCount());
 
         float answerWidths = .4f * areaWidth; //Width of both answer image slots
         float cellSize = ScaleHelper.scaleDiagonal(40);
@@ -172,7 +172,7 @@ public class SameWordChallengeView extends BaseLayout {
         // that pulse to finish.
         if (count != lastCount) {
             lastCount = count;
-            pulseSlotThen(lastCount, new AnimationListener() {
+            pulseIndicatorThen(lastCount, new AnimationListener() {
                 @Override
                 public void onEvent(AnimationEvent event) {
                     if (finished) {

@@ -139,7 +139,7 @@ public class SpellingView extends BaseLayout {
 			final int j = i;
 
 			// Called once per letter with the number of words still required.
-			pulseSlot(endingChallenge.getRequiredWords()
+			pulseIndicator(endingChallenge.getRequiredWords()
 					- endingChallenge.getFoundWords());
 			moveTileToSlot(tile, new AnimationListener() {
 

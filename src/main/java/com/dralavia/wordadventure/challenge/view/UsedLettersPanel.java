@@ -175,7 +175,7 @@ public class UsedLettersPanel extends BaseLayout
 		
 		UniqueLettersChallenge challenge2 = (UniqueLettersChallenge) challenge;
 
-		pulseSlot(challenge2.getTargetCount() - challenge2.getCount());
+		pulseIndicator(challenge2.getTargetCount() - challenge2.getCount());
 		
 		String lettersString = "";
 		for (Character c : challenge2.getUsedLetters())

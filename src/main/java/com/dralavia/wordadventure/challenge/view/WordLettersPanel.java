@@ -118,7 +118,7 @@ public class WordLettersPanel extends BaseLayout
 			cell.setDrawable(assets.getLetterDrawable(word.charAt(i)));
 			cell.setOrigin(cellSize / 2, cellSize / 2);
 			
-			pulseSlot(challenge2.getTargetCount() - challenge2.getCount());
+			pulseIndicator(challenge2.getTargetCount() - challenge2.getCount());
 				
 			final GraphicCell celll = cell;
 			
