@@ -40,7 +40,7 @@ public class ChallengeLayout extends BaseLayout {
 	private Image wordImage;
 	private Image xImage;
 
-	private int slotCount;
+	private int remainingCount;
 
 	private Stage stage;
 
@@ -70,8 +70,8 @@ public class ChallengeLayout extends BaseLayout {
 	}
 
 	@Override
-	public void layout(Stage stage, Challenge asp) {
-		PalindromeChallenge challenge = (PalindromeChallenge) asp;
+	public void layout(Stage stage, Challenge challenge) {
+		PalindromeChallenge palindrome = (PalindromeChallenge) challenge;
 
 		this.stage = stage;
 
@@ -94,9 +94,9 @@ public class ChallengeLayout extends BaseLayout {
 		xImage    = new Image(xDrawable);
 
 		// Words still to find. It is shown in the indicator and pulsed again only when it changes.
-		slotCount = challenge.getTargetCount() - challenge.getFoundCount();
+		remainingCount = palindrome.getTargetCount() - palindrome.getFoundCount();
 
-		pulseIndicator(slotCount);
+		pulseIndicator(remainingCount);
 
 		// create table with word and word count
 		table = new Table();
@@ -198,9 +198,9 @@ public class ChallengeLayout extends BaseLayout {
 
 		String word = palindrome.getLastWord();
 
-		if (slotCount != palindrome.getTargetCount() - palindrome.getFoundCount()) {
-			slotCount = palindrome.getTargetCount() - palindrome.getFoundCount();
-			pulseIndicator(slotCount);
+		if (remainingCount != palindrome.getTargetCount() - palindrome.getFoundCount()) {
+			remainingCount = palindrome.getTargetCount() - palindrome.getFoundCount();
+			pulseIndicator(remainingCount);
 		}
 
 
@@ -295,7 +295,7 @@ public class ChallengeLayout extends BaseLayout {
 
 		final MoveToAction enter = moveTo(slideX, slideY, 0.6f, Interpolation.swingIn);
 		DelayAction delay = delay(2f);
-		RunnableAction slideTheTables = run(new Runnable() {
+		RunnableAction slideBack = run(new Runnable() {
 				public void run() {
 					SequenceAction exit = sequence(moveTo(tableX, tableY, 0.6f, Interpolation.swingOut), cleanUp);
 					table.addAction(exit);
@@ -306,7 +306,7 @@ public class ChallengeLayout extends BaseLayout {
 					}
 				}
 			});
-		SequenceAction tableSlider = sequence(enter, delay, slideTheTables);
+		SequenceAction tableSlider = sequence(enter, delay, slideBack);
 
 		table.addAction(tableSlider);
 	}
@@ -322,8 +322,8 @@ public class ChallengeLayout extends BaseLayout {
 		float imageSize = Math.min(targetHeight, targetWidth);
 		// Space left over beside the table and the tiles. Half of it offsets the rows from the
 		// left, and half of the vertical leftover lifts them.
-		float realWidth = areaWidth - table.getWidth() - imageSize * mirrorWordLength - spacing * (mirrorWordLength - 1);
-		float realHeight = areaHeight - 2 * imageSize - spacing - imageSize / 2;
+		float spareWidth = areaWidth - table.getWidth() - imageSize * mirrorWordLength - spacing * (mirrorWordLength - 1);
+		float spareHeight = areaHeight - 2 * imageSize - spacing - imageSize / 2;
 
 		for (int i = 0; i < mirrorWordLength; i++) {
 			GraphicCell wordTile   = topTiles.get(i);
@@ -332,15 +332,15 @@ public class ChallengeLayout extends BaseLayout {
 
 			// The match mark is 35% of a tile and sits between the two rows.
 			float smallSize = 0.35f * imageSize;
-			float xPos = areaX + i * imageSize + realWidth / 2 + i * spacing;
-			float yPos = areaY + imageSize + spacing * 2 + realHeight / 2 + smallSize;
+			float xPos = areaX + i * imageSize + spareWidth / 2 + i * spacing;
+			float yPos = areaY + imageSize + spacing * 2 + spareHeight / 2 + smallSize;
 
 			wordTile.setPosition(xPos, yPos);
 			wordTile.setGridPosition(xPos, yPos);
 			wordTile.setSize(imageSize, imageSize);
 
 			// Centres the mark under the word tile.
-			xPos = areaX + i * imageSize + realWidth / 2 + i * spacing + imageSize / 2 - smallSize / 2;
+			xPos = areaX + i * imageSize + spareWidth / 2 + i * spacing + imageSize / 2 - smallSize / 2;
 			// Rows stack downward as word, mark, mirror, each spacing / 2 apart.
 			yPos = yPos - (spacing / 2 + smallSize);
 
@@ -348,7 +348,7 @@ public class ChallengeLayout extends BaseLayout {
 			resultTile.setGridPosition(xPos, yPos);
 			resultTile.resize(smallSize);
 
-			xPos = areaX + i * imageSize + realWidth / 2 + i * spacing;
+			xPos = areaX + i * imageSize + spareWidth / 2 + i * spacing;
 			yPos = yPos - (spacing / 2 + imageSize);
 
 			mirrorTile.setPosition(xPos, yPos);

@@ -28,10 +28,10 @@ public class WordListLayout extends BaseLayout {
 	}
 
 	@Override
-	public void layout(Stage stage, Challenge asp) {
-		FindWordsChallenge challenge = (FindWordsChallenge) asp;
+	public void layout(Stage stage, Challenge challenge) {
+		FindWordsChallenge findWords = (FindWordsChallenge) challenge;
 
-		final ArrayList<String> words = challenge.getTargetWords();
+		final ArrayList<String> words = findWords.getTargetWords();
 
 		float topPadding    = ScaleHelper.scaleDiagonal(5f);
 		float bottomPadding = ScaleHelper.scaleDiagonal(5f);
