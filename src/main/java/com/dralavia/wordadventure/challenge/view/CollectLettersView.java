@@ -36,7 +36,7 @@ public class CollectLettersView extends BaseLayout {
    */
   private SpriteDrawable boxBackDrawable, boxFrontDrawable;
   private Table wordTable;
-  private Image closeImage;
+  private Image xImage;
 
   @Override
   public void layout(Stage stage, Challenge challenge) {
@@ -53,7 +53,7 @@ public class CollectLettersView extends BaseLayout {
             assets.getNamedDrawable("challenge_box_back");
     boxFrontDrawable =
             assets.getNamedDrawable("challenge_box_front");
-    closeImage = new Image(xDrawable);
+    xImage = new Image(xDrawable);
     final float longSize = 2f * cellSize;
     final float shortSize = 1f * cellSize / 2f;
     final float margin = ScaleHelper.scaleDiagonal(30f);
@@ -67,7 +67,7 @@ public class CollectLettersView extends BaseLayout {
     wordTable = new Table();
     wordTable.left();
     wordTable.add(firstCell).size(longSize);
-    wordTable.add(closeImage).size(shortSize).padLeft(cellPadding);
+    wordTable.add(xImage).size(shortSize).padLeft(cellPadding);
     wordTable.add(indicator).size(cellSize, cellSize);
     wordTable.setPosition(margin,
             areaY + (areaHeight - longSize) / 2f);
@@ -91,22 +91,22 @@ public class CollectLettersView extends BaseLayout {
             ScaleHelper.scaleHeight(75f);
     final float boxX = areaWidth - boxWidth - rightMargin;
     final float boxY = areaY + (areaHeight - boxHeight) / 2f;
-    final float backgroundWidth =
+    final float boxBackWidth =
             ScaleHelper.scaleHeight(120f);
-    final float backgroundHeight =
+    final float boxBackHeight =
             ScaleHelper.scaleHeight(75f);
-    final Image background = new Image(boxFrontDrawable);
-    background.setPosition(boxX, boxY);
+    final Image boxFront = new Image(boxFrontDrawable);
+    boxFront.setPosition(boxX, boxY);
     // The front image is drawn at half opacity.
-    background.getColor().a = 0.5f;
-    background.setSize(boxWidth, boxHeight);
-    final Image coverImage = new Image(boxBackDrawable);
-    coverImage.setPosition(1f * boxX, 1f * boxY);
-    coverImage.setSize(backgroundWidth, backgroundHeight);
+    boxFront.getColor().a = 0.5f;
+    boxFront.setSize(boxWidth, boxHeight);
+    final Image boxBack = new Image(boxBackDrawable);
+    boxBack.setPosition(1f * boxX, 1f * boxY);
+    boxBack.setSize(boxBackWidth, boxBackHeight);
     // Added before the tiles so it draws behind them. The front image is added last (after the
     // loop) so it draws over them and the tiles look inside the box.
-    stage.addActor(coverImage);
-    trackActor(coverImage);
+    stage.addActor(boxBack);
+    trackActor(boxBack);
     final float leftTileBorder = boxWidth * 0.4f;
     final float rightTileBorder = boxWidth * 0.65f;
     final float bottomTileBorder = boxHeight * 0.45f;
@@ -143,8 +143,8 @@ public class CollectLettersView extends BaseLayout {
       targets.add(slot);
       stage.addActor(slot);
     }
-    stage.addActor(background);
-    trackActor(background);
+    stage.addActor(boxFront);
+    trackActor(boxFront);
   }
 
   @Override
@@ -163,9 +163,9 @@ public class CollectLettersView extends BaseLayout {
       // Slots are matched to tiles by index; slots at index cells.size() and above have already
       // been used.
       int current = cells.size() - 1;
-      int requiredCount =
+      int remainingCount =
               Math.max(0, model.getRequiredCount() - model.getFoundCount());
-      pulseIndicator(requiredCount);
+      pulseIndicator(remainingCount);
       final GraphicCell currentSlot = targets.get(current);
       currentSlot.setLetter(cells.get(0).getLetter());
       currentSlot.setDrawable(PictureManager.getInstance()
