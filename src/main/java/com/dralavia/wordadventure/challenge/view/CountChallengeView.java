@@ -26,7 +26,7 @@ public class CountChallengeView extends BaseLayout {
     private float startX;
     private SpriteDrawable emptyDrawable;
 
-    private ArrayList<GraphicCell> tiles4;
+    private ArrayList<GraphicCell> slots;
     private float tileSize;
 
     @Override
@@ -36,7 +36,7 @@ public class CountChallengeView extends BaseLayout {
         this.stage = stage;
         emptyDrawable = assets.getNamedDrawable("challenge_empty_tile");
 
-        tiles4 = new ArrayList<GraphicCell>();
+        slots = new ArrayList<GraphicCell>();
         tileSize = computeTileSize();
         // This centres the slots plus two more tile widths for the x and indicator. For example,
         // count 5 gives 7 tiles and 6 gaps.
@@ -50,14 +50,14 @@ public class CountChallengeView extends BaseLayout {
             cell.setDrawable(emptyDrawable);
             cell.setOrigin(tileSize / 2, tileSize / 2);
 
-            tiles4.add(cell);
+            slots.add(cell);
             this.stage.addActor(cell);
             trackActor(cell);
         }
 
         xImage = new Image(assets.getNamedDrawable("challenge_x"));
         // The x is placed after the last slot, so count must be at least 1 or get(-1) throws.
-        xImage.setPosition(tiles4.get(tiles4.size() - 1).getX() + tiles4.get(tiles4.size() - 1).getWidth() + gap, areaY + (areaHeight - tileSize) / 2 + tileSize / 4);
+        xImage.setPosition(slots.get(slots.size() - 1).getX() + slots.get(slots.size() - 1).getWidth() + gap, areaY + (areaHeight - tileSize) / 2 + tileSize / 4);
         xImage.setSize(tileSize / 2, tileSize / 2);
 
         indicator = new Image(assets.getNumberDrawable(challenge.getWordCount()));
@@ -81,7 +81,7 @@ public class CountChallengeView extends BaseLayout {
         final LengthChallenge challenge = ((LengthChallenge) c);
 
         // Only the last word is animated, and it needs at least count letters or charAt throws.
-        String tempWord = challenge.getWords().get(challenge.getWords().size() - 1);
+        String lastWord = challenge.getWords().get(challenge.getWords().size() - 1);
 
         for (int i = 0; i < count; i++) {
             final GraphicCell tile = new GraphicCell();
@@ -90,8 +90,8 @@ public class CountChallengeView extends BaseLayout {
             float ty = areaY + (areaHeight - tileSize) / 2;
             tile.setPosition(tx, ty);
             tile.setGridPosition(tx, ty);
-            tile.setLetter(tempWord.charAt(i));
-            tile.setDrawable(assets.getLetterDrawable(tempWord.charAt(i)));
+            tile.setLetter(lastWord.charAt(i));
+            tile.setDrawable(assets.getLetterDrawable(lastWord.charAt(i)));
             tile.setOrigin(tileSize / 2, tileSize / 2);
             // The indicator pulses with the words still needed, which is the word count minus the
             // found count.
