@@ -30,7 +30,7 @@ class ChallengeViewTest {
 		ChallengeMode mode = play(12); // FIND_WORD_BY_DESCRIPTION: "sun"
 		tap((Actor) field(field(mode, "descriptionTable"), "playButton"));
 		Object view = field(mode, "layout");
-		assertEquals("The star nearest to the Earth\nIt gives us the day\n", text(view, "wordLabel"));
+		assertEquals("The star nearest to the Earth\nIt gives us the day\n", text(view, "clueLabel"));
 
 		swipe(mode, "old");
 		assertEquals("Wrong", text(view, "feedbackLabel"));

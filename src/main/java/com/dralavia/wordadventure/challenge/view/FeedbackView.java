@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the guessed word as tiles with a blinking "Right" or "Wrong". On a wrong guess the tiles
- * fade out and the correct word fades back in.
+ * fade out and the clue fades back in.
  */
 public class FeedbackView extends BaseLayout {
 
@@ -28,20 +28,20 @@ public class FeedbackView extends BaseLayout {
 
 	private ArrayList<GraphicCell> letterTiles = new ArrayList<GraphicCell>();
 
-	private Label wordLabel;
+	private Label clueLabel;
 
 	@Override
 	public void layout(Stage stage, Challenge challenge) {
 		DescriptionChallenge descriptionChallenge = (DescriptionChallenge) challenge;
-		String correctWord = descriptionChallenge.getClue();
+		String clue = descriptionChallenge.getClue();
 
 		Label.LabelStyle labelStyle = new Label.LabelStyle();
 		labelStyle.font = font;
 		labelStyle.fontColor = Color.WHITE;
-		wordLabel = new Label(correctWord, labelStyle);
-		wordLabel.setAlignment(Align.center);
-		wordLabel.setPosition(areaX + (areaWidth - wordLabel.getWidth()) / 2,
-				areaY + (areaHeight - wordLabel.getHeight()) / 2);
+		clueLabel = new Label(clue, labelStyle);
+		clueLabel.setAlignment(Align.center);
+		clueLabel.setPosition(areaX + (areaWidth - clueLabel.getWidth()) / 2,
+				areaY + (areaHeight - clueLabel.getHeight()) / 2);
 
 		float feedbackLabelWidth = areaWidth / 2;
 		float feedbackLabelHeight = ScaleHelper.scaleDiagonal(35);
@@ -64,8 +64,8 @@ public class FeedbackView extends BaseLayout {
 		}
 
 		stage.addActor(feedbackLabel);
-		super.trackActor(wordLabel);
-		stage.addActor(wordLabel);
+		super.trackActor(clueLabel);
+		stage.addActor(clueLabel);
 	}
 
 	@Override
@@ -85,9 +85,9 @@ public class FeedbackView extends BaseLayout {
 		feedbackLabel.setColor(1, 1, 1, 0);
 		feedbackLabel.setText("");
 
-		if (wordLabel.hasActions())
-			wordLabel.setColor(1, 1, 1, 0);
-		wordLabel.clearActions();
+		if (clueLabel.hasActions())
+			clueLabel.setColor(1, 1, 1, 0);
+		clueLabel.clearActions();
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class FeedbackView extends BaseLayout {
 
 		layoutLetters(feedbackChallenge.getGuessedWord());
 
-		// Hides the correct word while the guess is shown. Only the wrong branch fades it back in.
-		wordLabel.addAction(Actions.alpha(0, 0.5f));
+		// Hides the clue while the guess is shown. Only the wrong branch fades it back in.
+		clueLabel.addAction(Actions.alpha(0, 0.5f));
 
 		// Only a correct guess reports CHALLENGE_ENDED, after three white/green blinks lasting 1.5
 		// s.
@@ -127,7 +127,7 @@ public class FeedbackView extends BaseLayout {
 		} else {
 
 			// A wrong guess blinks red three times (1.5 s) alongside a 0.5 s fade-in. It then
-			// fades the label and tiles over 0.4 s and brings the correct word back after 0.3 s.
+			// fades the label and tiles over 0.4 s and brings the clue back after 0.3 s.
 			Color color = new Color(1, 1, 1, 1);
 			SequenceAction blink = Actions.sequence(
 					Actions.repeat(
@@ -146,7 +146,7 @@ public class FeedbackView extends BaseLayout {
 								letterTile.addAction(Actions.alpha(0, 0.4f));
 							}
 
-							wordLabel.addAction(Actions.sequence(Actions.delay(0.3f), Actions.alpha(1,
+							clueLabel.addAction(Actions.sequence(Actions.delay(0.3f), Actions.alpha(1,
 									0.5f)));
 						}
 					}));
@@ -162,13 +162,13 @@ public class FeedbackView extends BaseLayout {
 		float tileY = areaY + areaHeight / 4 - tileSize / 2;
 
 		int wordLength = guessedWord.length();
-		// totalWidth is the space left over, and half of it offsets the first tile to centre the
+		// spareWidth is the space left over, and half of it offsets the first tile to centre the
 		// word. For example, with width 800, 5 letters, tile 50 and padding 3: 800 - 15 - 250 =
 		// 535, so the first tile sits at 267.5.
-		float totalWidth = areaWidth - wordLength * padding - wordLength
+		float spareWidth = areaWidth - wordLength * padding - wordLength
 				* tileSize;
 		for (int i = 0; i < wordLength; i++) {
-			float x = areaX + i * tileSize + i * padding + totalWidth / 2;
+			float x = areaX + i * tileSize + i * padding + spareWidth / 2;
 			GraphicCell letterTile = letterTiles.get(i);
 			letterTile.resize(tileSize);
 			letterTile.setLetter(guessedWord.charAt(i));
