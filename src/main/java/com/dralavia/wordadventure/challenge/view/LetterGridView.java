@@ -55,8 +55,8 @@ public class LetterGridView extends BaseLayout {
     GraphicCell cell;
     int rows = 0;
     int columns = 0;
-    Table tempTable = new Table();
-    tempTable.center();
+    Table rowTable = new Table();
+    rowTable.center();
     for (lettersIterator = model.getRemainingLetters().iterator(); lettersIterator
             .hasNext(); ) {
       char letter = lettersIterator.next();
@@ -66,21 +66,21 @@ public class LetterGridView extends BaseLayout {
       // Centered origin so the flash action scales and rotates the cell around its middle.
       cell.setOrigin(cellSize / 2f, cellSize / 2f);
       cells.add(cell);
-      tempTable.add(cell).size(cellSize).pad(cellPadding).center();
+      rowTable.add(cell).size(cellSize).pad(cellPadding).center();
       // Each group of 10 letters becomes its own table, so every row is centered on its own. When
       // the count is a multiple of 10, the table added after the loop is empty.
       if (++columns >= 10) {
         rows++;
         gridTable.row();
-        gridTable.add(tempTable).center();
-        tempTable = new Table();
-        tempTable.center();
+        gridTable.add(rowTable).center();
+        rowTable = new Table();
+        rowTable.center();
 
         columns = 0;
       }
     }
     gridTable.row();
-    gridTable.add(tempTable).center();
+    gridTable.add(rowTable).center();
     stage.addActor(gridTable);
     trackActor(gridTable);
 
@@ -182,12 +182,12 @@ public class LetterGridView extends BaseLayout {
    * @return new instance of {@link GraphicCell} class
    */
   private GraphicCell createCell(float cellSize, int rows, int columns) {
-    GraphicCell tempCell = new GraphicCell();
-    tempCell.setSize(cellSize, cellSize);
+    GraphicCell cell = new GraphicCell();
+    cell.setSize(cellSize, cellSize);
     // Column c starts at areaX + c × (cellSize + padding). Row r counts down from the top, at
     // areaY + areaHeight - cellSize - padding - r × (cellSize + padding). The table layout later
     // replaces this position.
-    tempCell.setPosition(
+    cell.setPosition(
             areaX + cellSize * (columns) + cellPadding
                     * columns, areaY
                     + areaHeight
@@ -195,6 +195,6 @@ public class LetterGridView extends BaseLayout {
                     - cellPadding
                     - (cellSize
                     * rows + cellPadding * rows));
-    return tempCell;
+    return cell;
   }
 }
