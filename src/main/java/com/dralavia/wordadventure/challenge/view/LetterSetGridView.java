@@ -24,7 +24,7 @@ public class LetterSetGridView extends BaseLayout {
 
 	private Table grid;
 
-	private ArrayList<GraphicCell> tiles2 = new ArrayList<GraphicCell>();
+	private ArrayList<GraphicCell> letterTiles = new ArrayList<GraphicCell>();
 
 	private PictureManager drawables = PictureManager.getInstance();
 
@@ -61,7 +61,7 @@ public class LetterSetGridView extends BaseLayout {
 			tile.setDrawable(drawables.getLetterDrawable(letter));
 			tile.setLetter(letter);
 			tile.setOrigin(size / 2, size / 2);
-			tiles2.add(tile);
+			letterTiles.add(tile);
 
 			row.add(tile).size(size).padLeft(padding).center();
 
@@ -103,10 +103,10 @@ public class LetterSetGridView extends BaseLayout {
 		for (int i = 0; i < usedLetters.size(); i++) {
 			// Each used letter claims only the first unmarked tile with that letter, so repeated
 			// letters use up matching tiles one at a time.
-			for (int j = 0; j < tiles2.size(); j++) {
-				if (tiles2.get(j).getLetter() == usedLetters.get(i)
-						&& !tiles2.get(j).isMarked()) {
-					tiles2.get(j).addAction(
+			for (int j = 0; j < letterTiles.size(); j++) {
+				if (letterTiles.get(j).getLetter() == usedLetters.get(i)
+						&& !letterTiles.get(j).isMarked()) {
+					letterTiles.get(j).addAction(
 							flashAction(0, new AnimationListener() {
 
 								@Override
@@ -115,7 +115,7 @@ public class LetterSetGridView extends BaseLayout {
 										listener.onEvent(AnimationEvent.CHALLENGE_ENDED);
 								}
 							}));
-					tiles2.get(j).setMarked(true);
+					letterTiles.get(j).setMarked(true);
 					System.out.println("Disabled");
 					break;
 				}
