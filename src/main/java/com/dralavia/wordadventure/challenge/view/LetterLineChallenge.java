@@ -92,16 +92,16 @@ public class LetterLineChallenge extends BaseLayout {
 		float startingPointX=0;
 		float startingPointY=0;
 		float currentLetterX = table.getX() + 4*cellSize+ScaleHelper.scaleDiagonal(5f);
-		boolean frameNeeded = false;
+		boolean shrinkLetters = false;
 		// the word does not fit left of the table row, so center it with smaller letters
 		if(currentLetterX-(length-1)*(cellSize+ScaleHelper.scaleDiagonal(5f))<0){
 			// Shrunken letters are centered in the area using letterSize and spacing.
 			currentLetterX = (areaWidth-(length*letterSize+(length-1)*spacing))/2;
-			frameNeeded = true;
+			shrinkLetters = true;
 		}
 		for (int i = 0; i < length; i++) {
 			final GraphicCell wordCell = new GraphicCell();
-			if(frameNeeded){
+			if(shrinkLetters){
 				wordCell.setSize(letterSize, letterSize);
 				wordCell.setOrigin(letterSize/2, letterSize/2);
 				startingPointX = currentLetterX + i*(spacing+letterSize);
@@ -167,14 +167,14 @@ public class LetterLineChallenge extends BaseLayout {
 	 */
 	private float computeLetterSize(int length){
 		int maxLetters = Math.max(length, 11);
-		float firstSize = (areaHeight - table.getHeight()) / 2;
-		float secondSize = (areaWidth - (maxLetters - 1) * (spacing)) / maxLetters;
-		if (2 * secondSize > areaHeight - table.getHeight()) {
-			firstSize = (areaHeight - table.getHeight()) / 2;
+		float size = (areaHeight - table.getHeight()) / 2;
+		float widthSize = (areaWidth - (maxLetters - 1) * (spacing)) / maxLetters;
+		if (2 * widthSize > areaHeight - table.getHeight()) {
+			size = (areaHeight - table.getHeight()) / 2;
 		} else {
-			firstSize = secondSize;
+			size = widthSize;
 		}
-		return firstSize;
+		return size;
 	}
 
 	@Override

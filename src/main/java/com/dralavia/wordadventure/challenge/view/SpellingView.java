@@ -104,12 +104,12 @@ public class SpellingView extends BaseLayout {
 				+ ScaleHelper.scaleDiagonal(5);
 
 		// when the word does not fit left of the ending letter, centre it in the area
-		boolean intoLetterSets = false;
+		boolean shrinkLetters = false;
 		// Checks whether the first letter would start left of 0. For example, 8 letters with cells
 		// of 40 and a gap of 5 need startX ≥ 7 × 45 = 315.
 		if (startX - (len - 1)
 				* (cellSize + ScaleHelper.scaleDiagonal(5)) < 0) {
-			intoLetterSets = true;
+			shrinkLetters = true;
 			startX = areaX
 					+ (areaWidth - (len * letterSize + (len - 1) * spacing)) / 2;
 		}
@@ -117,7 +117,7 @@ public class SpellingView extends BaseLayout {
 		for (int i = 0; i < len; i++) {
 			GraphicCell tile = new GraphicCell();
 			float x;
-			if (!intoLetterSets) {
+			if (!shrinkLetters) {
 				// Lays letters out right to left from startX, so index len-1 lands on the ending
 				// letter.
 				x = startX - (len - 1 - i)
@@ -183,13 +183,13 @@ public class SpellingView extends BaseLayout {
 		// word.
 		int maxLength = Math.max(length, 11);
 
-		float quarterHeight = (areaHeight - row.getHeight()) / 2;
+		float halfFreeHeight = (areaHeight - row.getHeight()) / 2;
 		float width = (areaWidth - (maxLength - 1) * spacing) / maxLength;
 
 		// Falls back to half of the height left under the row when two tiles would not fit
 		// vertically.
 		if (width * 2 > areaHeight - row.getHeight())
-			return quarterHeight;
+			return halfFreeHeight;
 
 		return width;
 	}
