@@ -31,7 +31,7 @@ public class LetterSwapView extends BaseLayout {
 	private Stage stage;
 
 	// two tiles per letter: the duplicate first, then the original
-	private ArrayList<GraphicCell> tiles3;
+	private ArrayList<GraphicCell> pairTiles;
 
 	private ArrayList<GraphicCell> slots;
 
@@ -39,10 +39,10 @@ public class LetterSwapView extends BaseLayout {
 	public void layout(Stage stage, Challenge challenge) {
 		this.stage = stage;
 
-		tiles3 = new ArrayList<GraphicCell>();
+		pairTiles = new ArrayList<GraphicCell>();
 		slots = new ArrayList<GraphicCell>();
 
-		DoubledLetterChallenge lsChallenge = (DoubledLetterChallenge) challenge;
+		DoubledLetterChallenge doubledChallenge = (DoubledLetterChallenge) challenge;
 
 		float s = computeCellSize();
 		// Tiles are two thirds of the column width s, which leaves room for the duplicate that
@@ -51,7 +51,7 @@ public class LetterSwapView extends BaseLayout {
 
 		Gdx.app.debug("cell size ", "" + cellSize);
 
-		ArrayList<Character> letters = lsChallenge.getLetters();
+		ArrayList<Character> letters = doubledChallenge.getLetters();
 		// Centres the row of n columns of width s with n-1 gaps. For example, with 4 letters, s =
 		// 90, padding 15 and width 800: (800 - (360 + 45)) / 2 = 197.5.
 		float x = ((areaWidth - (letters.size() * s + (letters.size() - 1)
@@ -83,21 +83,21 @@ public class LetterSwapView extends BaseLayout {
 					+ areaHeight / 2 - cellSize / 2);
 
 			// Order matters: the duplicate goes at even index j and the original at j+1. The slots
-			// list is kept parallel, so slots.get(j) pairs with tiles3.get(j).
-			tiles3.add(dupTile);
-			tiles3.add(tile);
+			// list is kept parallel, so slots.get(j) pairs with pairTiles.get(j).
+			pairTiles.add(dupTile);
+			pairTiles.add(tile);
 
 			slots.add(new GraphicCell());
 			slots.add(new GraphicCell());
 			
 			// Slots are added after their tiles, so they draw on top of them.
-			this.stage.addActor(tiles3.get(i * 2));
-			this.stage.addActor(tiles3.get(i * 2 + 1));
+			this.stage.addActor(pairTiles.get(i * 2));
+			this.stage.addActor(pairTiles.get(i * 2 + 1));
 			this.stage.addActor(slots.get(i * 2));
 			this.stage.addActor(slots.get(i * 2 + 1));
 			
-			trackActor(tiles3.get(i * 2));
-			trackActor(tiles3.get(i * 2 + 1));
+			trackActor(pairTiles.get(i * 2));
+			trackActor(pairTiles.get(i * 2 + 1));
 		}
 
 	}
@@ -109,39 +109,39 @@ public class LetterSwapView extends BaseLayout {
 		} catch (Exception e) {
 			return;
 		}
-		DoubledLetterChallenge lsChallenge = (DoubledLetterChallenge) challenge;
+		DoubledLetterChallenge doubledChallenge = (DoubledLetterChallenge) challenge;
 
-		ArrayList<Character> usedLetters = lsChallenge.getUsedLetters();
+		ArrayList<Character> usedLetters = doubledChallenge.getUsedLetters();
 
 		for (int i = 0; i < usedLetters.size(); i++) {
 			// Steps by two so each step covers one letter pair. Each used letter takes only the
 			// first unmarked pair whose duplicate carries that letter.
-			for (int j = 0; j < tiles3.size(); j += 2) {
-				GraphicCell tile2 = tiles3.get(j);
-				GraphicCell tile1 = tiles3.get(j + 1);
-				if (!tile2.isMarked()
-						&& usedLetters.get(i) == tile2.getLetter()) {
-					tile2.setMarked(true);
-					tile2.addAction(flashAction(0, null));
-					tile1.addAction(flashAction(0, null));
+			for (int j = 0; j < pairTiles.size(); j += 2) {
+				GraphicCell dupTile = pairTiles.get(j);
+				GraphicCell originalTile = pairTiles.get(j + 1);
+				if (!dupTile.isMarked()
+						&& usedLetters.get(i) == dupTile.getLetter()) {
+					dupTile.setMarked(true);
+					dupTile.addAction(flashAction(0, null));
+					originalTile.addAction(flashAction(0, null));
 					GraphicCell slot1 = slots.get(j);
 					GraphicCell slot2 = slots.get(j + 1);
 
 					// Slots copy the size, position, rotation, letter and drawable of the fading
 					// tiles, so the animated copies start exactly where the originals were.
-					slot1.resize(tile2.getSize());
-					slot1.setPosition(tile2.getX(), tile2.getY());
-					slot1.setGridPosition(tile2.getX(), tile2.getY());
-					slot1.setRotation(tile2.getRotation());
-					slot1.setLetter(tile2.getLetter());
-					slot1.setDrawable(tile2.getDrawable());
+					slot1.resize(dupTile.getSize());
+					slot1.setPosition(dupTile.getX(), dupTile.getY());
+					slot1.setGridPosition(dupTile.getX(), dupTile.getY());
+					slot1.setRotation(dupTile.getRotation());
+					slot1.setLetter(dupTile.getLetter());
+					slot1.setDrawable(dupTile.getDrawable());
 
-					slot2.resize(tile1.getSize());
-					slot2.setPosition(tile1.getX(), tile1.getY());
-					slot2.setGridPosition(tile1.getX(), tile1.getY());
-					slot2.setRotation(tile1.getRotation());
-					slot2.setLetter(tile1.getLetter());
-					slot2.setDrawable(tile1.getDrawable());
+					slot2.resize(originalTile.getSize());
+					slot2.setPosition(originalTile.getX(), originalTile.getY());
+					slot2.setGridPosition(originalTile.getX(), originalTile.getY());
+					slot2.setRotation(originalTile.getRotation());
+					slot2.setLetter(originalTile.getLetter());
+					slot2.setDrawable(originalTile.getDrawable());
 
 					animateSwap(slot1, slot2);
 					break;
@@ -202,11 +202,11 @@ public class LetterSwapView extends BaseLayout {
 		// Sizes cells as one of eight columns with seven gaps. If two cells stacked would exceed
 		// the area height, it uses half the area height instead. For example, with 800 x 200 and
 		// padding 15: (800 - 105) / 8 = 86.875, and 173.75 ≤ 200, so it returns 86.875.
-		float quarterHeight = areaHeight / 2;
+		float halfHeight = areaHeight / 2;
 		float width = (areaWidth - 7 * padding) / 8;
 
 		if (width * 2 > areaHeight)
-			return quarterHeight;
+			return halfHeight;
 
 		return width;
 	}
