@@ -37,8 +37,8 @@ public class SameWordChallengeView extends BaseLayout {
     private Image xImage;
     private Table answerTable;
     private Image panelImage;
-    private float areaWidth2;
-    private float areaHeight2;
+    private float rowsWidth;
+    private float rowsHeight;
 
     private ArrayList<Row> rows;
     private ArrayList<Position> positions = new ArrayList<Position>();
@@ -57,8 +57,8 @@ public class SameWordChallengeView extends BaseLayout {
 
         // The rows use 60% of the width. computeCellSize reads these two fields, so they must be
         // set before it is called.
-        areaWidth2 = areaWidth * .6f;
-        areaHeight2 = areaHeight;
+        rowsWidth = areaWidth * .6f;
+        rowsHeight = areaHeight;
         wordImage = new Image(wordDrawable);
         xImage = new Image(xDrawable);
 
@@ -89,10 +89,10 @@ public class SameWordChallengeView extends BaseLayout {
         cellSize = computeCellSize();
         float dotSize = cellSize * .1f;
         float maxWidth = cellSize * 7;
-        float firstRowPadding = cellSize;
+        float activeRowY = cellSize;
         // This is only a starting height, because layoutRows places the active row onto the slot
         // of the last word.
-        firstRowPadding = areaY + areaHeight - firstRowPadding - padding - cellSize;
+        activeRowY = areaY + areaHeight - activeRowY - padding - cellSize;
 
         for (int i = 0; i < 8; i++) {
             float px = i * cellSize + (padding) * (i + 1);
@@ -100,8 +100,8 @@ public class SameWordChallengeView extends BaseLayout {
             GraphicCell cell = new GraphicCell();
             cell.resize(cellSize);
             cell.setOrigin(cellSize / 2, cellSize / 2);
-            cell.setPosition(px, firstRowPadding);
-            cell.setGridPosition(px, firstRowPadding);
+            cell.setPosition(px, activeRowY);
+            cell.setGridPosition(px, activeRowY);
             stage.addActor(cell);
             activeRow.addTile(cell);
 
@@ -286,9 +286,9 @@ public class SameWordChallengeView extends BaseLayout {
      */
     private float computeCellSize() {
         // Four rows need six paddings vertically, and eight cells need ten horizontally. For
-        // example, an areaHeight2 of 200 with padding 5 gives (200 - 30) / 4 = 42.5.
-        float heightSize = (areaHeight2 - 6 * padding) / 4;
-        float widthSize = (areaWidth2 - 10 * padding) / 8;
+        // example, a rowsHeight of 200 with padding 5 gives (200 - 30) / 4 = 42.5.
+        float heightSize = (rowsHeight - 6 * padding) / 4;
+        float widthSize = (rowsWidth - 10 * padding) / 8;
 
         return Math.min(heightSize, widthSize);
     }
