@@ -87,9 +87,9 @@ public class SingleWordChallengeView extends BaseLayout {
             return;
         }
         final TrainChallenge challenge = ((TrainChallenge) c);
-        int wordCount = challenge.getLastWord().length();
+        int wordLength = challenge.getLastWord().length();
         final String word = challenge.getLastWord();
-        float startX = (areaWidth - (wordCount * tileSize + (wordCount - 1) * gap)) / 2;
+        float startX = (areaWidth - (wordLength * tileSize + (wordLength - 1) * gap)) / 2;
 
         // An invalid train only flashes the start tile. The end event fires after three red and
         // white cycles, 1.5 s in all.
@@ -109,7 +109,7 @@ public class SingleWordChallengeView extends BaseLayout {
             xImage.addAction(Animations.fadeOut(null));
             indicator.addAction(Animations.fadeOut(null));
 
-            for (int i = 0; i < wordCount; i++) {
+            for (int i = 0; i < wordLength; i++) {
                 final GraphicCell cell = new GraphicCell();
                 cell.setSize(tileSize, tileSize);
                 // Tiles start two tile widths right of the table's left edge. For example, with
@@ -130,7 +130,7 @@ public class SingleWordChallengeView extends BaseLayout {
                         // Only the last letter's tile travels to the table's origin and becomes
                         // the new start letter. The other tiles are thrown off to the left, past
                         // -tileSize.
-                        if (index == wordCount - 1) {
+                        if (index == wordLength - 1) {
                             cell.throwAwayAfter(wordTable.getX(), wordTable.getY(), .3f, new AnimationListener() {
                                 @Override
                                 public void onEvent(AnimationEvent event) {
