@@ -240,18 +240,18 @@ public class StairsChallenge extends BaseLayout {
 	 * For areaWidth 700, gap 3, wSum 7, maxLength 4 and areaHeight 400: (700 - 18) / 7 ≈ 97.4, and
 	 * 5 × 97.4 > 400, so the result is 400 / 5 = 80.
 	 */
-	private float computeCellSize(VariableLengthChallenge logicChallenge){
+	private float computeCellSize(VariableLengthChallenge challenge){
 		int wSum=0; 
 		float best = 0;
-		for (int wordLength: logicChallenge.getWordLengths()) {
+		for (int wordLength: challenge.getWordLengths()) {
 			wSum += wordLength;
 		}
-		float rightSize = areaHeight/(logicChallenge.getMaxLength()+1);
-		float leftSize = (areaWidth - (wSum-1)*gap)/wSum;
-		if((logicChallenge.getMaxLength()+1)*leftSize>areaHeight) {
-			best = rightSize;
+		float heightSize = areaHeight/(challenge.getMaxLength()+1);
+		float widthSize = (areaWidth - (wSum-1)*gap)/wSum;
+		if((challenge.getMaxLength()+1)*widthSize>areaHeight) {
+			best = heightSize;
 		}else{
-			best = leftSize;
+			best = widthSize;
 		}
 		return best;
 	}
