@@ -30,7 +30,7 @@ public class UsedLettersPanel extends BaseLayout
 	private Image crossImage;
 	private Image wordImage;
 	private Table contentTable;
-	private Table cellTable;
+	private Table headerTable;
 	private SpriteDrawable wordDrawable;
 	private SpriteDrawable crossDrawable;
 	private float headerOffset;
@@ -53,7 +53,7 @@ public class UsedLettersPanel extends BaseLayout
 		assets = PictureManager.getInstance();
 		
 		contentTable = new Table();
-		cellTable = new Table();
+		headerTable = new Table();
 		
 		wordImage = new Image(wordDrawable);
 		crossImage = new Image(crossDrawable);
@@ -78,33 +78,33 @@ public class UsedLettersPanel extends BaseLayout
 	@Override
 	public void layout(Stage stage, Challenge challenge)
 	{
-		UniqueLettersChallenge challenge2 = (UniqueLettersChallenge) challenge;
+		UniqueLettersChallenge uniqueChallenge = (UniqueLettersChallenge) challenge;
 		addCells(stage);
 		
-		// Of the height above the grid, 55% goes to the cell table, 35% to the label and the other
+		// Of the height above the grid, 55% goes to the header table, 35% to the label and the other
 		// 10% is split into top and bottom padding, e.g. 300 gives 165, 105 and 15 + 15.
-		float cellTableHeight = (areaHeight - headerOffset) * 0.55f;
+		float headerTableHeight = (areaHeight - headerOffset) * 0.55f;
 		float wordLabelHeight = (areaHeight - headerOffset) * 0.35f;
-		float contentTopPadding = (areaHeight - headerOffset - cellTableHeight - wordLabelHeight) / 2;
+		float contentTopPadding = (areaHeight - headerOffset - headerTableHeight - wordLabelHeight) / 2;
 		
-		indicator.setDrawable(assets.getNumberDrawable(challenge2.getTargetCount()));
+		indicator.setDrawable(assets.getNumberDrawable(uniqueChallenge.getTargetCount()));
 		
 		float wordImageWidth = ScaleHelper.scaleDiagonal(200); 
 		
-		cellTable.setSize(areaWidth, cellTableHeight);
-		cellTable.center();
-		cellTable.add(wordImage).size(wordImageWidth, cellTableHeight);
-		cellTable.add(crossImage)
-				.size(cellTableHeight / 2)
+		headerTable.setSize(areaWidth, headerTableHeight);
+		headerTable.center();
+		headerTable.add(wordImage).size(wordImageWidth, headerTableHeight);
+		headerTable.add(crossImage)
+				.size(headerTableHeight / 2)
 				.expand()
 				.center();
-		cellTable.add(indicator).size(cellTableHeight);
+		headerTable.add(indicator).size(headerTableHeight);
 		
 		usedLettersLabel.setSize(areaWidth, wordLabelHeight);
 		
-		contentTable.setSize(areaWidth, cellTableHeight + wordLabelHeight);
+		contentTable.setSize(areaWidth, headerTableHeight + wordLabelHeight);
 		contentTable.setPosition(areaX, areaY + headerOffset);
-		contentTable.add(cellTable).expandX().pad(contentTopPadding, 0, contentTopPadding, 0);
+		contentTable.add(headerTable).expandX().pad(contentTopPadding, 0, contentTopPadding, 0);
 		contentTable.row();
 		contentTable.add(usedLettersLabel).expandX();
 		
@@ -173,15 +173,15 @@ public class UsedLettersPanel extends BaseLayout
 		
 		onUpdate(challenge);
 		
-		UniqueLettersChallenge challenge2 = (UniqueLettersChallenge) challenge;
+		UniqueLettersChallenge uniqueChallenge = (UniqueLettersChallenge) challenge;
 
-		pulseIndicator(challenge2.getTargetCount() - challenge2.getCount());
+		pulseIndicator(uniqueChallenge.getTargetCount() - uniqueChallenge.getCount());
 		
 		String lettersString = "";
-		for (Character c : challenge2.getUsedLetters())
+		for (Character c : uniqueChallenge.getUsedLetters())
 			lettersString += c + ", ";
 		
-		if (challenge2.isFailed())
+		if (uniqueChallenge.isFailed())
 		{
 			// onUpdate has already drawn the letters, so clearing the list here keeps them visible
 			// during the flash.
@@ -217,7 +217,7 @@ public class UsedLettersPanel extends BaseLayout
 			// with equals, so a letter is added only once.
 			int currentIndex = usedLetters.size;
 			
-			for (Character c : challenge2.getUsedLetters())
+			for (Character c : uniqueChallenge.getUsedLetters())
 			{
 				if (!usedLetters.contains(c, false))
 				{

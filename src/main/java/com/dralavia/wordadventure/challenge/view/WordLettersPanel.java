@@ -35,7 +35,7 @@ public class WordLettersPanel extends BaseLayout
 	@Override
 	public void layout(Stage stage, Challenge challenge)
 	{
-		WordCountChallenge challenge2 = (WordCountChallenge) challenge;
+		WordCountChallenge wordCountChallenge = (WordCountChallenge) challenge;
 		this.stage = stage;
 		// One quarter of the area height sets both the tile size and the header height.
 		cellSize = areaHeight * 0.25f;
@@ -47,7 +47,7 @@ public class WordLettersPanel extends BaseLayout
 		crossDrawable = assets
 				.getNamedDrawable("challenge_x");
 		
-		indicator.setDrawable(assets.getNumberDrawable(challenge2.getTargetCount()));
+		indicator.setDrawable(assets.getNumberDrawable(wordCountChallenge.getTargetCount()));
 		
 		crossImage = new Image(crossDrawable);
 		wordImage = new Image(wordDrawable);
@@ -85,9 +85,9 @@ public class WordLettersPanel extends BaseLayout
 		}
 		catch (Exception ex) { return; }
 		
-		WordCountChallenge challenge2 = (WordCountChallenge) challenge;
+		WordCountChallenge wordCountChallenge = (WordCountChallenge) challenge;
 
-		final String word = challenge2.getLastWord();
+		final String word = wordCountChallenge.getLastWord();
 		// An empty word creates no tiles, so CHALLENGE_ENDED is never sent from here.
 		int wordLength = word.length();
 		
@@ -118,7 +118,7 @@ public class WordLettersPanel extends BaseLayout
 			cell.setDrawable(assets.getLetterDrawable(word.charAt(i)));
 			cell.setOrigin(cellSize / 2, cellSize / 2);
 			
-			pulseIndicator(challenge2.getTargetCount() - challenge2.getCount());
+			pulseIndicator(wordCountChallenge.getTargetCount() - wordCountChallenge.getCount());
 				
 			final GraphicCell celll = cell;
 			
