@@ -852,8 +852,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				cell1.addAction(Actions.sequence(Actions.parallel(
 						Actions.moveTo(endX1, endY1, 0.5f),
 						Actions.color(new Color(1.0f, 1.0f, 1.0f, 1.0f), 0.5f),
-						Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 1 / 2f),
-								Actions.scaleTo(1, 1, 1 / 2f))), Actions
+						Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.5f),
+								Actions.scaleTo(1, 1, 0.5f))), Actions
 						.run(new Runnable() {
 							@Override
 							public void run() {
@@ -863,8 +863,8 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				cell2.addAction(Actions.parallel(
 						Actions.moveTo(endX2, endY2, 0.5f),
 						Actions.color(new Color(1.0f, 1.0f, 1.0f, 1.0f), 0.5f),
-						Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 1 / 2f),
-								Actions.scaleTo(1, 1, 1 / 2f))));
+						Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.5f),
+								Actions.scaleTo(1, 1, 0.5f))));
 			}
 			return super.touchUp(screenX, screenY, pointer, button);
 		}

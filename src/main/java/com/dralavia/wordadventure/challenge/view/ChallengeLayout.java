@@ -318,7 +318,7 @@ public class ChallengeLayout extends BaseLayout {
 		// the height. Example: width 500, spacing 7 and 5 letters give (500 - 28) / 5 = 94.4.
 		// Height 420 gives (420 - 7) / 2 = 206.5, so the size is 94.4.
 		float targetWidth = (availableWidth - spacing * (mirrorWordLength - 1)) / mirrorWordLength;
-		float targetHeight = (slotAreaHeight - spacing * 1) / 2;
+		float targetHeight = (slotAreaHeight - spacing) / 2;
 		float imageSize = Math.min(targetHeight, targetWidth);
 		// Space left over beside the table and the tiles. Half of it offsets the rows from the
 		// left, and half of the vertical leftover lifts them.

@@ -55,7 +55,7 @@ public class CollectLettersView extends BaseLayout {
             assets.getNamedDrawable("challenge_box_front");
     xImage = new Image(xDrawable);
     final float longSize = 2f * cellSize;
-    final float shortSize = 1f * cellSize / 2f;
+    final float shortSize = cellSize / 2f;
     final float margin = ScaleHelper.scaleDiagonal(30f);
     firstCell = new GraphicCell();
     firstCell
@@ -101,7 +101,7 @@ public class CollectLettersView extends BaseLayout {
     boxFront.getColor().a = 0.5f;
     boxFront.setSize(boxWidth, boxHeight);
     final Image boxBack = new Image(boxBackDrawable);
-    boxBack.setPosition(1f * boxX, 1f * boxY);
+    boxBack.setPosition(boxX, boxY);
     boxBack.setSize(boxBackWidth, boxBackHeight);
     // Added before the tiles so it draws behind them. The front image is added last (after the
     // loop) so it draws over them and the tiles look inside the box.

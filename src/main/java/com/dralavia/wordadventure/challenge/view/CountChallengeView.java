@@ -127,10 +127,10 @@ public class CountChallengeView extends BaseLayout {
         }
 
         float hSize = (areaWidth - (10 - 1) * gap) / 10;
-        float vSize = (areaHeight - (1 - 1) * gap) / 1;
+        float vSize = areaHeight;
 
         // With one row and no vertical gaps, vSize is the full area height.
-        if (hSize * 1 > areaHeight) {
+        if (hSize > areaHeight) {
             return vSize;
         }
 

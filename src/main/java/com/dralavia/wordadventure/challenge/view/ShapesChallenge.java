@@ -63,7 +63,7 @@ public class ShapesChallenge extends BaseLayout{
 					// '0' marks an empty grid position. Any other character becomes a cell and its
 					// map key.
 					if(grid[i][j]!='0'){
-						GraphicCell cell = createCell(cellSize, 0+i, cellX+j);
+						GraphicCell cell = createCell(cellSize, i, cellX+j);
 						cell.setDrawable(tileDrawable);
 						cellMap.put(grid[i][j], cell);
 						if(i==0 && Float.compare(padFromTop, 0)==0){

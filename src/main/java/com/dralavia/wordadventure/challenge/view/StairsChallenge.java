@@ -3,7 +3,6 @@ package com.dralavia.wordadventure.challenge.view;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
@@ -85,7 +84,7 @@ public class StairsChallenge extends BaseLayout {
 				cell.setOrigin(cellSize/2, cellSize/2);
 				cellRows.get(i).add(cell);
 				stage.addActor(cellRows.get(i).get(j));
-				trackActor((Actor) cellRows.get(i).get(j));
+				trackActor(cellRows.get(i).get(j));
 			}
 			cellX = cellX
 					+ variableLengthChallenge.getWordLengths().get(i);
