@@ -178,10 +178,7 @@ public class SkipChallengeDialog extends Dialog implements Disposable {
     // Each call makes a new font and hands it to the new dialog through the static field.
     font = ScaleHelper.createFont(26);
     style.titleFont = font;
-    final SkipChallengeDialog skipChallengeDialog = new SkipChallengeDialog(
-            style);
-
-    return skipChallengeDialog;
+    return new SkipChallengeDialog(style);
 
   }
 

@@ -190,7 +190,7 @@ public abstract class BaseLayout implements Disposable {
 		ScaleToAction shrink = scaleTo(0.75f, 0.75f, 0.5f);
 		ColorAction   color = color(new Color(0x77777788), 0.5f);
 
-		Action flash = sequence(delay(duration),
+		return sequence(delay(duration),
                                parallel(shrink, color),
                                swell,
                                run(new Runnable() {
@@ -198,7 +198,6 @@ public abstract class BaseLayout implements Disposable {
 											if (listener != null) listener.onEvent(AnimationEvent.ALPHA_ANIMATION);
 										}
 			                   }));
-		return flash;
 	}
 
 

@@ -3,7 +3,6 @@ package com.dralavia.wordadventure.challenge.view;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
@@ -259,8 +258,7 @@ public class ChallengeLayout extends BaseLayout {
 					} else {
 						resultTile.setDrawable(notMatchDrawable);
 					}
-					Action flash = sequence(scaleTo(1.1f, 1.1f, 0.1f * delay));
-					resultTile.addAction(flash);
+					resultTile.addAction(sequence(scaleTo(1.1f, 1.1f, 0.1f * delay)));
 				}
 			});
 			moveTileToSlot(mirrorTile, null);

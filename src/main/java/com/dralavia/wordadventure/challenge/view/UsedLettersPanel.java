@@ -269,8 +269,7 @@ public class UsedLettersPanel extends BaseLayout
 		// size keeps cells square, e.g. width 480 and spacing 4 give (480 − 52) / 14 ≈ 30.6.
 		float horizontalSize = (areaWidth - spacing * (cellsPerRow - 1)) / cellsPerRow;
 		float verticalSize = (headerOffset - (cellGap * spacing)) / 2;
-		float size = Math.min(verticalSize, horizontalSize);
-		return size;
+		return Math.min(verticalSize, horizontalSize);
 	}
 	
 	@Override

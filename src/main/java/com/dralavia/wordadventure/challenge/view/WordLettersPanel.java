@@ -89,19 +89,17 @@ public class WordLettersPanel extends BaseLayout
 
 		final String word = wordCountChallenge.getLastWord();
 		// An empty word creates no tiles, so CHALLENGE_ENDED is never sent from here.
-		int wordLength = word.length();
-		
-		final int length = wordLength;
+		final int wordLength = word.length();
 		
 		clearCells();
 		
 		float cellsWidth = (wordLength * cellSize + (wordLength - 1) * spacing);
 		float leftOffset = (areaWidth - cellsWidth) / 2;
 		
-		for (int i = 0; i < length; i++)
+		for (int i = 0; i < wordLength; i++)
 		{
 			final int index = i;
-			GraphicCell cell = new GraphicCell();
+			final GraphicCell cell = new GraphicCell();
 			cell.setSize(cellSize, cellSize);
 			float x;
 			// If the centred row would start at or before the end of the header's first cell, it
@@ -119,24 +117,22 @@ public class WordLettersPanel extends BaseLayout
 			cell.setOrigin(cellSize / 2, cellSize / 2);
 			
 			pulseIndicator(wordCountChallenge.getTargetCount() - wordCountChallenge.getCount());
-				
-			final GraphicCell celll = cell;
 			
 			moveTileToSlot(cell, new AnimationListener()
 			{
 				@Override
 				public void onEvent(AnimationEvent event)
 				{
-					celll.addAction(Animations.fadeOutAfterDelay(new AnimationListener()
+					cell.addAction(Animations.fadeOutAfterDelay(new AnimationListener()
 					{
 						@Override
 						public void onEvent(AnimationEvent event)
 						{
 							// Only the last tile reports the end, and only when finished is set.
 							// Every tile removes itself after fading.
-							if (index == length - 1 && finished)
+							if (index == wordLength - 1 && finished)
 								WordLettersPanel.this.listener.onEvent(AnimationEvent.CHALLENGE_ENDED);
-							celll.remove();
+							cell.remove();
 						}
 					}));	
 				}

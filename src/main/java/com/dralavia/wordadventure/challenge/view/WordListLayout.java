@@ -1,6 +1,5 @@
 package com.dralavia.wordadventure.challenge.view;
 
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dralavia.wordadventure.ScaleHelper;
 import com.dralavia.wordadventure.animation.AnimationEvent;
@@ -97,16 +96,14 @@ public class WordListLayout extends BaseLayout {
 
 			// Only the last tile's flash may end the challenge, so CHALLENGE_ENDED fires once,
 			// after the whole row has flashed.
-			Action flashAction = flashAction(  0, new AnimationListener() {
+			tile.addAction(flashAction(  0, new AnimationListener() {
 				@Override
 				public void onEvent(AnimationEvent event) {
 					if (findWords.isComplete() && localIndex == tiles.size() - 1) {
 						listener.onEvent(AnimationEvent.CHALLENGE_ENDED);
 					}
 				}
-			});
-
-			tile.addAction(flashAction);
+			}));
 			tile.setMarked(true);
 		}
 
