@@ -851,7 +851,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 				// chains last one second, since the two scale steps take half a second each.
 				cell1.addAction(Actions.sequence(Actions.parallel(
 						Actions.moveTo(endX1, endY1, 0.5f),
-						Actions.color(new Color(1.0f, 1.0f, 1.0f, 1.0f), 0.5f),
+						Actions.color(Color.WHITE, 0.5f),
 						Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.5f),
 								Actions.scaleTo(1, 1, 0.5f))), Actions
 						.run(new Runnable() {
@@ -862,7 +862,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 						})));
 				cell2.addAction(Actions.parallel(
 						Actions.moveTo(endX2, endY2, 0.5f),
-						Actions.color(new Color(1.0f, 1.0f, 1.0f, 1.0f), 0.5f),
+						Actions.color(Color.WHITE, 0.5f),
 						Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.5f),
 								Actions.scaleTo(1, 1, 0.5f))));
 			}

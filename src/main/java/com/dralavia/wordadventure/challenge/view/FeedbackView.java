@@ -113,7 +113,7 @@ public class FeedbackView extends BaseLayout {
 			RepeatAction blink = Actions.repeat(
 					3,
 					Actions.sequence(
-							Actions.color(new Color(1, 1, 1, 1), 0.25f),
+							Actions.color(Color.WHITE, 0.25f),
 							Actions.color(Color.GREEN,
 									0.25f)));
 			feedbackLabel
@@ -128,14 +128,13 @@ public class FeedbackView extends BaseLayout {
 
 			// A wrong guess blinks red three times (1.5 s) alongside a 0.5 s fade-in. It then
 			// fades the label and tiles over 0.4 s and brings the clue back after 0.3 s.
-			Color color = new Color(1, 1, 1, 1);
 			SequenceAction blink = Actions.sequence(
 					Actions.repeat(
 							3,
 							Actions.sequence(
 									Actions.color(Color.RED,
 											0.25f),
-									Actions.color(color, 0.25f))),
+									Actions.color(Color.WHITE, 0.25f))),
 					Actions.run(new Runnable() {
 
 						@Override

@@ -175,8 +175,7 @@ public class SingleWordChallengeView extends BaseLayout {
      */
     private Action createFlashAction(final AnimationListener a) {
         ColorAction red = Actions.color(Color.RED, .25f);
-        // An rgba8888 value of -1 has every bit set, which gives opaque white.
-        ColorAction white = Actions.color(new Color(-1), .25f);
+        ColorAction white = Actions.color(Color.WHITE, .25f);
         RunnableAction r = Actions.run(new Runnable() {
             @Override
             public void run() {

@@ -220,7 +220,7 @@ public class StairsChallenge extends BaseLayout {
 	
 	private Action blinkAction(final AnimationListener animationListener){
 		ColorAction setRed = Actions.color(Color.RED, 0.25f);
-		ColorAction setWhite = Actions.color(new Color(0xFFFFFFFF), 0.25f);
+		ColorAction setWhite = Actions.color(Color.WHITE, 0.25f);
 		
 		RunnableAction run = Actions.run(new Runnable() {
 			

@@ -248,7 +248,7 @@ public class UsedLettersPanel extends BaseLayout
 		// Red for 0.25 s and back to white for 0.25 s, three times, gives 1.5 s before the
 		// listener runs.
 		ColorAction flash = Actions.color(Color.RED, 0.25f);
-		ColorAction flashEnd = Actions.color(new Color(0xffffffff), 0.25f);
+		ColorAction flashEnd = Actions.color(Color.WHITE, 0.25f);
 		
 		RunnableAction callListener = Actions.run(new Runnable()
 		{
