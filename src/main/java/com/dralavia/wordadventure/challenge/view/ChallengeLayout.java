@@ -237,7 +237,7 @@ public class ChallengeLayout extends BaseLayout {
 
 			wordTile.setDrawable(assets.getLetterDrawable(cWord));
 			wordTile.setLetter(cWord);
-			wordTile.getColor().a = 1f;;
+			wordTile.getColor().a = 1f;
 
 			mirrorTile.setDrawable(assets.getLetterDrawable(cMirror));
 			mirrorTile.getColor().a = 1f;

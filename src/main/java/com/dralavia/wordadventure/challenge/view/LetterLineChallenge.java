@@ -88,7 +88,7 @@ public class LetterLineChallenge extends BaseLayout {
 
 		final String word = startingLetterChallenge.getLastWord();
 		final int length = word.length();
-		float letterSize = computeLetterSize(word.length());;
+		float letterSize = computeLetterSize(word.length());
 		float startingPointX=0;
 		float startingPointY=0;
 		float currentLetterX = table.getX() + 4*cellSize+ScaleHelper.scaleDiagonal(5f);

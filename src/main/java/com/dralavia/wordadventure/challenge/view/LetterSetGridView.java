@@ -97,8 +97,6 @@ public class LetterSetGridView extends BaseLayout {
 		}
 		LetterSetChallenge lsChallenge = (LetterSetChallenge) challenge;
 
-		lsChallenge.getLetters().iterator();
-		
 		List<Character> usedLetters = lsChallenge.getUsedLetters();
 		for (int i = 0; i < usedLetters.size(); i++) {
 			// Each used letter claims only the first unmarked tile with that letter, so repeated

@@ -186,10 +186,6 @@ public class SameWordChallengeView extends BaseLayout {
         newWord = challenge.getLastWord();
         current = challenge.getCurrentWord();
 
-        if (current.equals("")) {
-
-        }
-
         // The same word entered again only updates its row's score, while a new word takes the
         // first empty row. With all four rows full and no match, nothing changes.
         if (current.equals("") || current.equals(newWord)) {
