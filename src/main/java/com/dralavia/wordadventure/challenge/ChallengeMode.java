@@ -632,7 +632,7 @@ public class ChallengeMode extends BaseGameView implements Callback {
 			layout.fadeInActors();
 			for (WobbleImage[] row : tileGrid)
 				for (WobbleImage tile : row)
-					tile.buildDisturbAction();
+					tile.stopWobble();
 			break;
 		case CHALLENGE_ENDED:
 			if (challengeModel.getChallenge().checkCompleted()) {

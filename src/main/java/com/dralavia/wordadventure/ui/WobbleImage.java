@@ -20,10 +20,10 @@ public class WobbleImage extends GraphicCell {
 	}
 
 	/**
-	 * Rocks the tile a few degrees either way until buildDisturbAction() stops it.
+	 * Rocks the tile a few degrees either way until stopWobble() stops it.
 	 */
 	public void start() {
-		buildDisturbAction();
+		stopWobble();
 		wobbleAction = Actions.forever(Actions.sequence(
 				Actions.rotateTo(6f, .1f), Actions.rotateTo(-6f, .2f),
 				Actions.rotateTo(0f, .1f)));
@@ -33,7 +33,7 @@ public class WobbleImage extends GraphicCell {
 	/**
 	 * Stops the rocking and sets the tile straight again.
 	 */
-	public void buildDisturbAction() {
+	public void stopWobble() {
 		if (wobbleAction != null) {
 			removeAction(wobbleAction);
 			wobbleAction = null;
