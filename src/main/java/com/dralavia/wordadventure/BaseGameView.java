@@ -555,11 +555,11 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 			return null;
 		}
 
-		float virtualX = col * (tileSize + gap) + (tileSize + gap) / 2 + boardLeft;
-		float virtualY = row * (tileSize + gap) + (tileSize + gap) / 2 + boardTop;
+		float cellCenterX = col * (tileSize + gap) + (tileSize + gap) / 2 + boardLeft;
+		float cellCenterY = row * (tileSize + gap) + (tileSize + gap) / 2 + boardTop;
 
 		// Only accept touches close to the centre of the cell
-		if ((x - virtualX) * (x - virtualX) + (y - virtualY) * (y - virtualY) < (tileSize + gap) / 2
+		if ((x - cellCenterX) * (x - cellCenterX) + (y - cellCenterY) * (y - cellCenterY) < (tileSize + gap) / 2
 				* (tileSize + gap) / 2) {
 
 			if (isCurrentCell(row, col))
