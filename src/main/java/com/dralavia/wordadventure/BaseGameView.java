@@ -393,7 +393,6 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 
 			if (possibleWidth * 5 >= ScreenLayout.boardHeight)
 			{
-				tileSize = possibleHeight;
 				tileSize = (int) (possibleHeight - gap);
 			}
 		}
@@ -734,8 +733,6 @@ public abstract class BaseGameView extends BaseScreen implements AnimationListen
 				aux.collapseTo(null,finalX,baseY,pos*0.08f);
 			}
 		}
-		
-		float endX = (marginX+gapXbetweenTilesInit)*selectedTiles.size+baseX+ marginX;
 		
 	}
 
