@@ -76,27 +76,27 @@ public class AlphabetBoard extends BoardFiller {
 		int vowelsOnBoard = 0, consonantsOnBoard = 0, badLettersOnBoard = 0;
 		for(Position pos: cellsToReplace){
 			Character let = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-			if (isCommon(let)){
+			if (isVowel(let)){
 				vowelsOnBoard++;
 			}else{
 				consonantsOnBoard++;
-				if (isShort(let))
+				if (isBadLetter(let))
 					badLettersOnBoard++;
 			}
 		}
 		
-		if ((3 - shortCount) + badLettersOnBoard > consonantsOnBoard){
+		if ((3 - badLetterCount) + badLettersOnBoard > consonantsOnBoard){
 		}
 		
 		// The same split applied to unused letters: a bad letter counts both as a consonant and as
 		// a bad letter.
 		int vowelsRemaining = 0, consonantsRemaining = 0, badLettersRemaining = 0;
 		for(Character letter: unusedLetters){
-			if (isCommon(letter)){
+			if (isVowel(letter)){
 				vowelsRemaining++;
 			}else{
 				consonantsRemaining++;
-				if (isShort(letter))
+				if (isBadLetter(letter))
 					badLettersRemaining++;
 			}
 		}
@@ -127,10 +127,10 @@ public class AlphabetBoard extends BoardFiller {
 			Gdx.app.debug("AlphabetChallenge", "1");
 			if (vowelsLeft == 0)
 				break;
-			if (isCommon(letter)){
+			if (isVowel(letter)){
 				// k only moves forward, so each unused vowel takes a different vowel slot. The min
 				// cap above keeps k inside boardLetters.
-				for(; !isCommon(boardLetters.get(k)); k++);
+				for(; !isVowel(boardLetters.get(k)); k++);
 				k++;
 				boardLetters.set(k-1, letter);
 				vowelsLeft--;
@@ -146,8 +146,8 @@ public class AlphabetBoard extends BoardFiller {
 			Gdx.app.debug("AlphabetChallenge", "2");
 			if (badLettersLeft == 0)
 				break;
-			if (isShort(letter)) {
-				while(!isShort(boardLetters.get(k))){
+			if (isBadLetter(letter)) {
+				while(!isBadLetter(boardLetters.get(k))){
 					k++;
 				}
 				k++;
@@ -167,9 +167,9 @@ public class AlphabetBoard extends BoardFiller {
 			Gdx.app.debug("AlphabetChallenge", "3");
 			if (consonantsLeft == 0)
 				break;
-			if (isCommon(letter) || isShort(letter))
+			if (isVowel(letter) || isBadLetter(letter))
 				continue;
-				while(isCommon(boardLetters.get(k)) || isShort(boardLetters.get(k))){
+				while(isVowel(boardLetters.get(k)) || isBadLetter(boardLetters.get(k))){
 					k++;
 				}
 				k++;
@@ -218,7 +218,7 @@ public class AlphabetBoard extends BoardFiller {
 			// above. The shuffle then makes the cell each letter lands in random.
 			for (Character letter : unusedLetters){
 				Gdx.app.debug("AlphabetChallenge", "4");
-				if (isCommon(letter)) {
+				if (isVowel(letter)) {
 					if(vowelsCountThatNeedReplace > 0){
 						l.add(letter);
 						vowelsCountThatNeedReplace--;
@@ -236,13 +236,13 @@ public class AlphabetBoard extends BoardFiller {
 			int i = 0;
 			for (Character letter : l){
 				Gdx.app.debug("AlphabetChallenge", "5");
-				if (isCommon(letter)) {
+				if (isVowel(letter)) {
 					// i carries over between letters, so each vowel cell is overwritten at most
 					// once; letters left over when cells run out are dropped.
 					for(; i < cellsToReplace.size(); i++){
 						Gdx.app.debug("AlphabetChallenge", "5");
 						Position pos = cellsToReplace.get(i);
-						if(isCommon(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
+						if(isVowel(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
 							Character L = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 							tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
 							this.letterUses.put(L, this.letterUses.get(L) - 1);
@@ -257,22 +257,22 @@ public class AlphabetBoard extends BoardFiller {
 			i = 0;
 			for (Character letter : l){
 				Gdx.app.debug("AlphabetChallenge", "6");
-				if (!isCommon(letter)) {
+				if (!isVowel(letter)) {
 					for(; i < cellsToReplace.size(); i++){
 						Gdx.app.debug("AlphabetChallenge", "6");
 						Position pos = cellsToReplace.get(i);
-						if(!isCommon(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
+						if(!isVowel(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
 							Character L = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 							tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
 							this.letterUses.put(L, this.letterUses.get(L) - 1);
 							this.letterUses.put(letter, this.letterUses.get(letter) + 1);
 							replacedConsonantsCount++;
-							// shortCount goes down when a bad letter is overwritten and up
+							// badLetterCount goes down when a bad letter is overwritten and up
 							// when one is placed.
-							if(isShort(L))
-								shortCount--;
-							if(isShort(letter)){
-								shortCount++;
+							if(isBadLetter(L))
+								badLetterCount--;
+							if(isBadLetter(letter)){
+								badLetterCount++;
 								i++;
 								break;
 							}

@@ -7,7 +7,7 @@ import java.util.Random;
 
 /**
  * Base for boards filled from the primary and secondary letter lists, with per-letter use counts
- * and a short-letter count shared with subclasses.
+ * and a bad-letter count shared with subclasses.
  */
 public abstract class BoardFiller extends WordGrid {
     protected BoardFiller(Random random) {
@@ -24,29 +24,29 @@ public abstract class BoardFiller extends WordGrid {
      */
     protected void addVowel(List<Character> pool) {
         Character letter;
-        // skip letters already used four times, and short letters once three are on the board
+        // skip letters already used four times, and bad letters once three are on the board
         while (letterUses.get(letter = primaryLetters.get(primaryIndex % primaryLetters.size())) == 4 ||
-                (isShort(letter) && shortCount == 3)) {
+                (isBadLetter(letter) && badLetterCount == 3)) {
             primaryIndex++;
         }
 
         letterUses.put(letter, letterUses.get(letter) + 1);
         // Stepping past the chosen letter makes the next call start with a different one.
         primaryIndex++;
-        if (isShort(letter)) shortCount++;
+        if (isBadLetter(letter)) badLetterCount++;
         pool.add(letter);
     }
 
     protected void addConsonant(List<Character> pool) {
         Character letter;
         while (letterUses.get(letter = secondaryLetters.get(secondaryIndex % secondaryLetters.size())) == 4 ||
-                (isShort(letter) && shortCount == 3)) {
+                (isBadLetter(letter) && badLetterCount == 3)) {
             secondaryIndex++;
         }
 
         letterUses.put(letter, letterUses.get(letter) + 1);
         secondaryIndex++;
-        if (isShort(letter)) shortCount++;
+        if (isBadLetter(letter)) badLetterCount++;
         pool.add(letter);
     }
 

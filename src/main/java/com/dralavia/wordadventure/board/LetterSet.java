@@ -107,11 +107,11 @@ public class LetterSet extends BoardFiller {
         int badLettersOnBoard = 0;
         for (Position pos : freePositions) {
           Character letter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-          if (isCommon(letter))
+          if (isVowel(letter))
             vowelsCountOnBoard++;
           else {
             consonantsCountOnBoard++;
-            if (isShort(letter))
+            if (isBadLetter(letter))
               badLettersOnBoard++;
           }
         }
@@ -119,11 +119,11 @@ public class LetterSet extends BoardFiller {
         int rConsonantsCount = 0;
         int rBadLettersCount = 0;
         for (Character c : remainingCounts.keySet()) {
-          if (isCommon(c))
+          if (isVowel(c))
             rVowelsCount += remainingCounts.get(c);
           else {
             rConsonantsCount += remainingCounts.get(c);
-            if (isShort(c))
+            if (isBadLetter(c))
               rBadLettersCount += remainingCounts.get(c);
           }
         }
@@ -143,13 +143,13 @@ public class LetterSet extends BoardFiller {
           Gdx.app.debug("SetOfLetters", "1");
           if (vowelsToAddCount == 0)
             break;
-          if (isCommon(c)) {
+          if (isVowel(c)) {
             for (int i = 0; i < Math.min(remainingCounts.get(c), vowelsToAddCount); ++i) {
               // The scan cannot pass the end because the total written is capped by
               // vowelsCountOnBoard. The start index moves past each used slot, so no slot is
               // written twice.
               int j = vowelSearchStart;
-              while (!isCommon(boardLetters.get(j)))
+              while (!isVowel(boardLetters.get(j)))
                 ++j;
               vowelSearchStart = j + 1;
               boardLetters.set(j, c);
@@ -159,7 +159,7 @@ public class LetterSet extends BoardFiller {
         }
   
         int minimumBadLetters = Math.min(badLettersOnBoard, rBadLettersCount);
-        // Unlike vowels and other consonants, short letters are all swapped in, up to the smaller
+        // Unlike vowels and other consonants, bad letters are all swapped in, up to the smaller
         // of the two counts, not a random amount.
         int badLettersToAddCount = minimumBadLetters;
         int badLettersCountThatNeedReplace = minimumBadLetters;
@@ -168,10 +168,10 @@ public class LetterSet extends BoardFiller {
           Gdx.app.debug("SetOfLetters", "2");
           if (badLettersToAddCount == 0)
             break;
-          if (isShort(c)) {
+          if (isBadLetter(c)) {
             for (int i = 0; i < Math.min(remainingCounts.get(c), badLettersToAddCount); ++i) {
               int j = badLetterSearchStart;
-              while (!isShort(boardLetters.get(j)))
+              while (!isBadLetter(boardLetters.get(j)))
                 ++j;
               badLetterSearchStart = j + 1;
               boardLetters.set(j, c);
@@ -180,7 +180,7 @@ public class LetterSet extends BoardFiller {
           }
         }
   
-        // The variable is reused here for consonants that are not short, counted both on the board
+        // The variable is reused here for consonants that are not bad letters, counted both on the board
         // and in the set.
         minimumBadLetters = Math.min((rConsonantsCount - rBadLettersCount), (consonantsCountOnBoard - badLettersOnBoard));
         int consonantsToAddCount = (minimumBadLetters > 0) ? generator.nextInt(minimumBadLetters) + 1 : 0;
@@ -190,10 +190,10 @@ public class LetterSet extends BoardFiller {
           Gdx.app.debug("SetOfLetters", "3");
           if (consonantsToAddCount == 0)
             break;
-          if (!isCommon(c) && !isShort(c)) {
+          if (!isVowel(c) && !isBadLetter(c)) {
             for (int i = 0; i < Math.min(remainingCounts.get(c), consonantsToAddCount); ++i) {
               int j = consonantSearchStart;
-              while (isCommon(boardLetters.get(j)) || isShort(boardLetters.get(j)))
+              while (isVowel(boardLetters.get(j)) || isBadLetter(boardLetters.get(j)))
                 ++j;
               consonantSearchStart = j + 1;
               boardLetters.set(j, c);
@@ -232,7 +232,7 @@ public class LetterSet extends BoardFiller {
           List<Character> lettersToReplace = new ArrayList<>();
           for (Character c : remainingCounts.keySet()) {
             Gdx.app.debug("SetOfLetters", "4");
-            if (isCommon(c)) {
+            if (isVowel(c)) {
               for (int i = 0; i < Math.min(remainingCounts.get(c), vowelsToAddCount); ++i)
                 lettersToReplace.add(c);
               vowelsToAddCount -= Math.min(remainingCounts.get(c), vowelsToAddCount);
@@ -248,12 +248,12 @@ public class LetterSet extends BoardFiller {
           int replacedVowelsCount = 0;
           for (Character c : lettersToReplace) {
             Gdx.app.debug("SetOfLetters", "5");
-            if (!isCommon(c))
+            if (!isVowel(c))
               continue;
             while (l < freePositions.size()) {
               Gdx.app.debug("SetOfLetters", "5");
               Position pos = freePositions.get(l++);
-              if (!isCommon(tileGrid[pos.getRow()][pos.getColumn()].getLetter())) continue;
+              if (!isVowel(tileGrid[pos.getRow()][pos.getColumn()].getLetter())) continue;
               Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
               tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(c);
               letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
@@ -266,22 +266,22 @@ public class LetterSet extends BoardFiller {
           int replacedConsonantsCount = 0;
           for (Character c : lettersToReplace) {
             Gdx.app.debug("SetOfLetters", "6");
-            if (isCommon(c))
+            if (isVowel(c))
               continue;
             while (l < freePositions.size()) {
               Gdx.app.debug("SetOfLetters", "6");
               Position pos = freePositions.get(l++);
-              if (isCommon(tileGrid[pos.getRow()][pos.getColumn()].getLetter())) continue;
+              if (isVowel(tileGrid[pos.getRow()][pos.getColumn()].getLetter())) continue;
               Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
               tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(c);
               letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
               letterUses.put(c, letterUses.get(c) + 1);
               ++replacedConsonantsCount;
-              // shortCount follows the short letters leaving and entering the board.
-              if (isShort(oldLetter))
-                --shortCount;
-              if (isShort(c))
-                ++shortCount;
+              // badLetterCount follows the bad letters leaving and entering the board.
+              if (isBadLetter(oldLetter))
+                --badLetterCount;
+              if (isBadLetter(c))
+                ++badLetterCount;
               break;
             }
           }
@@ -329,23 +329,23 @@ public class LetterSet extends BoardFiller {
         lettersOnBoard.add(letter);
       }
     }
-    int shortCount = 0;
+    int badLetterCount = 0;
     int consonantCount = 0;
     int vowelCount = 0;
     
     for(int i = 0; i < initLetterCount; ++i) {
       Character c = lettersOnBoard.get(i);
-      if (isCommon(c))
+      if (isVowel(c))
         vowelCount++;
       else {
         consonantCount++;
-        if (isShort(c))
-          shortCount++;
+        if (isBadLetter(c))
+          badLetterCount++;
       }
       letterUses.put(c, letterUses.get(c) + 1);
     }
     // The local counter shadows the field and is copied over once the seeds are counted.
-    this.shortCount = shortCount;
+    this.badLetterCount = badLetterCount;
     // Tops up to 10 vowels and 15 consonants, which makes 25 letters for the 5 by 5 grid. With at
     // most 3 seeds, neither target is exceeded.
     while (vowelCount < 10) {

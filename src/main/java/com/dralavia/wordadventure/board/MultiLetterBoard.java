@@ -32,9 +32,9 @@ public class MultiLetterBoard extends BoardFiller {
             letters.add(letter);
         }
 
-        // The two copies fill two of the 10 common or 15 other slots, so the total stays at 25.
+        // The two copies fill two of the 10 vowel or 15 consonant slots, so the total stays at 25.
         int k = 0, m = 0;
-        if (isCommon(letter)) {
+        if (isVowel(letter)) {
             m = 2;
         } else {
             k = 2;
@@ -42,8 +42,8 @@ public class MultiLetterBoard extends BoardFiller {
 
         // Set before filling so the fill caps count both copies.
         letterUses.put(letter, 2);
-        if (isShort(letter)) {
-            shortCount += 2;
+        if (isBadLetter(letter)) {
+            badLetterCount += 2;
         }
 
         for (; m < 10; m++) {
@@ -117,7 +117,7 @@ public class MultiLetterBoard extends BoardFiller {
 
             // Found cells are split by the class of the letter they now hold.
             for (Position p : foundCells) {
-                if (isCommon(tileGrid[p.getRow()][p.getColumn()].getLetter())) {
+                if (isVowel(tileGrid[p.getRow()][p.getColumn()].getLetter())) {
                     freeCommonCells++;
                 } else {
                     freeOtherCells++;
@@ -127,7 +127,7 @@ public class MultiLetterBoard extends BoardFiller {
             int commonLetters = 0;
             int otherLetters = 0;
             for (Character l : letters) {
-                if (isCommon(l)) {
+                if (isVowel(l)) {
                     commonLetters++;
                 } else {
                     otherLetters++;
@@ -144,10 +144,10 @@ public class MultiLetterBoard extends BoardFiller {
             Character letter = null;
             for (Character l : letters) {
                 if (letterUses.get(l) > 0 && !boardLetters.contains(l)) {
-                    if (isCommon(l) && freeCommonCells > 0) {
+                    if (isVowel(l) && freeCommonCells > 0) {
                         letter = l;
                         break;
-                    } else if (!isCommon(l) && freeOtherCells > 0) {
+                    } else if (!isVowel(l) && freeOtherCells > 0) {
                         letter = l;
                         break;
                     }
@@ -158,7 +158,7 @@ public class MultiLetterBoard extends BoardFiller {
                 // Only the first found cell of the same class is replaced.
                 for (Position p : foundCells) {
                     Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                    if (isCommon(l) == isCommon(letter)) {
+                    if (isVowel(l) == isVowel(letter)) {
                         letterUses.put(letter, letterUses.get(letter) + 1);
                         letterUses.put(l, letterUses.get(l) - 1);
                         tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
@@ -172,7 +172,7 @@ public class MultiLetterBoard extends BoardFiller {
                     int chosenIndex = -1;
                     // commonLetters > 0 guarantees a match, so chosenIndex is never -1.
                     for (int i = 0; i < letters.size(); i++) {
-                        if (isCommon(letters.get(i))) {
+                        if (isVowel(letters.get(i))) {
                             chosenIndex = i;
                             break;
                         }
@@ -182,7 +182,7 @@ public class MultiLetterBoard extends BoardFiller {
                     int added = 0;
                     for (Position p : foundCells) {
                         Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                        if (isCommon(l)) {
+                        if (isVowel(l)) {
                             letterUses.put(letter, letterUses.get(letter) + 1);
                             letterUses.put(l, letterUses.get(l) - 1);
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
@@ -195,7 +195,7 @@ public class MultiLetterBoard extends BoardFiller {
                 } else if (freeOtherCells >= 2 && otherLetters > 0) {
                     int chosenIndex = -1;
                     for (int i = 0; i < letters.size(); i++) {
-                        if (!isCommon(letters.get(i))) {
+                        if (!isVowel(letters.get(i))) {
                             chosenIndex = i;
                             break;
                         }
@@ -205,7 +205,7 @@ public class MultiLetterBoard extends BoardFiller {
                     int added = 0;
                     for (Position p : foundCells) {
                         Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                        if (!isCommon(l)) {
+                        if (!isVowel(l)) {
                             letterUses.put(letter, letterUses.get(letter) + 1);
                             letterUses.put(l, letterUses.get(l) - 1);
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
@@ -220,7 +220,7 @@ public class MultiLetterBoard extends BoardFiller {
                     // first branch. This loop therefore replaces one cell.
                     int chosenIndex = -1;
                     for (int i = 0; i < letters.size(); i++) {
-                        if (isCommon(letters.get(i))) {
+                        if (isVowel(letters.get(i))) {
                             chosenIndex = i;
                             break;
                         }
@@ -229,7 +229,7 @@ public class MultiLetterBoard extends BoardFiller {
                     letter = letters.get(chosenIndex);
                     for (Position p : foundCells) {
                         Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                        if (isCommon(l)) {
+                        if (isVowel(l)) {
                             letterUses.put(letter, letterUses.get(letter) + 1);
                             letterUses.put(l, letterUses.get(l) - 1);
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
@@ -239,7 +239,7 @@ public class MultiLetterBoard extends BoardFiller {
                     // In the same way, freeOtherCells is 1 here, so one cell is replaced.
                     int chosenIndex = -1;
                     for (int i = 0; i < letters.size(); i++) {
-                        if (!isCommon(letters.get(i))) {
+                        if (!isVowel(letters.get(i))) {
                             chosenIndex = i;
                             break;
                         }
@@ -248,7 +248,7 @@ public class MultiLetterBoard extends BoardFiller {
                     letter = letters.get(chosenIndex);
                     for (Position p : foundCells) {
                         Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                        if (!isCommon(l)) {
+                        if (!isVowel(l)) {
                             letterUses.put(letter, letterUses.get(letter) + 1);
                             letterUses.put(l, letterUses.get(l) - 1);
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);

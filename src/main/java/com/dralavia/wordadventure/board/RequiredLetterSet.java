@@ -33,25 +33,25 @@ public class RequiredLetterSet extends BoardFiller {
     int countComplete = 0;
     if (countOnBoardNeeded < 1)
       return;
-    // the letter replaces free letters of the same vowel/consonant kind, short letters first if it is short
-    boolean changeShort = isShort(letter);
+    // the letter replaces free letters of the same vowel/consonant kind, bad letters first if it is a bad letter
+    boolean changeShort = isBadLetter(letter);
     boolean changeVowel = LetterTables.VOWELS.contains(letter);
     if (changeShort) {
       List<Position> freePositionsShort = new ArrayList<>();
       int countOnBoard = 0;
       for (Position pos : freePositions)
-        if (isShort(tileGrid[pos.getRow()][pos.getColumn()].getLetter())) {
+        if (isBadLetter(tileGrid[pos.getRow()][pos.getColumn()].getLetter())) {
           countOnBoard++;
           freePositionsShort.add(pos);
         }
   
-      // If no short free tile matches the letter's kind, nothing is replaced and the letter stays
+      // If no free bad-letter tile matches the letter's kind, nothing is replaced and the letter stays
       // off the board.
       if (countOnBoard >= countOnBoardNeeded) {
         Collections.shuffle(freePositionsShort);
         for (Position pos : freePositionsShort) {
           Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-          if (changeVowel == isCommon(oldLetter)) {
+          if (changeVowel == isVowel(oldLetter)) {
             tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
             letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -61,11 +61,11 @@ public class RequiredLetterSet extends BoardFiller {
         }
       }
       else {
-        // This branch is reached only when no free tile is short (countOnBoard is 0), so this loop
+        // This branch is reached only when no free tile is a bad letter (countOnBoard is 0), so this loop
         // visits nothing and the need stays 1.
         for (Position pos : freePositionsShort) {
           Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-          if (changeVowel == isCommon(oldLetter)) {
+          if (changeVowel == isVowel(oldLetter)) {
             tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
             letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -82,8 +82,8 @@ public class RequiredLetterSet extends BoardFiller {
             tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
             letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
             letterUses.put(letter, letterUses.get(letter) + 1);
-            // no free tile is short, so the board gains a short tile
-            ++shortCount;
+            // no free tile is a bad letter, so the board gains a bad letter
+            ++badLetterCount;
             ++countComplete;
           }
         }
@@ -100,8 +100,8 @@ public class RequiredLetterSet extends BoardFiller {
           tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
           letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
           letterUses.put(letter, letterUses.get(letter) + 1);
-          if (isShort(oldLetter))
-            --shortCount;
+          if (isBadLetter(oldLetter))
+            --badLetterCount;
           ++countComplete;
         }
       }
@@ -117,14 +117,14 @@ public class RequiredLetterSet extends BoardFiller {
       letters.add(letter);
     int vowels = 0;
     int consonants = 0;
-    if (isCommon(letter))
+    if (isVowel(letter))
       vowels = 2;
     else
       consonants = 2;
     // Overwrites any count the letter had with the two copies placed here.
     letterUses.put(letter, 2);
-    if (isShort(letter))
-      shortCount += 2;
+    if (isBadLetter(letter))
+      badLetterCount += 2;
     for (int i = vowels; i < 10; ++i)
       addVowel(letters);
     for (int i = consonants; i < 15; ++i)

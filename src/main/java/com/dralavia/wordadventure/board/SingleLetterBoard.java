@@ -27,19 +27,19 @@ public class SingleLetterBoard extends BoardFiller {
             letters.add(letter);
         }
 
-        // The target takes one of the 10 common or 15 other slots, so the fills below still total
+        // The target takes one of the 10 vowel or 15 consonant slots, so the fills below still total
         // 25 tiles for the 5x5 grid.
         int k = 0, m = 0;
-        if (isCommon(letter)) {
+        if (isVowel(letter)) {
             m = 1;
         } else {
             k = 1;
         }
 
-        // Set before filling so the four-use and short-letter caps count the copy already placed.
+        // Set before filling so the four-use and bad-letter caps count the copy already placed.
         letterUses.put(letter, 1);
-        if (isShort(letter)) {
-            shortCount += 1;
+        if (isBadLetter(letter)) {
+            badLetterCount += 1;
         }
 
         for (; m < 10; m++) {
@@ -71,16 +71,16 @@ public class SingleLetterBoard extends BoardFiller {
         if (l < 1) {
             // l is 0 here, so m is 1.
             int m = 1 - l;
-            boolean isShort = isShort(letter);
+            boolean isShort = isBadLetter(letter);
             boolean isVowel = LetterTables.VOWELS.contains(letter);
 
-            // Swapping a short letter for the short target leaves the number of short tiles
-            // unchanged, so shortCount needs no update.
+            // Swapping a bad letter for the bad target leaves the number of bad-letter tiles
+            // unchanged, so badLetterCount needs no update.
             if (isShort) {
                 ArrayList<Position> preferred = new ArrayList<>();
                 int k = 0;
                 for (Position p : foundCells) {
-                    if (isShort(tileGrid[p.getRow()][p.getColumn()].getLetter())) {
+                    if (isBadLetter(tileGrid[p.getRow()][p.getColumn()].getLetter())) {
                         k++;
                         preferred.add(p);
                     }
@@ -92,7 +92,7 @@ public class SingleLetterBoard extends BoardFiller {
                         Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         // Only a cell of matching class is replaced, and one use moves from the
                         // old letter to the target.
-                        if (isVowel == isCommon(l1)) {
+                        if (isVowel == isVowel(l1)) {
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                             letterUses.put(l1, letterUses.get(l1) - 1);
                             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -105,7 +105,7 @@ public class SingleLetterBoard extends BoardFiller {
                 } else {
                     for (Position p : preferred) {
                         Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                        if (isVowel == isCommon(l1)) {
+                        if (isVowel == isVowel(l1)) {
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                             letterUses.put(l1, letterUses.get(l1) - 1);
                             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -122,8 +122,8 @@ public class SingleLetterBoard extends BoardFiller {
                                 tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                                 letterUses.put(l1, letterUses.get(l1) - 1);
                                 letterUses.put(letter, letterUses.get(letter) + 1);
-                                // no found cell is short, so the board gains a short tile
-                                shortCount++;
+                                // no found cell is a bad letter, so the board gains a bad letter
+                                badLetterCount++;
                                 added++;
                             }
                         }
@@ -140,8 +140,8 @@ public class SingleLetterBoard extends BoardFiller {
                         tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                         letterUses.put(l1, letterUses.get(l1) - 1);
                         letterUses.put(letter, letterUses.get(letter) + 1);
-                        if (isShort(l1))
-                            shortCount--;
+                        if (isBadLetter(l1))
+                            badLetterCount--;
                         added++;
                     }
                 }

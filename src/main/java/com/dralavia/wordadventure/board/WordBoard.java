@@ -97,12 +97,12 @@ public class WordBoard extends BoardFiller {
                 Character letter = words.get(i).charAt(j);
                 tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                 letterUses.put(letter, letterUses.get(letter) + 1);
-                if (isCommon(letter)) {
+                if (isVowel(letter)) {
                     primaryRemaining++;
                 } else {
                     secondaryRemaining++;
                 }
-                if (isShort(letter)) shortCount++;
+                if (isBadLetter(letter)) badLetterCount++;
             }
         }
 
@@ -114,7 +114,7 @@ public class WordBoard extends BoardFiller {
         int m = 0;
         for (String s : words) {
             final Character l = s.charAt(0);
-            if (isCommon(l)) {
+            if (isVowel(l)) {
                 m++;
                 ones.add(l);
             } else {
@@ -198,12 +198,12 @@ public class WordBoard extends BoardFiller {
                     i++;
                     tileGrid[j][k] = tiles.get(letter);
                     letterUses.put(letter, letterUses.get(letter) + 1);
-                    if (isCommon(letter)) {
+                    if (isVowel(letter)) {
                         primaryRemaining++;
                     } else {
                         secondaryRemaining++;
                     }
-                    if (isShort(letter)) shortCount++;
+                    if (isBadLetter(letter)) badLetterCount++;
                 }
             }
         }

@@ -29,7 +29,7 @@ import java.util.Set;
 public abstract class WordGrid extends Board {
 	protected int primaryRemaining;
 	protected int minLength;
-	protected int shortCount;
+	protected int badLetterCount;
 	private static Thread loader;
 	protected static Set<String> vocabulary;
 	protected int secondaryRemaining;
@@ -186,7 +186,7 @@ public abstract class WordGrid extends Board {
 			for (Position pos : path) {
 				Character temp = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 				// Releases each removed letter from its 4-use cap and from the vowel, consonant
-				// and short counts, so the refill can restore them.
+				// and bad-letter counts, so the refill can restore them.
 				letterUses.put(temp, letterUses.get(temp) - 1);
 				if (VOWELS.contains(temp)) {
 					primaryRemaining--;
@@ -195,7 +195,7 @@ public abstract class WordGrid extends Board {
 				}
 
 				if (LETTER_SCORES.get(temp).getScore() <= 2) {
-					shortCount--;
+					badLetterCount--;
 				}
 			}
 
@@ -259,9 +259,9 @@ public abstract class WordGrid extends Board {
 			addShort = addShort || (pos.getColumn() != 0 && pos.getColumn() != 4);
 		}
 
-		// A short letter (score 2 or less) may be added only if a removed tile was in an inner
-		// column (not 0 or 4) and fewer than 3 short letters are on the board.
-		addShort &= shortCount < 3;
+		// A bad letter (score 2 or less) may be added only if a removed tile was in an inner
+		// column (not 0 or 4) and fewer than 3 bad letters are on the board.
+		addShort &= badLetterCount < 3;
 
 		boolean addedShort = false;
 		ArrayList<Character> refillLetters = new ArrayList<Character>(path.size());
@@ -274,13 +274,13 @@ public abstract class WordGrid extends Board {
 			temp = primaryLetters.get(primaryIndex % primaryLetters.size());
 			int use = letterUses.get(temp);
 			if (use < 4) {
-				if (isShort(temp) && addShort) {
-					shortCount++;
+				if (isBadLetter(temp) && addShort) {
+					badLetterCount++;
 					refillLetters.add(temp);
 					letterUses.put(temp, use + 1);
 					addedShort = true;
 					addShort = false;
-				} else if (!isShort(temp)) {
+				} else if (!isBadLetter(temp)) {
 					refillLetters.add(temp);
 					letterUses.put(temp, use + 1);
 				} else {
@@ -297,13 +297,13 @@ public abstract class WordGrid extends Board {
                     % secondaryLetters.size());
 			int use = letterUses.get(temp);
 			if (use < 4) {
-				if (isShort(temp) && addShort) {
-					shortCount++;
+				if (isBadLetter(temp) && addShort) {
+					badLetterCount++;
 					refillLetters.add(temp);
 					letterUses.put(temp, use + 1);
 					addedShort = true;
 					addShort = false;
-				} else if (!isShort(temp)) {
+				} else if (!isBadLetter(temp)) {
 					refillLetters.add(temp);
 					letterUses.put(temp, use + 1);
 				} else {
@@ -320,12 +320,12 @@ public abstract class WordGrid extends Board {
 
 		Collections.shuffle(refillLetters);
 
-		// If the shuffle put the short letter in an edge column, it is swapped into the first
+		// If the shuffle put the bad letter in an edge column, it is swapped into the first
 		// inner-column slot.
 		if (addedShort) {
 			int temp1 = -1;
 			for (int i = 0; i < empties.size(); i++) {
-				if (isShort(refillLetters.get(i))) {
+				if (isBadLetter(refillLetters.get(i))) {
 					if (empties.get(i).getColumn() == 0
                             || empties.get(i).getColumn() == 4) {
 						temp1 = i;
@@ -352,12 +352,12 @@ public abstract class WordGrid extends Board {
 		}
 	}
 
-	protected boolean isShort(Character temp) {
-		return LETTER_SCORES.get(temp).getScore() <= 2;
+	protected boolean isBadLetter(Character letter) {
+		return LETTER_SCORES.get(letter).getScore() <= 2;
 	}
 
-	protected boolean isCommon(Character temp) {
-		return VOWELS.contains(temp);
+	protected boolean isVowel(Character letter) {
+		return VOWELS.contains(letter);
 	}
 
 	protected boolean isValidWord(Word word) {
@@ -405,13 +405,13 @@ public abstract class WordGrid extends Board {
 		Character c;
 		for (;;) {
 			c = primaryLetters.get(primaryIndex % primaryLetters.size());
-			// Short letters never go on the border, and a letter is skipped if it is used 4 times
-			// or if 3 short letters are already placed.
+			// Bad letters never go on the border, and a letter is skipped if it is used 4 times
+			// or if 3 bad letters are already placed.
 			if (LETTER_SCORES.get(c).getScore() <= 2 && (row == 0 || col == 0 || row == 4 || col == 4)) {
 				primaryIndex++;
 			} else if (letterUses.get(c) == 4) {
 				primaryIndex++;
-			} else if (LETTER_SCORES.get(c).getScore() <= 2 && shortCount == 3) {
+			} else if (LETTER_SCORES.get(c).getScore() <= 2 && badLetterCount == 3) {
 				primaryIndex++;
 			} else {
 				break;
@@ -422,7 +422,7 @@ public abstract class WordGrid extends Board {
 		letterUses.put(c, letterUses.get(c) + 1);
 		primaryIndex++;
 		if (LETTER_SCORES.get(c).getScore() <= 2) {
-			shortCount++;
+			badLetterCount++;
 		}
 	}
 
@@ -434,7 +434,7 @@ public abstract class WordGrid extends Board {
 				secondaryIndex++;
 			} else if (letterUses.get(c) == 4) {
 				secondaryIndex++;
-			} else if (LETTER_SCORES.get(c).getScore() <= 2 && shortCount == 3) {
+			} else if (LETTER_SCORES.get(c).getScore() <= 2 && badLetterCount == 3) {
 				secondaryIndex++;
 			} else {
 				break;
@@ -445,7 +445,7 @@ public abstract class WordGrid extends Board {
 		letterUses.put(c, letterUses.get(c) + 1);
 		secondaryIndex++;
 		if (LETTER_SCORES.get(c).getScore() <= 2) {
-			shortCount++;
+			badLetterCount++;
 		}
 	}
 }
