@@ -34,24 +34,24 @@ public class RequiredLetterSet extends BoardFiller {
     if (countOnBoardNeeded < 1)
       return;
     // the letter replaces free letters of the same vowel/consonant kind, bad letters first if it is a bad letter
-    boolean changeShort = isBadLetter(letter);
-    boolean changeVowel = LetterTables.VOWELS.contains(letter);
-    if (changeShort) {
-      List<Position> freePositionsShort = new ArrayList<>();
+    boolean targetIsBad = isBadLetter(letter);
+    boolean targetIsVowel = LetterTables.VOWELS.contains(letter);
+    if (targetIsBad) {
+      List<Position> freeBadPositions = new ArrayList<>();
       int countOnBoard = 0;
       for (Position pos : freePositions)
         if (isBadLetter(tileGrid[pos.getRow()][pos.getColumn()].getLetter())) {
           countOnBoard++;
-          freePositionsShort.add(pos);
+          freeBadPositions.add(pos);
         }
   
       // If no free bad-letter tile matches the letter's kind, nothing is replaced and the letter stays
       // off the board.
       if (countOnBoard >= countOnBoardNeeded) {
-        Collections.shuffle(freePositionsShort);
-        for (Position pos : freePositionsShort) {
+        Collections.shuffle(freeBadPositions);
+        for (Position pos : freeBadPositions) {
           Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-          if (changeVowel == isVowel(oldLetter)) {
+          if (targetIsVowel == isVowel(oldLetter)) {
             tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
             letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -63,9 +63,9 @@ public class RequiredLetterSet extends BoardFiller {
       else {
         // This branch is reached only when no free tile is a bad letter (countOnBoard is 0), so this loop
         // visits nothing and the need stays 1.
-        for (Position pos : freePositionsShort) {
+        for (Position pos : freeBadPositions) {
           Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-          if (changeVowel == isVowel(oldLetter)) {
+          if (targetIsVowel == isVowel(oldLetter)) {
             tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
             letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -78,7 +78,7 @@ public class RequiredLetterSet extends BoardFiller {
         for (int i = 0; countComplete < countOnBoardNeeded && i < freePositions.size(); ++i) {
           Position pos = freePositions.get(i);
           Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-          if (!oldLetter.equals(letter) && changeVowel == LetterTables.VOWELS.contains(oldLetter)) {
+          if (!oldLetter.equals(letter) && targetIsVowel == LetterTables.VOWELS.contains(oldLetter)) {
             tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
             letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -96,7 +96,7 @@ public class RequiredLetterSet extends BoardFiller {
       for (int i = 0; countComplete < countOnBoardNeeded && i < freePositions.size(); ++i) {
         Position pos = freePositions.get(i);
         Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
-        if (changeVowel == LetterTables.VOWELS.contains(oldLetter)) {
+        if (targetIsVowel == LetterTables.VOWELS.contains(oldLetter)) {
           tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
           letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
           letterUses.put(letter, letterUses.get(letter) + 1);

@@ -71,12 +71,12 @@ public class SingleLetterBoard extends BoardFiller {
         if (l < 1) {
             // l is 0 here, so m is 1.
             int m = 1 - l;
-            boolean isShort = isBadLetter(letter);
-            boolean isVowel = LetterTables.VOWELS.contains(letter);
+            boolean targetIsBad = isBadLetter(letter);
+            boolean targetIsVowel = LetterTables.VOWELS.contains(letter);
 
             // Swapping a bad letter for the bad target leaves the number of bad-letter tiles
             // unchanged, so badLetterCount needs no update.
-            if (isShort) {
+            if (targetIsBad) {
                 ArrayList<Position> preferred = new ArrayList<>();
                 int k = 0;
                 for (Position p : foundCells) {
@@ -92,7 +92,7 @@ public class SingleLetterBoard extends BoardFiller {
                         Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         // Only a cell of matching class is replaced, and one use moves from the
                         // old letter to the target.
-                        if (isVowel == isVowel(l1)) {
+                        if (targetIsVowel == isVowel(l1)) {
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                             letterUses.put(l1, letterUses.get(l1) - 1);
                             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -105,7 +105,7 @@ public class SingleLetterBoard extends BoardFiller {
                 } else {
                     for (Position p : preferred) {
                         Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                        if (isVowel == isVowel(l1)) {
+                        if (targetIsVowel == isVowel(l1)) {
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                             letterUses.put(l1, letterUses.get(l1) - 1);
                             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -118,7 +118,7 @@ public class SingleLetterBoard extends BoardFiller {
                         Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         // Cells already holding the target are skipped.
                         if (!l1.equals(letter)) {
-                            if (isVowel == LetterTables.VOWELS.contains(l1)) {
+                            if (targetIsVowel == LetterTables.VOWELS.contains(l1)) {
                                 tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                                 letterUses.put(l1, letterUses.get(l1) - 1);
                                 letterUses.put(letter, letterUses.get(letter) + 1);
@@ -136,7 +136,7 @@ public class SingleLetterBoard extends BoardFiller {
                 for (int i = 0; added < m && i < foundCells.size(); i++) {
                     Position p = foundCells.get(i);
                     Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                    if (isVowel == LetterTables.VOWELS.contains(l1)) {
+                    if (targetIsVowel == LetterTables.VOWELS.contains(l1)) {
                         tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                         letterUses.put(l1, letterUses.get(l1) - 1);
                         letterUses.put(letter, letterUses.get(letter) + 1);

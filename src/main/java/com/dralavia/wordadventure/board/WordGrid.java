@@ -254,16 +254,16 @@ public abstract class WordGrid extends Board {
 	 *            The locations to be filled
 	 */
 	protected void fillBoard(ArrayList<Position> path, ArrayList<Position> empties, Word word) {
-		boolean addShort = false;
+		boolean addBadLetter = false;
 		for (Position pos : path) {
-			addShort = addShort || (pos.getColumn() != 0 && pos.getColumn() != 4);
+			addBadLetter = addBadLetter || (pos.getColumn() != 0 && pos.getColumn() != 4);
 		}
 
 		// A bad letter (score 2 or less) may be added only if a removed tile was in an inner
 		// column (not 0 or 4) and fewer than 3 bad letters are on the board.
-		addShort &= badLetterCount < 3;
+		addBadLetter &= badLetterCount < 3;
 
-		boolean addedShort = false;
+		boolean addedBadLetter = false;
 		ArrayList<Character> refillLetters = new ArrayList<Character>(path.size());
 
 		Character temp;
@@ -274,12 +274,12 @@ public abstract class WordGrid extends Board {
 			temp = primaryLetters.get(primaryIndex % primaryLetters.size());
 			int use = letterUses.get(temp);
 			if (use < 4) {
-				if (isBadLetter(temp) && addShort) {
+				if (isBadLetter(temp) && addBadLetter) {
 					badLetterCount++;
 					refillLetters.add(temp);
 					letterUses.put(temp, use + 1);
-					addedShort = true;
-					addShort = false;
+					addedBadLetter = true;
+					addBadLetter = false;
 				} else if (!isBadLetter(temp)) {
 					refillLetters.add(temp);
 					letterUses.put(temp, use + 1);
@@ -297,12 +297,12 @@ public abstract class WordGrid extends Board {
                     % secondaryLetters.size());
 			int use = letterUses.get(temp);
 			if (use < 4) {
-				if (isBadLetter(temp) && addShort) {
+				if (isBadLetter(temp) && addBadLetter) {
 					badLetterCount++;
 					refillLetters.add(temp);
 					letterUses.put(temp, use + 1);
-					addedShort = true;
-					addShort = false;
+					addedBadLetter = true;
+					addBadLetter = false;
 				} else if (!isBadLetter(temp)) {
 					refillLetters.add(temp);
 					letterUses.put(temp, use + 1);
@@ -322,7 +322,7 @@ public abstract class WordGrid extends Board {
 
 		// If the shuffle put the bad letter in an edge column, it is swapped into the first
 		// inner-column slot.
-		if (addedShort) {
+		if (addedBadLetter) {
 			int temp1 = -1;
 			for (int i = 0; i < empties.size(); i++) {
 				if (isBadLetter(refillLetters.get(i))) {
