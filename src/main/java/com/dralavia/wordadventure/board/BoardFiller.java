@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Base for boards filled from the primary and secondary letter lists, with per-letter use counts
+ * Base for boards filled from the vowel and consonant pools, with per-letter use counts
  * and a bad-letter count shared with subclasses.
  */
 public abstract class BoardFiller extends WordGrid {
@@ -19,33 +19,33 @@ public abstract class BoardFiller extends WordGrid {
     }
 
     /**
-     * Takes the next usable letter from primaryLetters in round-robin order and records its use.
+     * Takes the next usable letter from vowelPool in round-robin order and records its use.
      * letterUses needs an entry for every listed letter, since a missing one fails on unboxing.
      */
     protected void addVowel(List<Character> pool) {
         Character letter;
         // skip letters already used four times, and bad letters once three are on the board
-        while (letterUses.get(letter = primaryLetters.get(primaryIndex % primaryLetters.size())) == 4 ||
+        while (letterUses.get(letter = vowelPool.get(vowelPoolIndex % vowelPool.size())) == 4 ||
                 (isBadLetter(letter) && badLetterCount == 3)) {
-            primaryIndex++;
+            vowelPoolIndex++;
         }
 
         letterUses.put(letter, letterUses.get(letter) + 1);
         // Stepping past the chosen letter makes the next call start with a different one.
-        primaryIndex++;
+        vowelPoolIndex++;
         if (isBadLetter(letter)) badLetterCount++;
         pool.add(letter);
     }
 
     protected void addConsonant(List<Character> pool) {
         Character letter;
-        while (letterUses.get(letter = secondaryLetters.get(secondaryIndex % secondaryLetters.size())) == 4 ||
+        while (letterUses.get(letter = consonantPool.get(consonantPoolIndex % consonantPool.size())) == 4 ||
                 (isBadLetter(letter) && badLetterCount == 3)) {
-            secondaryIndex++;
+            consonantPoolIndex++;
         }
 
         letterUses.put(letter, letterUses.get(letter) + 1);
-        secondaryIndex++;
+        consonantPoolIndex++;
         if (isBadLetter(letter)) badLetterCount++;
         pool.add(letter);
     }

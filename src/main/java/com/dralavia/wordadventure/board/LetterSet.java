@@ -356,8 +356,8 @@ public class LetterSet extends BoardFiller {
       addConsonant(lettersOnBoard);
       ++consonantCount;
     }
-    this.primaryRemaining = 10;
-    this.secondaryRemaining = 15;
+    this.vowelTileCount = 10;
+    this.consonantTileCount = 15;
   
     // Shuffled so the seeds do not always land in the first cells. Index i maps to row i/5, column
     // i%5; for example, 12 gives row 2, column 2.

@@ -53,8 +53,8 @@ public class MultiLetterBoard extends BoardFiller {
             addConsonant(letters);
         }
 
-        primaryRemaining = 10;
-        secondaryRemaining = 15;
+        vowelTileCount = 10;
+        consonantTileCount = 15;
 
         Collections.shuffle(letters);
 

@@ -129,8 +129,8 @@ public class RequiredLetterSet extends BoardFiller {
       addVowel(letters);
     for (int i = consonants; i < 15; ++i)
       addConsonant(letters);
-    this.primaryRemaining = 10;
-    this.secondaryRemaining = 15;
+    this.vowelTileCount = 10;
+    this.consonantTileCount = 15;
     Collections.shuffle(letters);
     for (int i = 0; i < letters.size(); ++i)
       tileGrid[i/5][i%5] = tiles.get(letters.get(i));

@@ -49,8 +49,8 @@ public class SingleLetterBoard extends BoardFiller {
             addConsonant(letters);
         }
 
-        primaryRemaining = 10;
-        secondaryRemaining = 15;
+        vowelTileCount = 10;
+        consonantTileCount = 15;
 
         Collections.shuffle(letters);
 

@@ -98,9 +98,9 @@ public class WordBoard extends BoardFiller {
                 tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                 letterUses.put(letter, letterUses.get(letter) + 1);
                 if (isVowel(letter)) {
-                    primaryRemaining++;
+                    vowelTileCount++;
                 } else {
-                    secondaryRemaining++;
+                    consonantTileCount++;
                 }
                 if (isBadLetter(letter)) badLetterCount++;
             }
@@ -124,8 +124,8 @@ public class WordBoard extends BoardFiller {
         }
 
         // Common and other slots still empty, e.g. words using 4 common letters leave 6.
-        int missedOnes = 10 - primaryRemaining;
-        int missedTwos = 15 - secondaryRemaining;
+        int missedOnes = 10 - vowelTileCount;
+        int missedTwos = 15 - consonantTileCount;
 
         int addOne = 0;
         int addTwo = 0;
@@ -179,10 +179,10 @@ public class WordBoard extends BoardFiller {
 
         // Starts from the tiles already counted, so common tiles reach 10 and others reach 15
         // after these fills.
-        for (i = addOne + primaryRemaining; i < 10; i++) {
+        for (i = addOne + vowelTileCount; i < 10; i++) {
             addVowel(newLetters);
         }
-        for (i = addTwo + secondaryRemaining; i < 15; i++) {
+        for (i = addTwo + consonantTileCount; i < 15; i++) {
             addConsonant(newLetters);
         }
 
@@ -199,9 +199,9 @@ public class WordBoard extends BoardFiller {
                     tileGrid[j][k] = tiles.get(letter);
                     letterUses.put(letter, letterUses.get(letter) + 1);
                     if (isVowel(letter)) {
-                        primaryRemaining++;
+                        vowelTileCount++;
                     } else {
-                        secondaryRemaining++;
+                        consonantTileCount++;
                     }
                     if (isBadLetter(letter)) badLetterCount++;
                 }

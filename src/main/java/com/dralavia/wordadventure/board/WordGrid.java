@@ -23,29 +23,29 @@ import java.util.Set;
 
 /**
  * Letter grid that keeps 10 vowel tiles and 15 consonant tiles on the board. Tiles are drawn in
- * turn from shuffled vowel (primary) and consonant (secondary) pools, and each letter is on the
+ * turn from shuffled vowel and consonant pools, and each letter is on the
  * board at most 4 times.
  */
 public abstract class WordGrid extends Board {
-	protected int primaryRemaining;
+	protected int vowelTileCount;
 	protected int minLength;
 	protected int badLetterCount;
 	private static Thread loader;
 	protected static Set<String> vocabulary;
-	protected int secondaryRemaining;
-	protected int secondaryIndex;
-	protected int primaryIndex;
+	protected int consonantTileCount;
+	protected int consonantPoolIndex;
+	protected int vowelPoolIndex;
     protected Map<Character, Integer> letterUses;
-	protected ArrayList<Character> secondaryLetters;
-	protected ArrayList<Character> primaryLetters;
+	protected ArrayList<Character> consonantPool;
+	protected ArrayList<Character> vowelPool;
 
 	/**
 	 * This constructor shuffles the pools but does not fill the grid. The Random constructor also
 	 * calls fillInitial.
 	 */
 	protected WordGrid() {
-		this.primaryLetters = new ArrayList<Character>();
-		this.secondaryLetters = new ArrayList<Character>();
+		this.vowelPool = new ArrayList<Character>();
+		this.consonantPool = new ArrayList<Character>();
 		this.letterUses = new HashMap<Character, Integer>();
 
 		for (Character i : LETTER_SCORES.keySet()) {
@@ -65,19 +65,19 @@ public abstract class WordGrid extends Board {
 			// three times, so higher-scoring letters are drawn more often.
 			for (int j = 0; j < LETTER_SCORES.get(c).getScore(); j++) {
 				if (VOWELS.contains(c)) {
-					primaryLetters.add(c);
+					vowelPool.add(c);
 				} else {
-					secondaryLetters.add(c);
+					consonantPool.add(c);
 				}
 			}
 		}
-		Collections.shuffle(primaryLetters);
-		Collections.shuffle(secondaryLetters);
+		Collections.shuffle(vowelPool);
+		Collections.shuffle(consonantPool);
 	}
 
 	public WordGrid(Random random) {
-		this.primaryLetters = new ArrayList<Character>();
-		this.secondaryLetters = new ArrayList<Character>();
+		this.vowelPool = new ArrayList<Character>();
+		this.consonantPool = new ArrayList<Character>();
 		this.letterUses = new HashMap<Character, Integer>();
 
 		for (Character i : LETTER_SCORES.keySet()) {
@@ -95,14 +95,14 @@ public abstract class WordGrid extends Board {
 		for (Character c : keys) {
 			for (int j = 0; j < LETTER_SCORES.get(c).getScore(); j++) {
 				if (VOWELS.contains(c)) {
-					primaryLetters.add(c);
+					vowelPool.add(c);
 				} else {
-					secondaryLetters.add(c);
+					consonantPool.add(c);
 				}
 			}
 		}
-		Collections.shuffle(primaryLetters, random);
-		Collections.shuffle(secondaryLetters, random);
+		Collections.shuffle(vowelPool, random);
+		Collections.shuffle(consonantPool, random);
 		this.fillInitial(random);
 	}
 
@@ -189,9 +189,9 @@ public abstract class WordGrid extends Board {
 				// and bad-letter counts, so the refill can restore them.
 				letterUses.put(temp, letterUses.get(temp) - 1);
 				if (VOWELS.contains(temp)) {
-					primaryRemaining--;
+					vowelTileCount--;
 				} else {
-					secondaryRemaining--;
+					consonantTileCount--;
 				}
 
 				if (LETTER_SCORES.get(temp).getScore() <= 2) {
@@ -270,8 +270,8 @@ public abstract class WordGrid extends Board {
 		// Draws exactly enough vowels to get back to 10. Removing 2 vowels and 3 consonants leaves
 		// 8 and 12, so 2 vowels and 3 consonants are drawn. A skipped letter is retried with i--
 		// while the index still advances.
-		for (int i = 0; i < 10 - primaryRemaining; i++) {
-			temp = primaryLetters.get(primaryIndex % primaryLetters.size());
+		for (int i = 0; i < 10 - vowelTileCount; i++) {
+			temp = vowelPool.get(vowelPoolIndex % vowelPool.size());
 			int use = letterUses.get(temp);
 			if (use < 4) {
 				if (isBadLetter(temp) && addBadLetter) {
@@ -289,12 +289,12 @@ public abstract class WordGrid extends Board {
 			} else {
 				i--;
 			}
-			primaryIndex++;
+			vowelPoolIndex++;
 		}
 
-		for (int i = 0; i < 15 - secondaryRemaining; i++) {
-			temp = secondaryLetters.get(secondaryIndex
-                    % secondaryLetters.size());
+		for (int i = 0; i < 15 - consonantTileCount; i++) {
+			temp = consonantPool.get(consonantPoolIndex
+                    % consonantPool.size());
 			int use = letterUses.get(temp);
 			if (use < 4) {
 				if (isBadLetter(temp) && addBadLetter) {
@@ -312,11 +312,11 @@ public abstract class WordGrid extends Board {
 			} else {
 				i--;
 			}
-			secondaryIndex++;
+			consonantPoolIndex++;
 		}
 
-		primaryRemaining = 10;
-		secondaryRemaining = 15;
+		vowelTileCount = 10;
+		consonantTileCount = 15;
 
 		Collections.shuffle(refillLetters);
 
@@ -379,40 +379,40 @@ public abstract class WordGrid extends Board {
 				// Once 10 vowels or 15 consonants are placed, the remaining cells take the other
 				// kind. Otherwise a vowel is chosen with chance 10 in 25.
 				if (vowelCount == 10) {
-					placeSecondary(row, col);
+					placeConsonant(row, col);
 					consonantCount++;
 				} else if (consonantCount == 15) {
-					placePrimary(row, col);
+					placeVowel(row, col);
 					vowelCount++;
 				} else {
 					int pick = random.nextInt(25);
 					if (pick < 10) {
-						placePrimary(row, col);
+						placeVowel(row, col);
 						vowelCount++;
 					} else {
-						placeSecondary(row, col);
+						placeConsonant(row, col);
 						consonantCount++;
 					}
 				}
 			}
 		}
 
-		primaryRemaining = 10;
-		secondaryRemaining = 15;
+		vowelTileCount = 10;
+		consonantTileCount = 15;
 	}
 
-	private void placePrimary(int row, int col) {
+	private void placeVowel(int row, int col) {
 		Character c;
 		for (;;) {
-			c = primaryLetters.get(primaryIndex % primaryLetters.size());
+			c = vowelPool.get(vowelPoolIndex % vowelPool.size());
 			// Bad letters never go on the border, and a letter is skipped if it is used 4 times
 			// or if 3 bad letters are already placed.
 			if (LETTER_SCORES.get(c).getScore() <= 2 && (row == 0 || col == 0 || row == 4 || col == 4)) {
-				primaryIndex++;
+				vowelPoolIndex++;
 			} else if (letterUses.get(c) == 4) {
-				primaryIndex++;
+				vowelPoolIndex++;
 			} else if (LETTER_SCORES.get(c).getScore() <= 2 && badLetterCount == 3) {
-				primaryIndex++;
+				vowelPoolIndex++;
 			} else {
 				break;
 			}
@@ -420,22 +420,22 @@ public abstract class WordGrid extends Board {
 
 		tileGrid[row][col] = tiles.get(c);
 		letterUses.put(c, letterUses.get(c) + 1);
-		primaryIndex++;
+		vowelPoolIndex++;
 		if (LETTER_SCORES.get(c).getScore() <= 2) {
 			badLetterCount++;
 		}
 	}
 
-	private void placeSecondary(int row, int col) {
+	private void placeConsonant(int row, int col) {
 		Character c;
 		for (;;) {
-			c = secondaryLetters.get(secondaryIndex % secondaryLetters.size());
+			c = consonantPool.get(consonantPoolIndex % consonantPool.size());
 			if (LETTER_SCORES.get(c).getScore() <= 2 && (row == 0 || col == 0 || row == 4 || col == 4)) {
-				secondaryIndex++;
+				consonantPoolIndex++;
 			} else if (letterUses.get(c) == 4) {
-				secondaryIndex++;
+				consonantPoolIndex++;
 			} else if (LETTER_SCORES.get(c).getScore() <= 2 && badLetterCount == 3) {
-				secondaryIndex++;
+				consonantPoolIndex++;
 			} else {
 				break;
 			}
@@ -443,7 +443,7 @@ public abstract class WordGrid extends Board {
 
 		tileGrid[row][col] = tiles.get(c);
 		letterUses.put(c, letterUses.get(c) + 1);
-		secondaryIndex++;
+		consonantPoolIndex++;
 		if (LETTER_SCORES.get(c).getScore() <= 2) {
 			badLetterCount++;
 		}
