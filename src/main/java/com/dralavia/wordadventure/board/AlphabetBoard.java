@@ -36,7 +36,7 @@ public class AlphabetBoard extends BoardFiller {
 	 * True when the last processed word held at least one letter not used before; fillBoard
 	 * resets it on every call.
 	 */
-	public boolean waitForLoad(){
+	public boolean isNewLetterFound(){
 		return newLetterFound;
 	}
 	

@@ -21,7 +21,7 @@ import java.util.Random;
 public class LetterSet extends BoardFiller {
   
   private List<Character> wordLetters;
-  private boolean wordFound;
+  private boolean setLetterUsed;
   private int totalLetterCount;
   // letters of the set not yet used in words
   private Map<Character, Integer> remainingCounts;
@@ -43,14 +43,14 @@ public class LetterSet extends BoardFiller {
   /**
    * Whether the last word used any letter of the remaining set.
    */
-  public boolean waitForLoad() {
+  public boolean isSetLetterUsed() {
     // This is reset at the start of every fillBoard call, so it reflects only the latest word.
-    return wordFound;
+    return setLetterUsed;
   }
   
   @Override
   protected void fillBoard(ArrayList<Position> filledPositions, ArrayList<Position> freePositions, Word word) {
-    wordFound = false;
+    setLetterUsed = false;
     // find the letters in remaining set 
     String wordText = word.getText();
     List<Character> wordLetters = new ArrayList<>();
@@ -63,7 +63,7 @@ public class LetterSet extends BoardFiller {
       if (remainingCounts.containsKey(c) && remainingCounts.get(c) > 0) {
         remainingCounts.put(c, remainingCounts.get(c) - 1);
         this.wordLetters.add(c);
-        wordFound = true;
+        setLetterUsed = true;
       }
     Gdx.app.debug("SetOfLetters", "Before add-----------------------------------------");
     Gdx.app.debug("SetOfLetters", "Remaining letters: ");

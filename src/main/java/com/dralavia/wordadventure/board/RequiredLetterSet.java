@@ -21,7 +21,7 @@ public class RequiredLetterSet extends BoardFiller {
    */
   public RequiredLetterSet(Character letter) {
     this.letter = letter;
-    waitForLoad();
+    initBoard();
   }
 
   @Override
@@ -109,7 +109,7 @@ public class RequiredLetterSet extends BoardFiller {
   }
 
   // builds the initial board with two of the letter and random fill
-  private void waitForLoad() {
+  private void initBoard() {
     // Capacity is 25 for the 5 by 5 grid: two copies, then vowels up to 10 and consonants up to
     // 15.
     List<Character> letters = new ArrayList<>(25);

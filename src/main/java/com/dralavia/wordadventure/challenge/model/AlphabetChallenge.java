@@ -30,10 +30,10 @@ public class AlphabetChallenge extends Challenge
 	@Override
 	public boolean checkWord(String word)
 	{
-		// A word is recorded only when waitForLoad is true, and the same value is returned.
-		if (alphabet.waitForLoad())
+		// A word is recorded only when isNewLetterFound is true, and the same value is returned.
+		if (alphabet.isNewLetterFound())
 			words.add(word);
-		return alphabet.waitForLoad();
+		return alphabet.isNewLetterFound();
 	}
 
 	@Override

@@ -36,10 +36,10 @@ public class LetterSetChallenge extends Challenge
 	@Override
 	public boolean checkWord(String word)
 	{
-		// A word is recorded only when waitForLoad is true, and the same value is returned.
-		if (wordModel.waitForLoad())
+		// A word is recorded only when isSetLetterUsed is true, and the same value is returned.
+		if (wordModel.isSetLetterUsed())
 			words.add(word);
-		return wordModel.waitForLoad();
+		return wordModel.isSetLetterUsed();
 	}
 
 	@Override
