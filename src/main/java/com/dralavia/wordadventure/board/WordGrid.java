@@ -184,17 +184,17 @@ public abstract class WordGrid extends Board {
 
 			//update usage stats
 			for (Position pos : path) {
-				Character temp = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
+				Character letter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 				// Releases each removed letter from its 4-use cap and from the vowel, consonant
 				// and bad-letter counts, so the refill can restore them.
-				letterUses.put(temp, letterUses.get(temp) - 1);
-				if (VOWELS.contains(temp)) {
+				letterUses.put(letter, letterUses.get(letter) - 1);
+				if (VOWELS.contains(letter)) {
 					vowelTileCount--;
 				} else {
 					consonantTileCount--;
 				}
 
-				if (LETTER_SCORES.get(temp).getScore() <= 2) {
+				if (LETTER_SCORES.get(letter).getScore() <= 2) {
 					badLetterCount--;
 				}
 			}
@@ -266,23 +266,23 @@ public abstract class WordGrid extends Board {
 		boolean addedBadLetter = false;
 		ArrayList<Character> refillLetters = new ArrayList<Character>(path.size());
 
-		Character temp;
+		Character letter;
 		// Draws exactly enough vowels to get back to 10. Removing 2 vowels and 3 consonants leaves
 		// 8 and 12, so 2 vowels and 3 consonants are drawn. A skipped letter is retried with i--
 		// while the index still advances.
 		for (int i = 0; i < 10 - vowelTileCount; i++) {
-			temp = vowelPool.get(vowelPoolIndex % vowelPool.size());
-			int use = letterUses.get(temp);
+			letter = vowelPool.get(vowelPoolIndex % vowelPool.size());
+			int use = letterUses.get(letter);
 			if (use < 4) {
-				if (isBadLetter(temp) && addBadLetter) {
+				if (isBadLetter(letter) && addBadLetter) {
 					badLetterCount++;
-					refillLetters.add(temp);
-					letterUses.put(temp, use + 1);
+					refillLetters.add(letter);
+					letterUses.put(letter, use + 1);
 					addedBadLetter = true;
 					addBadLetter = false;
-				} else if (!isBadLetter(temp)) {
-					refillLetters.add(temp);
-					letterUses.put(temp, use + 1);
+				} else if (!isBadLetter(letter)) {
+					refillLetters.add(letter);
+					letterUses.put(letter, use + 1);
 				} else {
 					i--;
 				}
@@ -293,19 +293,19 @@ public abstract class WordGrid extends Board {
 		}
 
 		for (int i = 0; i < 15 - consonantTileCount; i++) {
-			temp = consonantPool.get(consonantPoolIndex
+			letter = consonantPool.get(consonantPoolIndex
                     % consonantPool.size());
-			int use = letterUses.get(temp);
+			int use = letterUses.get(letter);
 			if (use < 4) {
-				if (isBadLetter(temp) && addBadLetter) {
+				if (isBadLetter(letter) && addBadLetter) {
 					badLetterCount++;
-					refillLetters.add(temp);
-					letterUses.put(temp, use + 1);
+					refillLetters.add(letter);
+					letterUses.put(letter, use + 1);
 					addedBadLetter = true;
 					addBadLetter = false;
-				} else if (!isBadLetter(temp)) {
-					refillLetters.add(temp);
-					letterUses.put(temp, use + 1);
+				} else if (!isBadLetter(letter)) {
+					refillLetters.add(letter);
+					letterUses.put(letter, use + 1);
 				} else {
 					i--;
 				}
@@ -323,22 +323,22 @@ public abstract class WordGrid extends Board {
 		// If the shuffle put the bad letter in an edge column, it is swapped into the first
 		// inner-column slot.
 		if (addedBadLetter) {
-			int temp1 = -1;
+			int misplacedIndex = -1;
 			for (int i = 0; i < empties.size(); i++) {
 				if (isBadLetter(refillLetters.get(i))) {
 					if (empties.get(i).getColumn() == 0
                             || empties.get(i).getColumn() == 4) {
-						temp1 = i;
+						misplacedIndex = i;
 						break;
 					}
 				}
 			}
 
-			if (temp1 != -1) {
+			if (misplacedIndex != -1) {
 				for (int i = 0; i < empties.size(); i++) {
 					if (empties.get(i).getColumn() != 0
                             && empties.get(i).getColumn() != 4) {
-						Collections.swap(refillLetters, i, temp1);
+						Collections.swap(refillLetters, i, misplacedIndex);
 						break;
 					}
 				}
