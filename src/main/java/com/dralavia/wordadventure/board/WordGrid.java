@@ -347,8 +347,7 @@ public abstract class WordGrid extends Board {
 
 		for (int i = 0; i < empties.size(); i++) {
 			Position pos = empties.get(i);
-			Character temp2 = refillLetters.get(i);
-			tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(temp2);
+			tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(refillLetters.get(i));
 		}
 	}
 
