@@ -71,8 +71,8 @@ public class MultiLetterBoard extends BoardFiller {
     }
 
     @Override
-    protected void fillBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
-        super.fillBoard(freeCells, foundCells, word);
+    protected void fillBoard(ArrayList<Position> path, ArrayList<Position> empties, Word word) {
+        super.fillBoard(path, empties, word);
 
         Map<Character, Integer> lettersToReturn = new HashMap<>();
         // Counts each character of the word, e.g. "BOOK" gives B=1, O=2, K=1.
@@ -115,8 +115,8 @@ public class MultiLetterBoard extends BoardFiller {
             int freeCommonCells = 0;
             int freeOtherCells = 0;
 
-            // Found cells are split by the class of the letter they now hold.
-            for (Position p : foundCells) {
+            // Refilled cells are split by the class of the letter they now hold.
+            for (Position p : empties) {
                 if (isVowel(tileGrid[p.getRow()][p.getColumn()].getLetter())) {
                     freeCommonCells++;
                 } else {
@@ -135,12 +135,12 @@ public class MultiLetterBoard extends BoardFiller {
             }
 
             ArrayList<Character> boardLetters = new ArrayList<>();
-            for (Position p : foundCells) {
+            for (Position p : empties) {
                 boardLetters.add(tileGrid[p.getRow()][p.getColumn()].getLetter());
             }
 
             // Prefer a target with exactly one use. Its count is above 0 and below 2 here, and it
-            // is not in a found cell, so one more copy gives it two.
+            // is not in a refilled cell, so one more copy gives it two.
             Character letter = null;
             for (Character l : letters) {
                 if (letterUses.get(l) > 0 && !boardLetters.contains(l)) {
@@ -155,8 +155,8 @@ public class MultiLetterBoard extends BoardFiller {
             }
 
             if (letter != null) {
-                // Only the first found cell of the same class is replaced.
-                for (Position p : foundCells) {
+                // Only the first refilled cell of the same class is replaced.
+                for (Position p : empties) {
                     Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
                     if (isVowel(l) == isVowel(letter)) {
                         letterUses.put(letter, letterUses.get(letter) + 1);
@@ -167,7 +167,7 @@ public class MultiLetterBoard extends BoardFiller {
                 }
             } else {
                 // With no such target, two copies of the first target in a class that has at least
-                // two found cells are placed.
+                // two refilled cells are placed.
                 if (freeCommonCells >= 2 && commonLetters > 0) {
                     int chosenIndex = -1;
                     // commonLetters > 0 guarantees a match, so chosenIndex is never -1.
@@ -180,7 +180,7 @@ public class MultiLetterBoard extends BoardFiller {
 
                     letter = letters.get(chosenIndex);
                     int added = 0;
-                    for (Position p : foundCells) {
+                    for (Position p : empties) {
                         Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         if (isVowel(l)) {
                             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -203,7 +203,7 @@ public class MultiLetterBoard extends BoardFiller {
 
                     letter = letters.get(chosenIndex);
                     int added = 0;
-                    for (Position p : foundCells) {
+                    for (Position p : empties) {
                         Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         if (!isVowel(l)) {
                             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -216,7 +216,7 @@ public class MultiLetterBoard extends BoardFiller {
                         }
                     }
                 } else if (freeCommonCells > 0 && commonLetters > 0) {
-                    // Reached only with exactly one common found cell, since two or more took the
+                    // Reached only with exactly one common refilled cell, since two or more took the
                     // first branch. This loop therefore replaces one cell.
                     int chosenIndex = -1;
                     for (int i = 0; i < letters.size(); i++) {
@@ -227,7 +227,7 @@ public class MultiLetterBoard extends BoardFiller {
                     }
 
                     letter = letters.get(chosenIndex);
-                    for (Position p : foundCells) {
+                    for (Position p : empties) {
                         Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         if (isVowel(l)) {
                             letterUses.put(letter, letterUses.get(letter) + 1);
@@ -246,7 +246,7 @@ public class MultiLetterBoard extends BoardFiller {
                     }
 
                     letter = letters.get(chosenIndex);
-                    for (Position p : foundCells) {
+                    for (Position p : empties) {
                         Character l = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         if (!isVowel(l)) {
                             letterUses.put(letter, letterUses.get(letter) + 1);

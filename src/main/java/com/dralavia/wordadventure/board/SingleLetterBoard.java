@@ -61,10 +61,10 @@ public class SingleLetterBoard extends BoardFiller {
     }
 
     @Override
-    protected void fillBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
+    protected void fillBoard(ArrayList<Position> path, ArrayList<Position> empties, Word word) {
         int added = 0;
 
-        super.fillBoard(freeCells, foundCells, word);
+        super.fillBoard(path, empties, word);
 
         // make sure the target letter is still on the board
         int l = countOnBoard(letter);
@@ -79,7 +79,7 @@ public class SingleLetterBoard extends BoardFiller {
             if (targetIsBad) {
                 ArrayList<Position> preferred = new ArrayList<>();
                 int k = 0;
-                for (Position p : foundCells) {
+                for (Position p : empties) {
                     if (isBadLetter(tileGrid[p.getRow()][p.getColumn()].getLetter())) {
                         k++;
                         preferred.add(p);
@@ -112,9 +112,9 @@ public class SingleLetterBoard extends BoardFiller {
                         }
                     }
 
-                    Collections.shuffle(foundCells);
-                    for (int i = 0; added < m - k && i < foundCells.size(); i++) {
-                        Position p = foundCells.get(i);
+                    Collections.shuffle(empties);
+                    for (int i = 0; added < m - k && i < empties.size(); i++) {
+                        Position p = empties.get(i);
                         Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         // Cells already holding the target are skipped.
                         if (!l1.equals(letter)) {
@@ -122,7 +122,7 @@ public class SingleLetterBoard extends BoardFiller {
                                 tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                                 letterUses.put(l1, letterUses.get(l1) - 1);
                                 letterUses.put(letter, letterUses.get(letter) + 1);
-                                // no found cell is a bad letter, so the board gains a bad letter
+                                // no refilled cell is a bad letter, so the board gains a bad letter
                                 badLetterCount++;
                                 added++;
                             }
@@ -130,11 +130,11 @@ public class SingleLetterBoard extends BoardFiller {
                     }
                 }
             } else {
-                // If no found cell matches the target's vowel status, the target stays off the
+                // If no refilled cell matches the target's vowel status, the target stays off the
                 // board for now.
-                Collections.shuffle(foundCells);
-                for (int i = 0; added < m && i < foundCells.size(); i++) {
-                    Position p = foundCells.get(i);
+                Collections.shuffle(empties);
+                for (int i = 0; added < m && i < empties.size(); i++) {
+                    Position p = empties.get(i);
                     Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
                     if (targetIsVowel == LetterTables.VOWELS.contains(l1)) {
                         tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);

@@ -296,8 +296,8 @@ public class WordBoard extends BoardFiller {
     }
 
     @Override
-    protected void fillBoard(ArrayList<Position> freeCells, ArrayList<Position> foundCells, Word word) {
-        super.fillBoard(freeCells, foundCells, word);
+    protected void fillBoard(ArrayList<Position> path, ArrayList<Position> empties, Word word) {
+        super.fillBoard(path, empties, word);
 
         // Only a listed word found for the first time is recorded. Repeats and other words leave
         // foundWord unchanged.
