@@ -107,82 +107,82 @@ public class WordBoard extends BoardFiller {
         }
 
         // The words' first letters are split by class to be added as extra copies.
-        ArrayList<Character> ones = new ArrayList<>();
-        ArrayList<Character> twos = new ArrayList<>();
+        ArrayList<Character> vowelStarts = new ArrayList<>();
+        ArrayList<Character> consonantStarts = new ArrayList<>();
 
         int k = 0;
-        int m = 0;
+        int vowelStartCount = 0;
         for (String s : words) {
             final Character l = s.charAt(0);
             if (isVowel(l)) {
-                m++;
-                ones.add(l);
+                vowelStartCount++;
+                vowelStarts.add(l);
             } else {
                 k++;
-                twos.add(l);
+                consonantStarts.add(l);
             }
         }
 
-        // Common and other slots still empty, e.g. words using 4 common letters leave 6.
-        int missedOnes = 10 - vowelTileCount;
-        int missedTwos = 15 - consonantTileCount;
+        // Vowel and consonant slots still empty, e.g. words using 4 vowels leave 6.
+        int missingVowels = 10 - vowelTileCount;
+        int missingConsonants = 15 - consonantTileCount;
 
-        int addOne = 0;
-        int addTwo = 0;
+        int vowelsToAdd = 0;
+        int consonantsToAdd = 0;
 
         ArrayList<Character> newLetters = new ArrayList<>();
         Random random = new Random();
-        if (m > 0 && missedOnes > 0) {
-            if (m < missedOnes) {
-                // Picks a value from m to missedOnes inclusive: m = 2 and missedOnes = 6 give 2 to
-                // 6, later capped at 4.
-                addOne = m + random.nextInt(missedOnes - m + 1);
-            } else if (m == missedOnes) {
-                addOne = m;
+        if (vowelStartCount > 0 && missingVowels > 0) {
+            if (vowelStartCount < missingVowels) {
+                // Picks a value from vowelStartCount to missingVowels inclusive: vowelStartCount = 2
+                // and missingVowels = 6 give 2 to 6, later capped at 4.
+                vowelsToAdd = vowelStartCount + random.nextInt(missingVowels - vowelStartCount + 1);
+            } else if (vowelStartCount == missingVowels) {
+                vowelsToAdd = vowelStartCount;
             } else {
-                addOne = missedOnes;
+                vowelsToAdd = missingVowels;
             }
 
-            addOne = Math.min(addOne, 4);
+            vowelsToAdd = Math.min(vowelsToAdd, 4);
 
             int count = 0;
-            for (int j = 0; count < addOne; j++) {
-                // Cycles through the first letters, so with one first letter and addOne = 3 that
-                // letter is added three times.
-                Character letter = ones.get(j % ones.size());
+            for (int j = 0; count < vowelsToAdd; j++) {
+                // Cycles through the first letters, so with one first letter and vowelsToAdd = 3
+                // that letter is added three times.
+                Character letter = vowelStarts.get(j % vowelStarts.size());
                 newLetters.add(letter);
                 count++;
             }
         }
         Gdx.app.debug("findWords", "added vowels: " + newLetters);
 
-        if (k > 0 && missedTwos > 0) {
-            if (k < missedTwos) {
-                addTwo = k + random.nextInt(missedTwos - k + 1);
-            } else if (k == missedTwos) {
-                addTwo = k;
+        if (k > 0 && missingConsonants > 0) {
+            if (k < missingConsonants) {
+                consonantsToAdd = k + random.nextInt(missingConsonants - k + 1);
+            } else if (k == missingConsonants) {
+                consonantsToAdd = k;
             } else {
-                addTwo = missedTwos;
+                consonantsToAdd = missingConsonants;
             }
 
-            addTwo = Math.min(addTwo, 4);
+            consonantsToAdd = Math.min(consonantsToAdd, 4);
 
             int count = 0;
-            for (int j = 0; count < addTwo; j++) {
-                Character letter = twos.get(j % twos.size());
+            for (int j = 0; count < consonantsToAdd; j++) {
+                Character letter = consonantStarts.get(j % consonantStarts.size());
                 newLetters.add(letter);
                 count++;
             }
         }
-        // newLetters is shared, so this log also shows the common additions.
+        // newLetters is shared, so this log also shows the vowel additions.
         Gdx.app.debug("findWords", "added cosonants: " + newLetters);
 
-        // Starts from the tiles already counted, so common tiles reach 10 and others reach 15
-        // after these fills.
-        for (i = addOne + vowelTileCount; i < 10; i++) {
+        // Starts from the tiles already counted, so vowel tiles reach 10 and consonant tiles
+        // reach 15 after these fills.
+        for (i = vowelsToAdd + vowelTileCount; i < 10; i++) {
             addVowel(newLetters);
         }
-        for (i = addTwo + consonantTileCount; i < 15; i++) {
+        for (i = consonantsToAdd + consonantTileCount; i < 15; i++) {
             addConsonant(newLetters);
         }
 
