@@ -43,14 +43,14 @@ public class WordBoard extends BoardFiller {
      * This includes the one Random.nextInt throws when no cell is free.
      */
     private void placeWords() {
-        ArrayList<ArrayList<Position>> placedWords = new ArrayList<>();
+        ArrayList<ArrayList<Position>> placedPaths = new ArrayList<>();
         ArrayList<Integer> tryCount = new ArrayList<>();
         for (int i = 0; i < words.size(); i++) {
             tryCount.add(0);
         }
 
         // place each word on a free path, stepping back when a word does not fit
-        ArrayList<Position> word = null;
+        ArrayList<Position> path = null;
         int i = 0;
         while (i < words.size()) {
             final String w = words.get(i);
@@ -63,8 +63,8 @@ public class WordBoard extends BoardFiller {
                     }
 
                     if (i > 0) {
-                        freeCells.addAll(placedWords.get(i - 1));
-                        placedWords.remove(i - 1);
+                        freeCells.addAll(placedPaths.get(i - 1));
+                        placedPaths.remove(i - 1);
                         // i -= 2 plus the finally i++ nets one step back, so the previous word is
                         // placed again.
                         i -= 2;
@@ -72,18 +72,18 @@ public class WordBoard extends BoardFiller {
                         throw new RuntimeException("words length too long");
                     }
                 } else {
-                    word = randomWordPath(w.length());
-                    placedWords.add(word);
+                    path = randomWordPath(w.length());
+                    placedPaths.add(path);
                     tryCount.set(i, tryCount.get(i) + 1);
-                    freeCells.removeAll(word);
+                    freeCells.removeAll(path);
                 }
             } catch (RuntimeException e) {
                 // The first word has no earlier word to step back to: placement gives up.
                 if (i == 0)
                     throw e;
-                placedWords.remove(i - 1);
+                placedPaths.remove(i - 1);
                 i -= 2;
-                freeCells.addAll(word);
+                freeCells.addAll(path);
             } finally {
                 i++;
             }
@@ -92,8 +92,8 @@ public class WordBoard extends BoardFiller {
         // The j-th character goes to the j-th path cell, so each word reads along its path. The
         // counters are updated so the fills below see these tiles.
         for (i = 0; i < words.size(); i++) {
-            for (int j = 0; j < placedWords.get(i).size(); j++) {
-                Position p = placedWords.get(i).get(j);
+            for (int j = 0; j < placedPaths.get(i).size(); j++) {
+                Position p = placedPaths.get(i).get(j);
                 Character letter = words.get(i).charAt(j);
                 tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
                 letterUses.put(letter, letterUses.get(letter) + 1);
@@ -216,63 +216,63 @@ public class WordBoard extends BoardFiller {
      */
     private ArrayList<Position> randomWordPath(int length) {
         Random random = new Random();
-        ArrayList<Position> word = new ArrayList<>();
-        ArrayList<Position> wordPoints = new ArrayList<>();
+        ArrayList<Position> path = new ArrayList<>();
+        ArrayList<Position> nextCells = new ArrayList<>();
 
         int tryCount = 0;
         main:
         while (tryCount < 100) {
-            word.clear();
+            path.clear();
             int startIndex = random.nextInt(freeCells.size());
-            word.add(freeCells.get(startIndex));
+            path.add(freeCells.get(startIndex));
 
             for (int j = 1; j < length; j++) {
-                wordPoints.clear();
-                Position last = word.get(word.size() - 1);
+                nextCells.clear();
+                Position last = path.get(path.size() - 1);
                 // vertical and horizontal
                 if (last.getRow() > 0 && containsCell(freeCells, last.getRow() - 1, last.getColumn()) &&
-                        !containsCell(word, last.getRow() - 1, last.getColumn())) {
-                    wordPoints.add(new Position(last.getRow() - 1, last.getColumn()));
+                        !containsCell(path, last.getRow() - 1, last.getColumn())) {
+                    nextCells.add(new Position(last.getRow() - 1, last.getColumn()));
                 }
                 if (last.getRow() < 4 && containsCell(freeCells, last.getRow() + 1, last.getColumn()) &&
-                        !containsCell(word, last.getRow() + 1, last.getColumn())) {
-                    wordPoints.add(new Position(last.getRow() + 1, last.getColumn()));
+                        !containsCell(path, last.getRow() + 1, last.getColumn())) {
+                    nextCells.add(new Position(last.getRow() + 1, last.getColumn()));
                 }
                 if (last.getColumn() > 0 && containsCell(freeCells, last.getRow(), last.getColumn() - 1) &&
-                        !containsCell(word, last.getRow(), last.getColumn() - 1)) {
-                    wordPoints.add(new Position(last.getRow(), last.getColumn() - 1));
+                        !containsCell(path, last.getRow(), last.getColumn() - 1)) {
+                    nextCells.add(new Position(last.getRow(), last.getColumn() - 1));
                 }
                 if (last.getColumn() < 4 && containsCell(freeCells, last.getRow(), last.getColumn() + 1) &&
-                        !containsCell(word, last.getRow(), last.getColumn() + 1)) {
-                    wordPoints.add(new Position(last.getRow(), last.getColumn() + 1));
+                        !containsCell(path, last.getRow(), last.getColumn() + 1)) {
+                    nextCells.add(new Position(last.getRow(), last.getColumn() + 1));
                 }
                 // diagonal
                 if (last.getRow() > 0 && last.getColumn() > 0 && containsCell(freeCells, last.getRow() - 1, last.getColumn() - 1) &&
-                        !containsCell(word, last.getRow() - 1, last.getColumn() - 1)) {
-                    wordPoints.add(new Position(last.getRow() - 1, last.getColumn() - 1));
+                        !containsCell(path, last.getRow() - 1, last.getColumn() - 1)) {
+                    nextCells.add(new Position(last.getRow() - 1, last.getColumn() - 1));
                 }
                 if (last.getRow() > 0 && last.getColumn() < 4 && containsCell(freeCells, last.getRow() - 1, last.getColumn() + 1) &&
-                        !containsCell(word, last.getRow() - 1, last.getColumn() + 1)) {
-                    wordPoints.add(new Position(last.getRow() - 1, last.getColumn() + 1));
+                        !containsCell(path, last.getRow() - 1, last.getColumn() + 1)) {
+                    nextCells.add(new Position(last.getRow() - 1, last.getColumn() + 1));
                 }
                 if (last.getRow() < 4 && last.getColumn() > 0 && containsCell(freeCells, last.getRow() + 1, last.getColumn() - 1) &&
-                        !containsCell(word, last.getRow() + 1, last.getColumn() - 1)) {
-                    wordPoints.add(new Position(last.getRow() + 1, last.getColumn() - 1));
+                        !containsCell(path, last.getRow() + 1, last.getColumn() - 1)) {
+                    nextCells.add(new Position(last.getRow() + 1, last.getColumn() - 1));
                 }
                 if (last.getRow() < 4 && last.getColumn() < 4 && containsCell(freeCells, last.getRow() + 1, last.getColumn() + 1) &&
-                        !containsCell(word, last.getRow() + 1, last.getColumn() + 1)) {
-                    wordPoints.add(new Position(last.getRow() + 1, last.getColumn() + 1));
+                        !containsCell(path, last.getRow() + 1, last.getColumn() + 1)) {
+                    nextCells.add(new Position(last.getRow() + 1, last.getColumn() + 1));
                 }
-                if (wordPoints.isEmpty()) {
+                if (nextCells.isEmpty()) {
                     tryCount++;
                     continue main;
                 }
 
-                word.add(wordPoints.get(random.nextInt(wordPoints.size())));
+                path.add(nextCells.get(random.nextInt(nextCells.size())));
             }
 
-            if (word.size() == length) {
-                return word;
+            if (path.size() == length) {
+                return path;
             }
         }
 
