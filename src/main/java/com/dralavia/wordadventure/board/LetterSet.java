@@ -94,13 +94,13 @@ public class LetterSet extends BoardFiller {
     {
       // letterUses must hold an entry for every set letter, since a missing one fails when
       // unboxed.
-      boolean removeIt = true;
-      for (Character it : remainingCounts.keySet())
-         if (remainingCounts.get(it) > 0 && letterUses.get(it) > 0) {
-           removeIt = false;
+      boolean noSetLetterOnBoard = true;
+      for (Character c : remainingCounts.keySet())
+         if (remainingCounts.get(c) > 0 && letterUses.get(c) > 0) {
+           noSetLetterOnBoard = false;
            break;
          }
-      if (removeIt) {
+      if (noSetLetterOnBoard) {
         // Counts cover only free positions, because only those tiles are rewritten below.
         int vowelsCountOnBoard = 0;
         int consonantsCountOnBoard = 0;
