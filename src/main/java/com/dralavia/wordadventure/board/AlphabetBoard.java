@@ -61,14 +61,14 @@ public class AlphabetBoard extends BoardFiller {
 		if (unusedLetters.isEmpty())
 			return;
 		// Nothing to do while some unused letter is already on the board
-		boolean remainedLetterNeedPlace = false;
+		boolean unusedLetterOnBoard = false;
 		for(Character letter: unusedLetters){
 			if (letterUses.get(letter) > 0){
-				remainedLetterNeedPlace = true;
+				unusedLetterOnBoard = true;
 				break;
 			}
 		}
-		if (remainedLetterNeedPlace)
+		if (unusedLetterOnBoard)
 			return;
 		
 		// Only refilled cells are counted, not the whole board; a bad letter counts both as a
@@ -243,9 +243,9 @@ public class AlphabetBoard extends BoardFiller {
 						Gdx.app.debug("AlphabetChallenge", "5");
 						Position pos = cellsToReplace.get(i);
 						if(isVowel(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
-							Character L = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
+							Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 							tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
-							this.letterUses.put(L, this.letterUses.get(L) - 1);
+							this.letterUses.put(oldLetter, this.letterUses.get(oldLetter) - 1);
 							this.letterUses.put(letter, this.letterUses.get(letter) + 1);
 							replacedVowelsCount++;
 							i++;
@@ -262,14 +262,14 @@ public class AlphabetBoard extends BoardFiller {
 						Gdx.app.debug("AlphabetChallenge", "6");
 						Position pos = cellsToReplace.get(i);
 						if(!isVowel(tileGrid[pos.getRow()][pos.getColumn()].getLetter())){
-							Character L = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
+							Character oldLetter = tileGrid[pos.getRow()][pos.getColumn()].getLetter();
 							tileGrid[pos.getRow()][pos.getColumn()] = tiles.get(letter);
-							this.letterUses.put(L, this.letterUses.get(L) - 1);
+							this.letterUses.put(oldLetter, this.letterUses.get(oldLetter) - 1);
 							this.letterUses.put(letter, this.letterUses.get(letter) + 1);
 							replacedConsonantsCount++;
 							// badLetterCount goes down when a bad letter is overwritten and up
 							// when one is placed.
-							if(isBadLetter(L))
+							if(isBadLetter(oldLetter))
 								badLetterCount--;
 							if(isBadLetter(letter)){
 								badLetterCount++;
