@@ -27,7 +27,7 @@ public class AlphabetBoard extends BoardFiller {
 	
 	public AlphabetBoard() {
 		super(new Random());
-		for (int i = (int)'a'; i <= (int)'z'; i++)
+		for (int i = 'a'; i <= 'z'; i++)
 			unusedLetters.add((char)i);
 		allLetters = new TreeSet<Character>(unusedLetters);
 	}
