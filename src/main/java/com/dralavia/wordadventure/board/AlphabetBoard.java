@@ -85,9 +85,6 @@ public class AlphabetBoard extends BoardFiller {
 			}
 		}
 		
-		if ((3 - badLetterCount) + badLettersOnBoard > consonantsOnBoard){
-		}
-		
 		// The same split applied to unused letters: a bad letter counts both as a consonant and as
 		// a bad letter.
 		int vowelsRemaining = 0, consonantsRemaining = 0, badLettersRemaining = 0;
