@@ -74,14 +74,14 @@ public class MultiLetterBoard extends BoardFiller {
     protected void fillBoard(ArrayList<Position> path, ArrayList<Position> empties, Word word) {
         super.fillBoard(path, empties, word);
 
-        Map<Character, Integer> lettersToReturn = new HashMap<>();
+        Map<Character, Integer> wordLetterCounts = new HashMap<>();
         // Counts each character of the word, e.g. "BOOK" gives B=1, O=2, K=1.
         for (int i = 0; i < word.getText().length(); i++) {
             Character letter = word.getText().charAt(i);
-            if (lettersToReturn.containsKey(letter)) {
-                lettersToReturn.put(letter, lettersToReturn.get(letter) + 1);
+            if (wordLetterCounts.containsKey(letter)) {
+                wordLetterCounts.put(letter, wordLetterCounts.get(letter) + 1);
             } else {
-                lettersToReturn.put(letter, 1);
+                wordLetterCounts.put(letter, 1);
             }
         }
 
@@ -89,12 +89,12 @@ public class MultiLetterBoard extends BoardFiller {
         Iterator<Character> iterator = letters.iterator();
         while (iterator.hasNext()) {
             Character l = iterator.next();
-            if (lettersToReturn.containsKey(l)) {
-                if (lettersToReturn.get(l) >= 2) {
+            if (wordLetterCounts.containsKey(l)) {
+                if (wordLetterCounts.get(l) >= 2) {
                     iterator.remove();
                     // Each removal consumes two uses, so a letter listed twice needs four in one
                     // word to drop both entries.
-                    lettersToReturn.put(l, lettersToReturn.get(l) - 2);
+                    wordLetterCounts.put(l, wordLetterCounts.get(l) - 2);
                 }
             }
         }
