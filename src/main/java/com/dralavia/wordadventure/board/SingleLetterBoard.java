@@ -67,10 +67,10 @@ public class SingleLetterBoard extends BoardFiller {
         super.fillBoard(path, empties, word);
 
         // make sure the target letter is still on the board
-        int l = countOnBoard(letter);
-        if (l < 1) {
-            // l is 0 here, so m is 1.
-            int m = 1 - l;
+        int onBoardCount = countOnBoard(letter);
+        if (onBoardCount < 1) {
+            // onBoardCount is 0 here, so neededCount is 1.
+            int neededCount = 1 - onBoardCount;
             boolean targetIsBad = isBadLetter(letter);
             boolean targetIsVowel = LetterTables.VOWELS.contains(letter);
 
@@ -78,49 +78,49 @@ public class SingleLetterBoard extends BoardFiller {
             // unchanged, so badLetterCount needs no update.
             if (targetIsBad) {
                 ArrayList<Position> preferred = new ArrayList<>();
-                int k = 0;
+                int badCellCount = 0;
                 for (Position p : empties) {
                     if (isBadLetter(tileGrid[p.getRow()][p.getColumn()].getLetter())) {
-                        k++;
+                        badCellCount++;
                         preferred.add(p);
                     }
                 }
 
-                if (k >= m) {
+                if (badCellCount >= neededCount) {
                     Collections.shuffle(preferred);
                     for (Position p : preferred) {
-                        Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
+                        Character oldLetter = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         // Only a cell of matching class is replaced, and one use moves from the
                         // old letter to the target.
-                        if (targetIsVowel == isVowel(l1)) {
+                        if (targetIsVowel == isVowel(oldLetter)) {
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
-                            letterUses.put(l1, letterUses.get(l1) - 1);
+                            letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
                             letterUses.put(letter, letterUses.get(letter) + 1);
                             added++;
                         }
-                        if (added == m) {
+                        if (added == neededCount) {
                             break;
                         }
                     }
                 } else {
                     for (Position p : preferred) {
-                        Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                        if (targetIsVowel == isVowel(l1)) {
+                        Character oldLetter = tileGrid[p.getRow()][p.getColumn()].getLetter();
+                        if (targetIsVowel == isVowel(oldLetter)) {
                             tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
-                            letterUses.put(l1, letterUses.get(l1) - 1);
+                            letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
                             letterUses.put(letter, letterUses.get(letter) + 1);
                         }
                     }
 
                     Collections.shuffle(empties);
-                    for (int i = 0; added < m - k && i < empties.size(); i++) {
+                    for (int i = 0; added < neededCount - badCellCount && i < empties.size(); i++) {
                         Position p = empties.get(i);
-                        Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
+                        Character oldLetter = tileGrid[p.getRow()][p.getColumn()].getLetter();
                         // Cells already holding the target are skipped.
-                        if (!l1.equals(letter)) {
-                            if (targetIsVowel == LetterTables.VOWELS.contains(l1)) {
+                        if (!oldLetter.equals(letter)) {
+                            if (targetIsVowel == LetterTables.VOWELS.contains(oldLetter)) {
                                 tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
-                                letterUses.put(l1, letterUses.get(l1) - 1);
+                                letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
                                 letterUses.put(letter, letterUses.get(letter) + 1);
                                 // no refilled cell is a bad letter, so the board gains a bad letter
                                 badLetterCount++;
@@ -133,14 +133,14 @@ public class SingleLetterBoard extends BoardFiller {
                 // If no refilled cell matches the target's vowel status, the target stays off the
                 // board for now.
                 Collections.shuffle(empties);
-                for (int i = 0; added < m && i < empties.size(); i++) {
+                for (int i = 0; added < neededCount && i < empties.size(); i++) {
                     Position p = empties.get(i);
-                    Character l1 = tileGrid[p.getRow()][p.getColumn()].getLetter();
-                    if (targetIsVowel == LetterTables.VOWELS.contains(l1)) {
+                    Character oldLetter = tileGrid[p.getRow()][p.getColumn()].getLetter();
+                    if (targetIsVowel == LetterTables.VOWELS.contains(oldLetter)) {
                         tileGrid[p.getRow()][p.getColumn()] = tiles.get(letter);
-                        letterUses.put(l1, letterUses.get(l1) - 1);
+                        letterUses.put(oldLetter, letterUses.get(oldLetter) - 1);
                         letterUses.put(letter, letterUses.get(letter) + 1);
-                        if (isBadLetter(l1))
+                        if (isBadLetter(oldLetter))
                             badLetterCount--;
                         added++;
                     }
