@@ -18,7 +18,7 @@ public class ChallengeLoader {
 	 * Created on the first getInstance call and reused afterwards.
 	 */
 	private static ChallengeLoader instance;
-	private ChallengeHolder challenge;
+	private ChallengeHolder challengeHolder;
 
 	public static ChallengeLoader getInstance() {
 		if (instance == null) {
@@ -39,7 +39,7 @@ public class ChallengeLoader {
 	public ChallengeHolder loadChallenge(int levelId) {
 
 		BufferedReader reader = null;
-		Challenge holder = null;
+		Challenge challenge = null;
 		try {
 			// Level 7, for example, reads "challenges_descriptions/7.txt" from internal assets.
 			String file = "challenges_descriptions/" + levelId + ".txt";
@@ -47,29 +47,29 @@ public class ChallengeLoader {
 			reader = new BufferedReader(new InputStreamReader(Gdx.files.internal(file).read()));
 			String line = "";
 			line = reader.readLine();
-			challenge = new ChallengeHolder();
+			challengeHolder = new ChallengeHolder();
 			// valueOf throws IllegalArgumentException for an unknown type name; that exception is
 			// not caught here.
-			holder = ChallengeType.valueOf(line).createModel();
+			challenge = ChallengeType.valueOf(line).createModel();
 
 			//Set the type of the challenge
-			holder.setType(ChallengeType.valueOf(line));
+			challenge.setType(ChallengeType.valueOf(line));
 
 			//Load the words length rules
 			line = reader.readLine();
-			holder.setLengthRule(line);
+			challenge.setLengthRule(line);
 
 			//Load the specific props of the challenge
-			holder.load(reader);
+			challenge.load(reader);
 
-			holder.appendLengthRule();
+			challenge.appendLengthRule();
 
 			// read score table
 			line = reader.readLine();
 			if (line.equals("STARS_CUSTOM_OPTIONS"))
-				holder.loadScoreTable(reader);
+				challenge.loadScoreTable(reader);
 			else
-				holder.loadOptions();
+				challenge.loadOptions();
 
 			reader.close();
 		} catch (IOException ex) {
@@ -81,8 +81,8 @@ public class ChallengeLoader {
 			}
 			ex.printStackTrace();
 		}
-		challenge.setChallenge(holder);
-		return this.challenge;
+		challengeHolder.setChallenge(challenge);
+		return this.challengeHolder;
 	}
 
 }
