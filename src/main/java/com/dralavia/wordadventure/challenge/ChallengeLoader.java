@@ -45,8 +45,7 @@ public class ChallengeLoader {
 			String file = "challenges_descriptions/" + levelId + ".txt";
 
 			reader = new BufferedReader(new InputStreamReader(Gdx.files.internal(file).read()));
-			String line = "";
-			line = reader.readLine();
+			String line = reader.readLine();
 			challengeHolder = new ChallengeHolder();
 			// valueOf throws IllegalArgumentException for an unknown type name; that exception is
 			// not caught here.
