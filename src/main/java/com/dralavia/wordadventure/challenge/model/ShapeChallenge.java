@@ -17,19 +17,19 @@ import java.util.Set;
  * been matched.
  */
 public class ShapeChallenge extends Challenge {
-    private RandomLetterSet objective;
+    private RandomLetterSet board;
     private ArrayList<PuzzleGrid> shapes;
-    private Set<Integer> passedChallenges;
+    private Set<Integer> passedShapes;
     private int lastPassed;
 
     @Override
     public BoardFiller getModel() {
-        return objective;
+        return board;
     }
 
     @Override
     public boolean isComplete() {
-        return passedChallenges.size() == shapes.size();
+        return passedShapes.size() == shapes.size();
     }
 
     @Override
@@ -58,56 +58,56 @@ public class ShapeChallenge extends Challenge {
 
         // A square grid sized by the larger span. Cells spanning 3 columns and 2 rows give a 3x3
         // grid, indexed [column][row].
-        char[][] user = new char[Math.max(maxColumn - minColumn + 1, maxRow - minRow + 1)]
+        char[][] selectionGrid = new char[Math.max(maxColumn - minColumn + 1, maxRow - minRow + 1)]
                 [Math.max(maxColumn - minColumn + 1, maxRow - minRow + 1)];
 
-        for (int i = 0; i < user.length; i++) {
-            for (int j = 0; j < user.length; j++) {
+        for (int i = 0; i < selectionGrid.length; i++) {
+            for (int j = 0; j < selectionGrid.length; j++) {
                 // '0' marks positions that were not selected.
-                user[i][j] = '0';
+                selectionGrid[i][j] = '0';
             }
         }
 
         // Number the selected cells '1', '2', ... in selection order
         for (int i = 1, j = 0; j < cells.size(); j++) {
             // A tenth selected cell gets ':', the character after '9'.
-            user[cells.get(j).getColumn() - minColumn][cells.get(j).getRow() - minRow] = (char) ('0' + i++);
+            selectionGrid[cells.get(j).getColumn() - minColumn][cells.get(j).getRow() - minRow] = (char) ('0' + i++);
         }
 
-        PuzzleGrid myShape = new PuzzleGrid(user);
+        PuzzleGrid myShape = new PuzzleGrid(selectionGrid);
 
         // Passed shapes are skipped, so each shape can be matched at most once.
         for (int i = 0; i < shapes.size(); i++) {
-            if (passedChallenges.contains(i)) {
+            if (passedShapes.contains(i)) {
                 continue;
             }
 
-            // The user grid holds path-order digits, and matching depends on PuzzleGrid.equals.
+            // The selection grid holds path-order digits, and matching depends on PuzzleGrid.equals.
             if (myShape.equals(shapes.get(i))) {
-                ArrayList<Character> lttrs = new ArrayList<Character>();
+                ArrayList<Character> shapeLetters = new ArrayList<Character>();
 
                 for (GraphicCell cell : cells) {
-                    // Reads the shape's characters at the same offsets as the user grid, in
+                    // Reads the shape's characters at the same offsets as the selection grid, in
                     // selection order.
-                    lttrs.add(shapes.get(i).getGrid()[cell.getColumn() - minColumn][cell.getRow() - minRow]);
+                    shapeLetters.add(shapes.get(i).getGrid()[cell.getColumn() - minColumn][cell.getRow() - minRow]);
                 }
 
-                PuzzleGrid pg = new PuzzleGrid(shapes.get(i).getGrid(), lttrs);
+                PuzzleGrid filledShape = new PuzzleGrid(shapes.get(i).getGrid(), shapeLetters);
 
-                passedChallenges.add(i);
+                passedShapes.add(i);
                 lastPassed = i;
                 words.add(str);
                 // Replaces the matched shape with a copy built from those characters, so getShapes
                 // shows the filled shape.
-                shapes.set(i, pg);
+                shapes.set(i, filledShape);
 
-                Gdx.app.log("shapesChallenge", "passed challenges: " + passedChallenges);
+                Gdx.app.log("shapesChallenge", "passed challenges: " + passedShapes);
 
                 return result;
             }
         }
 
-        Gdx.app.log("shapesChallenge", "passed challenges: " + passedChallenges);
+        Gdx.app.log("shapesChallenge", "passed challenges: " + passedShapes);
         result = false;
 
         return result;
@@ -120,14 +120,14 @@ public class ShapeChallenge extends Challenge {
         int size = Integer.parseInt(reader.readLine());
         shapes = new ArrayList<PuzzleGrid>(size);
         // A fresh set is created on each load, so loading again clears progress.
-        passedChallenges = new HashSet<Integer>();
+        passedShapes = new HashSet<Integer>();
         for (int i = 0; i < size; i++) {
             shapes.add(PuzzleGrid.parse(reader));
         }
 
         seconds = Integer.parseInt(reader.readLine());
 
-        objective = new RandomLetterSet();
+        board = new RandomLetterSet();
 
         description = "Make words and fill the following shapes in " + seconds + " seconds";
 
