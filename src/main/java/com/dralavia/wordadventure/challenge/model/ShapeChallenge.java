@@ -34,7 +34,6 @@ public class ShapeChallenge extends Challenge {
 
     @Override
     public boolean checkWord(String str) {
-        boolean result = true;
         // A value of -1 means no shape was matched by this word.
         lastPassed = -1;
 
@@ -103,14 +102,12 @@ public class ShapeChallenge extends Challenge {
 
                 Gdx.app.log("shapesChallenge", "passed challenges: " + passedShapes);
 
-                return result;
+                return true;
             }
         }
 
         Gdx.app.log("shapesChallenge", "passed challenges: " + passedShapes);
-        result = false;
-
-        return result;
+        return false;
     }
 
 
