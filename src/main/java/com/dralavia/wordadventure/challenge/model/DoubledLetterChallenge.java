@@ -32,7 +32,7 @@ public class DoubledLetterChallenge extends Challenge
 	{
 		// Holds only the letters consumed by the latest word, not a running total.
 		usedLetters.clear();
-		boolean check = false;
+		boolean accepted = false;
 		
 		for (int i = 0; i < letters.size(); i++)
 		{
@@ -40,17 +40,17 @@ public class DoubledLetterChallenge extends Challenge
 			// once.
 			if (!usedLetters.contains(letters.get(i)))
 			{
-				int compare = 0;
+				int occurrences = 0;
 				for (int j = 0; j < word.length(); j++)
 					if (letters.get(i) == word.charAt(j))
-						compare++;
+						occurrences++;
 				
 				// One copy is consumed per pair of occurrences: 2 or 3 occurrences consume one
 				// copy, 4 consume two.
-				for (int j = compare / 2; j != 0; j--)
+				for (int j = occurrences / 2; j != 0; j--)
 				{
 					usedLetters.add(letters.get(i));
-					check = true;
+					accepted = true;
 				}
 			}
 		}
@@ -60,10 +60,10 @@ public class DoubledLetterChallenge extends Challenge
 			letters.remove(usedLetters.get(i));
 		
 		// records the word if it used a letter twice
-		if (check)
+		if (accepted)
 			words.add(word);
 		
-		return check;
+		return accepted;
 	}
 	
 	public ArrayList<Character> getLetters()

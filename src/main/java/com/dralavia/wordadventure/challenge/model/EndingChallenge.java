@@ -30,7 +30,7 @@ public class EndingChallenge extends Challenge
 	@Override
 	public boolean checkWord(String word)
 	{
-		boolean test = false;
+		boolean accepted = false;
 		// Matching is case-sensitive and has no duplicate check, so repeating a word counts it
 		// again.
 		if (word.endsWith(endingSuffix))
@@ -38,10 +38,10 @@ public class EndingChallenge extends Challenge
 			foundWords++;
 			words.add(word);
 			lastWord = word;
-			test = true;
+			accepted = true;
 		}
 		
-		return test;
+		return accepted;
 	}
 	
 	public String getEnding()
