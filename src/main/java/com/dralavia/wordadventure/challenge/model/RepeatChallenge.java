@@ -88,8 +88,7 @@ public class RepeatChallenge extends Challenge {
         lastWord = str;
 
         for (Map.Entry<String, WordCounter> entry : counts.entrySet()) {
-            String line = entry.getKey() + " -> " + entry.getValue().count;
-            Gdx.app.debug("CHA_CHA", line);
+            Gdx.app.debug("CHA_CHA", entry.getKey() + " -> " + entry.getValue().count);
         }
         Gdx.app.debug("CHA_CHA", "mMaxGainedCount = " + maxCount);
         Gdx.app.debug("CHA_CHA", "-----------------");
